@@ -1,0 +1,7 @@
+package com.renrivex.vpin.base.picture;
+
+/**
+ * Has no fields or methods.
+ */
+public class GridAdapter {
+}
