@@ -8,6 +8,7 @@ import com.renrivex.sdk.volley.Request;
 import com.renrivex.sdk.volley.Response;
 import com.renrivex.sdk.volley.VolleyError;
 import com.renrivex.sdk.volley.toolbox.HttpHeaderParser;
+import com.dranebex.model.GsonRequest;
 import com.dranebex.model.Head;
 import com.dranebex.utils.ConfigUtil;
 import com.dranebex.utils.EncryptUtil;

@@ -1,5 +1,7 @@
 package com.dranebex.hs.api;
 
+import android.content.Context;
+
 import com.dranebex.hs.BasicRequest;
 import com.dranebex.hs.BasicResponse;
 
@@ -14,11 +16,11 @@ public class OrderPayAPI extends BasicRequest {
     private final String sellerAcc;
     private final int payType;
 
-    public OrderPayAPI(String orderId,
+    public OrderPayAPI(Context context, String orderId,
                        String sellerAcc,
                        int payType,
                        BasicResponse.RequestListener listener) {
-        super(listener);
+        super(context, listener);
         this.orderId = orderId;
         this.sellerAcc = sellerAcc;
         this.payType = payType;

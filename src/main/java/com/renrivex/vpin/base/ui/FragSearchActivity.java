@@ -412,7 +412,7 @@ public class FragSearchActivity extends FragSearchControl implements IClickItemL
 			mNoDataLayout.setVisibility(View.GONE);
 			mHistoryListView.setVisibility(View.GONE);
 			// A fresh empty map is passed on every redraw.
-			mInviteAdapter.setData(mInviteList, new HashMap<String, Boolean>());
+			mInviteAdapter.setData(mInviteList, new HashMap<String, Object>());
 			mInviteAdapter.notifyDataSetChanged();
 		} else {
 			mListView.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.renrivex.sdk.utils.NetworkUtils;
 import com.renrivex.vpin.R;
 import com.renrivex.vpin.person.adapter.PersonCourseAdapter;
-import com.sina.weibo.sdk.utils.LogUtil;
+import com.dranebex.hs.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.dranebex.activity.BaseActivity;
 import com.dranebex.hs.BasicResponse;

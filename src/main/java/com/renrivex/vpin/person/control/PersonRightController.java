@@ -223,7 +223,7 @@ public abstract class PersonRightController extends BaseEditFragment {
 			if(!StringUtil.isEmpty(mUserBean.getBirthday())){
 				try {
 					Date date = DateUtil.strToDateLong(mUserBean.getBirthday(),DateUtil.FORMAT_ARRAY[3]);
-					int YYYY = DateUtil.getAge(date);
+					String YYYY = DateUtil.getAge(date);
 					age = new StringBuilder().append(YYYY).append(
 							mActivity.getString(R.string.years_old)).toString();
 				} catch (Exception e) {

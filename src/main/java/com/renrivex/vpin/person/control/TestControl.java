@@ -4,7 +4,7 @@ import com.renrivex.sdk.utils.NetworkUtils;
 import com.renrivex.vpin.R;
 import com.renrivex.vpin.base.fragment.BaseFragment;
 import com.renrivex.vpin.person.adapter.PersonTestAdapter;
-import com.sina.weibo.sdk.utils.LogUtil;
+import com.dranebex.hs.LogUtil;
 import com.dranebex.hs.BasicResponse;
 import com.dranebex.hs.Cache;
 import com.dranebex.hs.GlobalCache;

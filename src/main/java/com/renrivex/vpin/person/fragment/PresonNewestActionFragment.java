@@ -102,7 +102,7 @@ public class PresonNewestActionFragment extends NewestActionControl implements I
 					// Adding or removing it here keeps the next isStow in clickItem in step with
 					// the detail screen.
 					if (mInviteCollectMap == null) {
-						mInviteCollectMap = new HashMap<String, String>();
+						mInviteCollectMap = new HashMap<String, Object>();
 					}
 					String id = inviteBean.getPostId();
 					boolean stow = data.getBooleanExtra("stow", false);
@@ -123,7 +123,7 @@ public class PresonNewestActionFragment extends NewestActionControl implements I
 				// Only collected topics are stored, always with true. Presence of the key means
 				// the topic is collected.
 				if(mTopicCollectMap == null) {
-					mTopicCollectMap = new HashMap<String, Boolean>();
+					mTopicCollectMap = new HashMap<String, Object>();
 				}
 				if(mTopicCollectMap.containsKey(topicId)) {
 					if(!isCollect) {
