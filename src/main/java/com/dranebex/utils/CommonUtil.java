@@ -2,6 +2,8 @@ package com.dranebex.utils;
 
 import android.os.AsyncTask;
 
+import com.renrivex.vpin.base.ui.BaseApplication;
+
 /**
  * 通用工具类
  */
@@ -10,7 +12,7 @@ public class CommonUtil {
 	/**
 	 * 本地字典数据库（mydatabase.db）所在目录：应用的databases目录
 	 */
-	public static String DATABASE_PATH = PreferenceUtil.DATA_URL + "com.renrivex.vpin" + "/databases";
+	public static final String DATABASE_PATH = BaseApplication.getInst().getApplicationInfo().dataDir + "/databases";
 
 	/**
 	 * 任务是否正在执行（未创建的任务视为未执行）

@@ -61,6 +61,10 @@ public class RequestQueue {
 			});
 		} catch (IOException e) {
 			postError(request, new VolleyError(e));
+		} catch (RuntimeException e) {
+			// a request that fails to build or parse still ends, with an error
+			e.printStackTrace();
+			postError(request, new VolleyError(e));
 		}
 	}
 

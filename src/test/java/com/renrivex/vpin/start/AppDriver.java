@@ -1,0 +1,481 @@
+package com.renrivex.vpin.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import com.renrivex.vpin.base.ui.BaseApplication;
+
+/**
+ * Does the host's part of Android for the app under Robolectric: opens the launcher activity, follows each
+ * activity the app starts (and each result it returns) as Android would, applies a user's actions (tap a view
+ * by its id name, type text, pick a list row, press back, wait) and shows the foreground screen.
+ */
+public class AppDriver {
+
+	/** One activity on the back stack, with the request code it was started for (-1: none). */
+	private static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Entry> stack = new ArrayList<Entry>();
+	private final List<String> external = new ArrayList<String>();
+	private final AtomicInteger running = new AtomicInteger();
+	private final ExecutorService pool = Executors.newCachedThreadPool();
+	private Toast lastToast;
+
+	public AppDriver() {
+		// AsyncTasks run on real threads; counting them tells when the app has settled.
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			running.incrementAndGet();
+			pool.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Opens the manifest's launcher activity, as a tap on the app's icon does. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		open(intent, -1);
+		settle();
+		return top();
+	}
+
+	/** Finishes every activity and opens the launcher again; stored data stays, as in a new process. */
+	public Activity restart() {
+		while (!stack.isEmpty()) {
+			Entry e = stack.remove(stack.size() - 1);
+			if (!e.controller.get().isFinishing()) {
+				e.controller.get().finish();
+			}
+			e.controller.pause().stop().destroy();
+		}
+		settle();
+		return launch();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** Intents the app sent outside itself (browser, dialer, camera ...), as text. */
+	public List<String> externalIntents() {
+		return external;
+	}
+
+	/** Taps the view with this id name: a button, an image, a ViewPager's current page. */
+	public void tap(String idName) {
+		View v = find(idName);
+		if (v instanceof ViewPager) {
+			v = currentPage((ViewPager) v);
+		}
+		v.performClick();
+		settle();
+	}
+
+	/** Taps the first shown view whose text is this text (a dialog's button, a menu line ...). */
+	public void tapText(String text) {
+		View v = findText(roots(), text);
+		if (v == null) {
+			throw new IllegalArgumentException("no view shows the text \"" + text + "\"\n" + screen());
+		}
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
+		settle();
+	}
+
+	public void type(String idName, String text) {
+		((EditText) find(idName)).setText(text);
+		settle();
+	}
+
+	/** Picks the row'th data row (0 = the first under any header rows) of a list or grid. */
+	public void pick(String idName, int row) {
+		AdapterView<?> list = (AdapterView<?>) find(idName);
+		int position = row + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+		View item = list.getAdapter().getView(position, null, list);
+		list.performItemClick(item, position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** Picks a child row of an expandable list. */
+	public void pick(String idName, int group, int child) {
+		ExpandableListView list = (ExpandableListView) find(idName);
+		list.expandGroup(group);
+		int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		View item = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+		list.performItemClick(item, position, list.getExpandableListAdapter().getChildId(group, child));
+		settle();
+	}
+
+	/** Moves a ViewPager to its next page, as a swipe does. */
+	public void swipe(String idName) {
+		ViewPager pager = (ViewPager) find(idName);
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		settle();
+	}
+
+	/** The back key: closes a shown popup or dialog first, else goes to the foreground activity. */
+	public void back() {
+		PopupWindow popup = popup();
+		Dialog dialog = dialog();
+		if (popup != null) {
+			popup.dismiss();
+		} else if (dialog != null) {
+			dialog.onBackPressed();
+		} else {
+			Activity a = top();
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		settle();
+	}
+
+	/** Lets time pass (delayed messages such as the splash's run). */
+	public void waitSeconds(double seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+		settle();
+	}
+
+	/** The latest toast's text shown since the last call, or null. */
+	public String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null || t == lastToast) {
+			return null;
+		}
+		lastToast = t;
+		String text = ShadowToast.getTextOfLatestToast();
+		if ((text == null || text.isEmpty()) && t.getView() != null) {
+			StringBuilder sb = new StringBuilder();
+			texts(t.getView(), sb, "");
+			text = sb.toString().trim();
+		}
+		return text;
+	}
+
+	/** The foreground activity and the texts of its shown views. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		sb.append("== ").append(a == null ? "(no activity)" : a.getClass().getSimpleName()).append('\n');
+		for (View root : roots()) {
+			texts(root, sb, "  ");
+		}
+		return sb.toString();
+	}
+
+	/** Runs the main looper and the app's background work until nothing moves, following started activities. */
+	public void settle() {
+		long end = System.currentTimeMillis() + 30000;
+		int quiet = 0;
+		while (quiet < 4 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean moved = follow();
+			boolean busy = running.get() > 0 || backgroundBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = moved || busy ? 0 : quiet + 1;
+			sleep(busy ? 5 : 15);
+		}
+	}
+
+	private boolean backgroundBusy() {
+		ExecutorService e = BaseApplication.getInst().getExecutor();
+		if (e instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) e).getActiveCount() > 0) {
+			return true;
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("volley-network") && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Opens the activities the app started and closes the finished ones, delivering their results. */
+	private boolean follow() {
+		boolean moved = false;
+		ShadowActivity.IntentForResult next;
+		while ((next = nextStarted()) != null) {
+			moved = true;
+			open(next.intent, next.requestCode);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry e = stack.get(i);
+			Activity a = e.controller.get();
+			if (!a.isFinishing()) {
+				continue;
+			}
+			moved = true;
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			e.controller.pause().stop().destroy();
+			if (wasTop && !stack.isEmpty()) {
+				Entry below = stack.get(stack.size() - 1);
+				below.controller.restart();
+				if (e.requestCode >= 0) {
+					ShadowActivity sa = shadowOf(a);
+					shadowOf(below.controller.get()).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
+				}
+				below.controller.resume();
+			}
+		}
+		return moved;
+	}
+
+	private ShadowActivity.IntentForResult nextStarted() {
+		Activity a = top();
+		if (a != null) {
+			return shadowOf(a).getNextStartedActivityForResult();
+		}
+		Intent i = shadowOf(app).getNextStartedActivity();
+		return i == null ? null : new ShadowActivity.IntentForResult(i, -1, null);
+	}
+
+	private void open(Intent intent, int requestCode) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null) {
+			ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+			if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
+				external.add(intent.toString());
+				System.out.println("-> outside the app: " + intent);
+				return;
+			}
+			cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+			intent = new Intent(intent).setComponent(cn);
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("the app starts a missing activity: " + cn.getClassName(), e);
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).controller.pause();
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(new Entry(c, requestCode));
+		c.create().start().postCreate(null).resume().visible();
+		if (stack.size() > 1) {
+			Entry below = stack.get(stack.size() - 2);
+			if (!below.controller.get().isFinishing()) {
+				below.controller.stop();
+			}
+		}
+	}
+
+	private View find(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) {
+			throw new IllegalArgumentException("no id named " + idName);
+		}
+		for (View root : roots()) {
+			View v = findShown(root, id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no shown view " + idName + "\n" + screen());
+	}
+
+	private static View findShown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = findShown(g.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View findText(List<View> roots, String text) {
+		for (View root : roots) {
+			View v = findText(root, text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = findText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The windows a user sees, the front one first: a popup, a dialog, the foreground activity. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		PopupWindow popup = popup();
+		if (popup != null && popup.getContentView() != null) {
+			roots.add(popup.getContentView());
+		}
+		Dialog dialog = dialog();
+		if (dialog != null && dialog.getWindow() != null) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		Activity a = top();
+		if (a != null && a.getWindow() != null) {
+			roots.add(a.getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	private PopupWindow popup() {
+		PopupWindow p = shadowOf(app).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	private static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	private View currentPage(ViewPager pager) {
+		try {
+			Field items = ViewPager.class.getDeclaredField("mItems");
+			items.setAccessible(true);
+			for (Object info : (List<?>) items.get(pager)) {
+				Field position = info.getClass().getDeclaredField("position");
+				Field object = info.getClass().getDeclaredField("object");
+				position.setAccessible(true);
+				object.setAccessible(true);
+				if (position.getInt(info) == pager.getCurrentItem() && object.get(info) instanceof View) {
+					return (View) object.get(info);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		throw new IllegalStateException("the pager shows no page");
+	}
+
+	private void texts(View v, StringBuilder sb, String indent) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String name = v.getId() > 0 ? idName(v.getId()) : null;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String text = t.getText().toString();
+			String hint = t.getHint() == null ? "" : t.getHint().toString();
+			if (!text.isEmpty() || v instanceof EditText) {
+				sb.append(indent).append(name == null ? "" : name + ": ").append(v instanceof EditText ? "[" + text + "]" : text);
+				if (v instanceof EditText && text.isEmpty() && !hint.isEmpty()) {
+					sb.append(" (").append(hint).append(')');
+				}
+				sb.append('\n');
+			}
+		} else if (name != null && (v instanceof ImageView || v.hasOnClickListeners())) {
+			sb.append(indent).append('(').append(name).append(")\n");
+		} else if (v instanceof ViewPager) {
+			ViewPager p = (ViewPager) v;
+			sb.append(indent).append(name).append(": page ").append(p.getCurrentItem() + 1).append('/')
+					.append(p.getAdapter() == null ? 0 : p.getAdapter().getCount()).append('\n');
+		}
+		if (v instanceof AdapterView && name != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			int n = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+			sb.append(indent).append(name).append(": ").append(n).append(" rows\n");
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb, v instanceof AdapterView ? indent + "  | " : indent);
+			}
+		}
+	}
+
+	private String idName(int id) {
+		try {
+			return app.getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package com.renrivex.vpin.start;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIn;
+
+/**
+ * The app's start on this machine (README): runs the stand-in backend, opens the launcher activity under
+ * Robolectric and applies the user's actions read from the file named by -Dstart.actions, one a line:
+ * <pre>
+ * tap ID            tap the view with this id name (a ViewPager: its current page)
+ * tap-text TEXT     tap the view that shows this text (a dialog's button, a menu line)
+ * type ID TEXT      type TEXT into the field
+ * pick ID ROW [CHILD]   pick a list row (0 = the first data row), or a child row of an expandable list
+ * swipe ID          show a ViewPager's next page
+ * back              the back key
+ * wait SECONDS      let time pass
+ * code ACCOUNT      show the security code the stand-in logged for ACCOUNT (no SMS here)
+ * activate ACCOUNT  activate an account, as its activation mail's link would
+ * restart           close the app and start it again; stored data stays
+ * </pre>
+ * After each action it prints the foreground activity and the texts of its shown views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void run() throws Exception {
+		StandIn.server();
+		AppDriver app = new AppDriver();
+		app.launch();
+		show(app, "start");
+		String file = System.getProperty("start.actions");
+		if (file == null || file.isEmpty()) {
+			return;
+		}
+		for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			List<String> w = new ArrayList<String>(Arrays.asList(line.split("\\s+", 3)));
+			String a = w.get(0);
+			if (a.equals("tap")) {
+				app.tap(w.get(1));
+			} else if (a.equals("tap-text")) {
+				app.tapText(line.substring(a.length()).trim());
+			} else if (a.equals("type")) {
+				app.type(w.get(1), w.size() > 2 ? w.get(2) : "");
+			} else if (a.equals("pick")) {
+				String[] n = line.split("\\s+");
+				if (n.length > 3) {
+					app.pick(n[1], Integer.parseInt(n[2]), Integer.parseInt(n[3]));
+				} else {
+					app.pick(n[1], Integer.parseInt(n[2]));
+				}
+			} else if (a.equals("swipe")) {
+				app.swipe(w.get(1));
+			} else if (a.equals("back")) {
+				app.back();
+			} else if (a.equals("wait")) {
+				app.waitSeconds(Double.parseDouble(w.get(1)));
+			} else if (a.equals("code")) {
+				System.out.println("> security code for " + w.get(1) + ": " + StandIn.server().securityCode(w.get(1)));
+				continue;
+			} else if (a.equals("activate")) {
+				StandIn.server().activate(w.get(1));
+				System.out.println("> activated " + w.get(1));
+				continue;
+			} else if (a.equals("restart")) {
+				app.restart();
+			} else {
+				throw new IllegalArgumentException("unknown action: " + line);
+			}
+			show(app, line);
+		}
+	}
+
+	private static void show(AppDriver app, String action) {
+		StringBuilder sb = new StringBuilder("\n> ").append(action).append('\n');
+		String toast = app.toast();
+		if (toast != null) {
+			sb.append("  toast: ").append(toast).append('\n');
+		}
+		System.out.print(sb.append(app.screen()));
+	}
+}
