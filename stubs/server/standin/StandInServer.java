@@ -58,6 +58,7 @@ public class StandInServer {
     public StandInServer() {
         AccountServices.register(this);
         CourseServices.register(this);
+        FavoriteServices.register(this);
         try (InputStream in = StandInServer.class.getResourceAsStream("data.json")) {
             data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() { }.getType());
         } catch (IOException e) {
@@ -167,7 +168,7 @@ public class StandInServer {
             if (rows == null) continue;
             System.err.println("standin: " + service + " account=" + account + " role=" + role + " rows=" + GSON.toJson(rows));
             if (!exempt && user == null) return frame(413, key, "");
-            Service s = services.get(service);
+            Service s = services.containsKey(service) ? services.get(service) : GenericServices.forName(service);
             if (s == null) return frame(400, key, "");
             try {
                 String json = GSON.toJson(s.handle(new Call(this, service, account, role, key, rows)));

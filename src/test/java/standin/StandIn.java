@@ -28,6 +28,19 @@ public final class StandIn {
 		return sServer;
 	}
 
+	/** Test setup: a person account (active, phone bound) as user_register makes it; returns its userId. */
+	public static String person(String phone, String password) throws IOException {
+		return server().store.insert("user", null, Store.map("account", phone, "role", "1", "phone", phone,
+				"password", org.apache.commons.codec.digest.DigestUtils.md5Hex(password), "active", "1", "vip", "0"));
+	}
+
+	/** Test setup: an activated company account as user_register and its activation make it; returns its userId. */
+	public static String company(String email, String password) throws IOException {
+		return server().store.insert("user", null, Store.map("account", email, "role", "2", "email", email,
+				"password", org.apache.commons.codec.digest.DigestUtils.md5Hex(password), "active", "1", "vip", "0",
+				"signStatus", "1", "point", "0"));
+	}
+
 	/**
 	 * Idles the main looper (Robolectric's PAUSED mode: AsyncTask work runs on a real thread and posts its result there)
 	 * until done is true or 10 s have passed; returns done.

@@ -88,6 +88,25 @@ public class AppDriver {
 		return top();
 	}
 
+	/**
+	 * From the start to whatever the login leads to, as a user does: closes the first-run welcome pages, lets the splash
+	 * pass, picks the person or company form, types the name and password and taps the login button.
+	 */
+	public Activity login(String name, String password, boolean company) {
+		if (launch() instanceof com.renrivex.vpin.login.ui.WelcomeActivity) {
+			back();
+		}
+		waitSeconds(4);
+		android.widget.TextView type = (android.widget.TextView) find("login_type_img");
+		if (company != type.getText().toString().equals(app.getString(com.renrivex.vpin.R.string.person_login_label))) {
+			tap("login_type_img");
+		}
+		type("login_email", name);
+		type("login_password", password);
+		tap("login_btn");
+		return top();
+	}
+
 	/** Finishes every activity and opens the launcher again; stored data stays, as in a new process. */
 	public Activity restart() {
 		while (!stack.isEmpty()) {
