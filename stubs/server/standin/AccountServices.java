@@ -5,14 +5,15 @@
 package standin;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Table "user": one record per account; its id is the userId. Fields: account (phone, e-mail or openid), role ("1" person,
- * "2" company), password (md5 hex), active ("1"/"0"), key (from the last login), phone (bound phone), email, thirdType,
- * name, sex, icon, vip, signStatus, endTime, point. Table "securityCode": {account, code}. Login also reads the
+ * "2" company), password (md5 hex), active ("1"/"0"), key (from the last login), oldKeys (those of earlier logins),
+ * phone (bound phone), email, thirdType, name, sex, icon, vip, signStatus, endTime, point. Table "securityCode": {account, code}. Login also reads the
  * records owned by the userId in vitae_info / company_info, vitae_intention and student.
  */
 public class AccountServices {
@@ -126,7 +127,9 @@ public class AccountServices {
         StringBuilder key = new StringBuilder();
         String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         while (key.length() < 16) key.append(chars.charAt(RANDOM.nextInt(chars.length())));
-        store.update("user", id, Store.map("key", key.toString()));
+        List<Object> oldKeys = new ArrayList<>(user.get("oldKeys") == null ? List.of() : (List<?>) user.get("oldKeys"));
+        if (user.get("key") != null) oldKeys.add(user.get("key")); // a device still using it gets 413 (StandInServer.call)
+        store.update("user", id, Store.map("key", key.toString(), "oldKeys", oldKeys));
         Map<String, Object> fields = new java.util.LinkedHashMap<>(user);
         Map<String, Object> info = store.first(company ? "company_info" : "vitae_info", "owner", id);
         if (info != null) info.forEach((k, v) -> { if (v != null && !"".equals(v)) fields.put(k, v); });
@@ -150,20 +153,27 @@ public class AccountServices {
         return List.of();
     }
 
-    /** status 1: no account uses the phone; 2: it is bound to another account; 3: an account registered with it (confirm). */
+    /**
+     * status (PersonBundingControl's RESULT_*) 1: no other account uses the phone; 2: an account registered with it;
+     * 3: another account has bound it (binding moves it here).
+     */
     private static List<Map<String, Object>> bindingQuery(Call c) throws ServiceError {
         Map<String, Object> self = c.server.store.get("user", c.account);
         if (self == null) throw new ServiceError(413, "unknown account");
         Map<String, Object> other = find(c.server.store, c.str("mobile"), "1");
-        int status = other == null || other == self ? 1 : c.str("mobile").equals(other.get("account")) ? 3 : 2;
+        int status = other == null || other == self ? 1 : c.str("mobile").equals(other.get("account")) ? 2 : 3;
         return List.of(Store.map("status", status));
     }
 
     private static List<Map<String, Object>> binding(Call c) throws ServiceError {
-        Map<String, Object> self = c.server.store.get("user", c.account);
+        Store store = c.server.store;
+        Map<String, Object> self = store.get("user", c.account);
         if (self == null) throw new ServiceError(413, "unknown account");
-        checkCode(c.server.store, c.str("mobile"), c.str("securityCode"));
-        c.server.store.update("user", c.account, Store.map("phone", c.str("mobile"), "password", c.str("password")));
+        Map<String, Object> other = find(store, c.str("mobile"), "1");
+        if (other != null && other != self && c.str("mobile").equals(other.get("account"))) throw new ServiceError(421, "registered phone");
+        checkCode(store, c.str("mobile"), c.str("securityCode"));
+        if (other != null && other != self) store.update("user", (String) other.get("id"), Store.map("phone", null));
+        store.update("user", c.account, Store.map("phone", c.str("mobile"), "password", c.str("password")));
         return List.of();
     }
 

@@ -4,9 +4,17 @@
  */
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import org.apache.commons.codec.digest.DigestUtils;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -248,6 +256,50 @@ public class CourseServices {
         if (order == null) throw new ServiceError(404, "no such order");
         if (!"1".equals(order.get("paid"))) throw new ServiceError(430, "no payment received");
         return List.of();
+    }
+
+    /**
+     * The assessment platform's pages (the tests' url, www.assess.example/h5/...): it signs in over HTTP (Basic) with an
+     * app account and its password; a test's page shows its name, content and size and links to its first question,
+     * ?q=n shows question n and links to the next. 404 for a page no test has, 401 until signed in.
+     */
+    static void assessPage(StandInServer server, HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getQuery();
+        Map<String, Object> test = null;
+        for (Map<String, Object> t : server.dataList("tests")) {
+            if (path.equals(URI.create(String.valueOf(t.get("url"))).getPath())) test = t;
+        }
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String[] login = auth == null || !auth.startsWith("Basic ") ? new String[0]
+                : new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+        boolean signedIn = false;
+        for (Map<String, Object> user : server.store.all("user")) {
+            signedIn |= login.length == 2 && (login[0].equals(user.get("account")) || login[0].equals(user.get("phone")))
+                    && DigestUtils.md5Hex(login[1]).equals(user.get("password"));
+        }
+        String name = test == null ? "" : String.valueOf(test.get("assessName"));
+        int amount = test == null ? 0 : ((Number) test.get("amount")).intValue();
+        int q = query != null && query.matches("q=\\d+") ? Integer.parseInt(query.substring(2)) : 0;
+        String title = name, body;
+        int status = 200;
+        if (test == null || q > amount) {
+            status = 404;
+            title = "404";
+            body = "<p>页面不存在</p>";
+        } else if (!signedIn) {
+            status = 401;
+            title = "401";
+            body = "<p>请登录测评平台</p>";
+            ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"assess\"");
+        } else if (q == 0) {
+            body = "<h1>" + name + "</h1><p>" + test.get("assessContent") + "</p><p>共" + amount + "题，限时" + test.get("time") + "分钟</p>"
+                    + "<a href=\"" + path + "?q=1\">开始答题</a>";
+        } else {
+            title = name + " 第" + q + "题";
+            body = "<p>第" + q + "题（共" + amount + "题）</p>" + (q < amount ? "<a href=\"" + path + "?q=" + (q + 1) + "\">下一题</a>" : "<p>已是最后一题</p>");
+        }
+        String html = "<html><head><title>" + title + "</title></head><body>" + body + "</body></html>";
+        StandInServer.send(ex, status, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Universities whose name contains univName. */

@@ -59,6 +59,12 @@ public class StandInServer {
         AccountServices.register(this);
         CourseServices.register(this);
         FavoriteServices.register(this);
+        ForumServices.register(this);
+        PositionServices.register(this);
+        PersonAccountServices.register(this);
+        VitaeServices.register(this);
+        CompanyServices.register(this);
+        InviteServices.register(this);
         try (InputStream in = StandInServer.class.getResourceAsStream("data.json")) {
             data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() { }.getType());
         } catch (IOException e) {
@@ -138,6 +144,8 @@ public class StandInServer {
             } else if (path.endsWith("download.action")) {
                 byte[] file = files.get(query(ex).get("filepath"));
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+            } else if (path.startsWith("/h5/")) {
+                CourseServices.assessPage(this, ex);
             } else if (path.contains("/userfiles/")) {
                 InputStream in = StandInServer.class.getResourceAsStream(path.substring(path.indexOf("/userfiles/") + 1));
                 byte[] file = in == null ? new byte[0] : readAll(in);
@@ -152,6 +160,7 @@ public class StandInServer {
     }
 
     /** One service request: slice, decrypt, dispatch, frame. Always a body array, encrypted with the key that decrypted. */
+    @SuppressWarnings("unchecked")
     String call(String request) {
         int open = request.indexOf('['), close = request.lastIndexOf(']');
         if (open < 0 || close < open) return frame(400, "", "");
@@ -161,13 +170,19 @@ public class StandInServer {
         Map<String, Object> user = store.get("user", account);
         List<String> keys = new ArrayList<>();
         if (user != null && user.get("key") != null) keys.add((String) user.get("key"));
+        int stale = keys.size(); // from here to the literal keys: the keys of the account's earlier logins (AccountServices)
+        if (user != null && user.get("oldKeys") != null) keys.addAll((List<String>) user.get("oldKeys"));
+        int literal = keys.size();
         keys.addAll(LITERAL_KEYS);
         boolean exempt = service.startsWith("user_") || service.equals("upgrade_query") || service.equals("util_advertisement_url");
-        for (String key : keys) {
+        for (int k = 0; k < keys.size(); k++) {
+            String key = keys.get(k);
             List<Map<String, Object>> rows = decryptRows(key, cipher);
             if (rows == null) continue;
             System.err.println("standin: " + service + " account=" + account + " role=" + role + " rows=" + GSON.toJson(rows));
             if (!exempt && user == null) return frame(413, key, "");
+            // the account has logged in again elsewhere: only the push unbinding (ReLoginReceiver) still goes through
+            if (k >= stale && k < literal && !service.equals("push_user_del")) return frame(413, key, "");
             Service s = services.containsKey(service) ? services.get(service) : GenericServices.forName(service);
             if (s == null) return frame(400, key, "");
             try {
@@ -274,7 +289,7 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -45,6 +45,7 @@ public class CourseBean implements Serializable {
         isCommend = JsonUtils.getInt(object, "isCommend", 0);
         beginTime = JsonUtils.getJsonString(object, "beginTime");
         endTime = JsonUtils.getJsonString(object, "endTime");
+        addTime = JsonUtils.getJsonString(object, "addTime");
     }
 
     /**

@@ -41,6 +41,7 @@ public class TestBean implements Serializable {
         isFree = object.getInt("isFree");
         amount = object.getInt("amount");
         isCommend = object.getInt("isCommend");
+        addTime = JsonUtils.getJsonString(object, "addTime");
     }
 
     public void getModle() {

@@ -23,14 +23,17 @@ public class SwitchButton extends View {
 
 	public SwitchButton(Context context) {
 		super(context);
+		setClickable(true);
 	}
 
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setClickable(true); // 点击由onTouchEvent处理
 	}
 
 	public SwitchButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setClickable(true);
 	}
 
 	/** 设置开关状态，不通知监听器 */

@@ -2,7 +2,8 @@
  * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib.SlidingMenu, the app's modified
  * copy with setCanSliding): the content view above a left menu and a right (secondary) menu. Showing a menu
  * moves the content aside (no animation, no drag); a tap on the moved content, toggle or showContent puts
- * it back. A side disabled by setCanSliding, or the right side outside LEFT_RIGHT mode, does not open.
+ * it back. setCanSliding enables the drag gesture only (there is no drag here): the show calls open a menu
+ * anyway (the screens' menu buttons open it where dragging is off); the right side opens only in LEFT_RIGHT mode.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -96,13 +97,11 @@ public class SlidingMenu extends RelativeLayout {
     }
 
     public void showMenu() {
-        if (mCanLeft) {
-            show(mMenu);
-        }
+        show(mMenu);
     }
 
     public void showSecondaryMenu() {
-        if (mCanRight && mMode == LEFT_RIGHT) {
+        if (mMode == LEFT_RIGHT) {
             show(mSecondaryMenu);
         }
     }

@@ -91,6 +91,9 @@ public class Browser extends Activity implements OnClickListener {
                     CookieSyncManager.createInstance(this.getApplicationContext());
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
+                    for (String name : bundle.keySet()) {
+                        cookieManager.setCookie(url, name + "=" + bundle.getString(name));
+                    }
                     CookieSyncManager.getInstance().sync();
                 }
 

@@ -90,13 +90,11 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 设置当前项（有数据时限制在0到项数-1之间），变化时通知监听器。animated不影响结果。
+	 * 设置当前项（不小于0；有数据时不大于项数-1），变化时通知监听器。animated不影响结果。
 	 */
 	public void setCurrentItem(int index, boolean animated) {
 		int count = mAdapter == null ? 0 : mAdapter.getItemsCount();
-		if (count > 0) {
-			index = Math.max(0, Math.min(count - 1, index));
-		}
+		index = Math.max(0, count > 0 ? Math.min(count - 1, index) : index);
 		if (index != mCurrentItem) {
 			int old = mCurrentItem;
 			mCurrentItem = index;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Alipay payment (billing): no Alipay client or merchant service is reachable, so every
- * payment answers "not paid" through the screen's Handler (what -1 with a message, as PersonPayActivity
- * reads a failure). Nothing is ever marked paid here.
+ * payment answers "not paid" through the screen's Handler: message -1 with the text to show, which is how
+ * PersonPayActivity reads a failure. Nothing is ever marked paid here.
  */
 package com.renrivex.vpin.alpay;
 

@@ -62,9 +62,12 @@ public class AppDriver {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final List<String> external = new ArrayList<String>();
+	private int externalRequest = -1;
+	private Intent externalIntent;
 	private final AtomicInteger running = new AtomicInteger();
 	private final ExecutorService pool = Executors.newCachedThreadPool();
-	private Toast lastToast;
+	private int shownToasts; // counts shows: a screen may show one Toast object again with new text
+	private final WebEngine web = new WebEngine();
 
 	public AppDriver() {
 		// AsyncTasks run on real threads; counting them tells when the app has settled.
@@ -78,6 +81,16 @@ public class AppDriver {
 				}
 			});
 		});
+		// A new process: singletons an earlier test made (holding that test's context and stored data) are gone.
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.dranebex.provider.VPinPreferences.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.dranebex.hs.GlobalCache.class, "sInst", null);
+		com.dranebex.utils.ConfigUtil.activityList.clear();
+		com.dranebex.utils.ConfigUtil.operActivityList.clear();
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.dranebex.provider.PersonQueryUtil.class, "mPersonQueryUtil", null);
+		// The device's SD card is mounted (the app keeps its local cache and pictures there).
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// with free space on it (64 MB of 4 KB blocks)
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 16384, 16384, 16384);
 	}
 
 	/** Opens the manifest's launcher activity, as a tap on the app's icon does. */
@@ -117,6 +130,7 @@ public class AppDriver {
 			e.controller.pause().stop().destroy();
 		}
 		settle();
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.dranebex.hs.GlobalCache.class, "sInst", null); // lists in memory are gone
 		return launch();
 	}
 
@@ -129,11 +143,25 @@ public class AppDriver {
 		return external;
 	}
 
-	/** Taps the view with this id name: a button, an image, a ViewPager's current page. */
+	/** The latest intent the app sent outside itself (e.g. the camera's, with the EXTRA_OUTPUT it asks to write), or null. */
+	public Intent lastExternalIntent() {
+		return externalIntent;
+	}
+
+	/** Answers the app's latest request to an app outside it (a picker, the camera) as that app would: with this result. */
+	public void answerExternal(int resultCode, Intent data) {
+		shadowOf(top()).callOnActivityResult(externalRequest, resultCode, data);
+		settle();
+	}
+
+	/** Taps the view with this id name: a button, an image, a ViewPager's current page (a view that takes no taps: its clickable parent). */
 	public void tap(String idName) {
 		View v = find(idName);
 		if (v instanceof ViewPager) {
 			v = currentPage((ViewPager) v);
+		}
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
 		}
 		v.performClick();
 		settle();
@@ -142,13 +170,17 @@ public class AppDriver {
 	/** Taps the first shown view whose text is this text (a dialog's button, a menu line ...). */
 	public void tapText(String text) {
 		View v = findText(roots(), text);
+		if (v == null && web.tapLink(text)) { // a link on a web page
+			settle();
+			return;
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view shows the text \"" + text + "\"\n" + screen());
 		}
 		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
-		if (v.getParent() instanceof AdapterView) {
+		if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -163,13 +195,54 @@ public class AppDriver {
 		settle();
 	}
 
+	/** The keyboard's action key (search, send, done: the field's imeOptions) on the field with this id name. */
+	public void submit(String idName) {
+		TextView t = (TextView) find(idName);
+		int action = t.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+		t.onEditorAction(action == android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
+		settle();
+	}
+
 	/** Picks the row'th data row (0 = the first under any header rows) of a list or grid. */
 	public void pick(String idName, int row) {
 		AdapterView<?> list = (AdapterView<?>) find(idName);
 		int position = row + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
 		View item = list.getAdapter().getView(position, null, list);
-		list.performItemClick(item, position, list.getItemIdAtPosition(position));
+		if (item.hasOnClickListeners()) {
+			item.performClick(); // a row that handles its own taps
+		} else {
+			list.performItemClick(item, position, list.getItemIdAtPosition(position));
+		}
 		settle();
+	}
+
+	/** Taps the view with this id name inside the row'th data row of a list or grid, or the row'th child of a container (a row's own button or icon). */
+	public void tapInRow(String listIdName, int row, String idName) {
+		View item = row(listIdName, row);
+		View v = item.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+		while (!v.isClickable() && v != item) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		settle();
+	}
+
+	/** Presses the row'th data row of a list or grid long. */
+	public void longTapRow(String listIdName, int row) {
+		row(listIdName, row).performLongClick();
+		settle();
+	}
+
+	/** The shown view of the row'th data row (0 = the first under any header rows), or the adapter's view of it; of a plain container: its row'th child. */
+	private View row(String listIdName, int row) {
+		View container = find(listIdName);
+		if (!(container instanceof AdapterView)) {
+			return ((ViewGroup) container).getChildAt(row);
+		}
+		AdapterView<?> list = (AdapterView<?>) container;
+		int position = row + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+		View item = list.getChildAt(position - list.getFirstVisiblePosition());
+		return item != null ? item : list.getAdapter().getView(position, null, list);
 	}
 
 	/** Picks a child row of an expandable list. */
@@ -178,13 +251,36 @@ public class AppDriver {
 		list.expandGroup(group);
 		int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		View item = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
-		list.performItemClick(item, position, list.getExpandableListAdapter().getChildId(group, child));
+		if (item.hasOnClickListeners()) {
+			item.performClick(); // a row that handles its own taps
+		} else {
+			list.performItemClick(item, position, list.getExpandableListAdapter().getChildId(group, child));
+		}
 		settle();
 	}
 
-	/** Moves a ViewPager to its next page, as a swipe does. */
+	/** Touches the view with this id name at a point given as fractions of its width and height (a ring, a slider). */
+	public void touch(String idName, float fx, float fy) {
+		View v = find(idName);
+		float x = v.getWidth() * fx, y = v.getHeight() * fy;
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	/** Moves a ViewPager to its next page, or scrolls a list to its end, as a swipe does. */
 	public void swipe(String idName) {
-		ViewPager pager = (ViewPager) find(idName);
+		View v = find(idName);
+		if (v instanceof android.widget.AbsListView) { // a list: scroll to its end
+			android.widget.AbsListView list = (android.widget.AbsListView) v;
+			for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+				list.scrollListBy(Math.max(1, list.getHeight() / 2));
+			}
+			settle();
+			return;
+		}
+		ViewPager pager = (ViewPager) v;
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		settle();
 	}
@@ -214,10 +310,10 @@ public class AppDriver {
 	/** The latest toast's text shown since the last call, or null. */
 	public String toast() {
 		Toast t = ShadowToast.getLatestToast();
-		if (t == null || t == lastToast) {
+		if (t == null || ShadowToast.shownToastCount() == shownToasts) {
 			return null;
 		}
-		lastToast = t;
+		shownToasts = ShadowToast.shownToastCount();
 		String text = ShadowToast.getTextOfLatestToast();
 		if ((text == null || text.isEmpty()) && t.getView() != null) {
 			StringBuilder sb = new StringBuilder();
@@ -244,7 +340,7 @@ public class AppDriver {
 		int quiet = 0;
 		while (quiet < 4 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean moved = follow();
+			boolean moved = follow() | web.poll(roots());
 			boolean busy = running.get() > 0 || backgroundBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = moved || busy ? 0 : quiet + 1;
 			sleep(busy ? 5 : 15);
@@ -288,7 +384,7 @@ public class AppDriver {
 				below.controller.restart();
 				if (e.requestCode >= 0) {
 					ShadowActivity sa = shadowOf(a);
-					shadowOf(below.controller.get()).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
+					shadowOf(below.controller.get()).callOnActivityResult(e.requestCode, sa.getResultCode(), parcelled(sa.getResultIntent()));
 				}
 				below.controller.resume();
 			}
@@ -296,21 +392,28 @@ public class AppDriver {
 		return moved;
 	}
 
+	/**
+	 * Robolectric logs each start (from an activity or any other context) in two lists, intents and intents-for-result:
+	 * take it from the second and drop it from the first, so that neither offers a start twice.
+	 */
 	private ShadowActivity.IntentForResult nextStarted() {
-		Activity a = top();
-		if (a != null) {
-			return shadowOf(a).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult next = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+				shadowOf((android.app.Instrumentation) org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+						RuntimeEnvironment.getActivityThread(), "getInstrumentation")), "getNextStartedActivityForResult");
+		if (next != null) {
+			shadowOf(app).getNextStartedActivity();
 		}
-		Intent i = shadowOf(app).getNextStartedActivity();
-		return i == null ? null : new ShadowActivity.IntentForResult(i, -1, null);
+		return next;
 	}
 
 	private void open(Intent intent, int requestCode) {
 		ComponentName cn = intent.getComponent();
-		if (cn == null) {
-			ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+		if (cn == null || !app.getPackageName().equals(cn.getPackageName())) { // another app's activity (e.g. the browser by name)
+			ResolveInfo ri = cn == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
 			if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
 				external.add(intent.toString());
+				externalIntent = intent;
+				externalRequest = requestCode;
 				System.out.println("-> outside the app: " + intent);
 				return;
 			}
@@ -326,7 +429,7 @@ public class AppDriver {
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).controller.pause();
 		}
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, parcelled(intent));
 		stack.add(new Entry(c, requestCode));
 		c.create().start().postCreate(null).resume().visible();
 		if (stack.size() > 1) {
@@ -334,6 +437,23 @@ public class AppDriver {
 			if (!below.controller.get().isFinishing()) {
 				below.controller.stop();
 			}
+		}
+	}
+
+	/** A copy of the intent through a Parcel, as Android hands intents between activities (no shared extra objects). */
+	private Intent parcelled(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		android.os.Parcel p = android.os.Parcel.obtain();
+		try {
+			intent.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			Intent copy = Intent.CREATOR.createFromParcel(p);
+			copy.setExtrasClassLoader(app.getClassLoader());
+			return copy;
+		} finally {
+			p.recycle();
 		}
 	}
 
@@ -352,7 +472,7 @@ public class AppDriver {
 	}
 
 	private static View findShown(View v, int id) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (!shown(v)) {
 			return null;
 		}
 		if (v.getId() == id) {
@@ -381,7 +501,7 @@ public class AppDriver {
 	}
 
 	private static View findText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (!shown(v)) {
 			return null;
 		}
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -427,6 +547,33 @@ public class AppDriver {
 		return d != null && d.isShowing() ? d : null;
 	}
 
+	/** Visible, and not a page of a ViewPager other than its current one. */
+	private static boolean shown(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (!(v.getParent() instanceof ViewPager)) {
+			return true;
+		}
+		ViewPager pager = (ViewPager) v.getParent();
+		try {
+			Field items = ViewPager.class.getDeclaredField("mItems");
+			items.setAccessible(true);
+			for (Object info : (List<?>) items.get(pager)) {
+				Field position = info.getClass().getDeclaredField("position");
+				Field object = info.getClass().getDeclaredField("object");
+				position.setAccessible(true);
+				object.setAccessible(true);
+				if (position.getInt(info) == pager.getCurrentItem()) {
+					return pager.getAdapter().isViewFromObject(v, object.get(info));
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
 	private View currentPage(ViewPager pager) {
 		try {
 			Field items = ViewPager.class.getDeclaredField("mItems");
@@ -447,7 +594,7 @@ public class AppDriver {
 	}
 
 	private void texts(View v, StringBuilder sb, String indent) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (!shown(v)) {
 			return;
 		}
 		String name = v.getId() > 0 ? idName(v.getId()) : null;
@@ -464,6 +611,8 @@ public class AppDriver {
 			}
 		} else if (name != null && (v instanceof ImageView || v.hasOnClickListeners())) {
 			sb.append(indent).append('(').append(name).append(")\n");
+		} else if (v instanceof android.webkit.WebView) {
+			sb.append(indent).append(name).append(": ").append(web.text((android.webkit.WebView) v)).append('\n');
 		} else if (v instanceof ViewPager) {
 			ViewPager p = (ViewPager) v;
 			sb.append(indent).append(name).append(": page ").append(p.getCurrentItem() + 1).append('/')

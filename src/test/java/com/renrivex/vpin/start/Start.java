@@ -21,10 +21,11 @@ import standin.StandIn;
  * tap-text TEXT     tap the view that shows this text (a dialog's button, a menu line)
  * type ID TEXT      type TEXT into the field
  * pick ID ROW [CHILD]   pick a list row (0 = the first data row), or a child row of an expandable list
- * swipe ID          show a ViewPager's next page
+ * swipe ID          show a ViewPager's next page, or scroll a list to its end
  * back              the back key
  * wait SECONDS      let time pass
  * code ACCOUNT      show the security code the stand-in logged for ACCOUNT (no SMS here)
+ * type-code ID ACCOUNT  type that code into the field, as the user who read it would
  * activate ACCOUNT  activate an account, as its activation mail's link would
  * restart           close the app and start it again; stored data stays
  * </pre>
@@ -72,6 +73,8 @@ public class Start {
 			} else if (a.equals("code")) {
 				System.out.println("> security code for " + w.get(1) + ": " + StandIn.server().securityCode(w.get(1)));
 				continue;
+			} else if (a.equals("type-code")) {
+				app.type(w.get(1), StandIn.server().securityCode(w.get(2)));
 			} else if (a.equals("activate")) {
 				StandIn.server().activate(w.get(1));
 				System.out.println("> activated " + w.get(1));

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelpay.PayReq): a payment request the app sends to
- * WeChat (wxapi.WXPayUtil). The stand-in WeChat is not installed, so nothing is ever paid.
+ * WeChat (wxapi.WXPayUtil). The stand-in WeChat answers every payment "failed", so nothing is ever paid.
  */
 package com.tencent.mm.sdk.modelpay;
 

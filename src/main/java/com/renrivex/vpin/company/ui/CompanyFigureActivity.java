@@ -154,6 +154,7 @@ public class CompanyFigureActivity extends CompanyFigureControl {
     private void initContentView() {
         mFigureLayout = (LinearLayout) findViewById(R.id.company_data_tax_figure_layout);
         mFigureEdit = (TextView) findViewById(R.id.company_data_tax_figure_edit);
+        mFigureTag = (ImageView) findViewById(R.id.company_data_tax_figure_icon);
         mFigureImgList = (HorizontalScrollView) findViewById(R.id.company_data_tax_figure_scroll);
         mFigureBreakLayout = (LinearLayout) findViewById(R.id.company_data_tax_figure_list);
 

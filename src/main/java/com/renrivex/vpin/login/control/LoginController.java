@@ -1,6 +1,7 @@
 package com.renrivex.vpin.login.control;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,7 @@ import com.dranebex.activity.BaseActivity;
 import com.dranebex.model.LoginHistoryBean;
 import com.dranebex.model.PersonLoginBean;
 import com.dranebex.net.HttpClientConnection;
+import com.dranebex.provider.DBColumns;
 import com.dranebex.provider.DBQueryUtils;
 import com.dranebex.provider.VPinPreferences;
 import com.dranebex.utils.CommonUtil;
@@ -108,6 +110,22 @@ public abstract class LoginController extends BaseActivity {
 		editor.putString("login_email", mUserName);
 		editor.putString("login_password", mPassword);
 		editor.commit();
+		saveLoginHistory();
+	}
+
+	/**
+	 * 记入登录历史（t_login_history，经 LoginHistoryProvider）：同一账号和登录类型只留一条
+	 */
+	private void saveLoginHistory() {
+		ContentValues values = new ContentValues();
+		values.put(DBColumns.LoginHistory.EMAIL, mUserName);
+		values.put(DBColumns.LoginHistory.PASSWORD, mPassword);
+		values.put(DBColumns.LoginHistory.TYPE, mLoginType);
+		String where = DBColumns.LoginHistory.EMAIL + "=? and " + DBColumns.LoginHistory.TYPE + "=?";
+		String[] whereArgs = new String[] { mUserName, String.valueOf(mLoginType) };
+		if (getContentResolver().update(DBColumns.LoginHistory.CONTENT_URI, values, where, whereArgs) == 0) {
+			getContentResolver().insert(DBColumns.LoginHistory.CONTENT_URI, values);
+		}
 	}
 
 	/**

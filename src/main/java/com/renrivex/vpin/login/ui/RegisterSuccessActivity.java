@@ -108,14 +108,14 @@ public class RegisterSuccessActivity extends RegisterSuccessControl {
 			case R.id.register_login_btn:
 				Intent intent = new Intent();
 				// A login type of -1 goes back to LoginActivity. Any other type saves the login
-				// data first and passes the type on to LoginPersonTaskActivity.
+				// data first and passes the type on to the login task of that type.
 				if (mLoginType == -1) {
 					intent.setClass(RegisterSuccessActivity.this, LoginActivity.class);
 					intent.putExtra("back_login", true);
 				}else {
 					saveLoginData();
 					intent.setClass(RegisterSuccessActivity.this,
-							LoginPersonTaskActivity.class);
+							mLoginType == 2 ? LoginCompanyTaskActivity.class : LoginPersonTaskActivity.class);
 					intent.putExtra("login_type", mLoginType);
 				}
 				startActivity(intent);

@@ -86,7 +86,7 @@ public class PersonInviteAdapter extends BaseAdapter {
 		TextView timeTxt = (TextView) convertView.findViewById(R.id.invite_match_time);
 		// The edit time arrives as a string and is converted to a long before the shared display
 		// formatting.
-		timeTxt.setText(DateUtil.getShowTime(DateUtil.string2Long(bean.getEditTime(), 6), 
+		timeTxt.setText(DateUtil.getShowTime(DateUtil.string2Long(bean.getEditTime(), 0), 
 				mContext, 2, true));
 		
 		// Record state: "1" accepted, "2" rejected, otherwise no tag

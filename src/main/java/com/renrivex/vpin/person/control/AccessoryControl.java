@@ -652,10 +652,20 @@ public abstract class AccessoryControl extends BaseActivity{
 		protected Object pinBody() {
 			List<Map<String, String>> rowList = new ArrayList<Map<String, String>>();
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("filePath", url);
+			map.put("filePath", getHttpUrl(type, url));
 			rowList.add(map);
 			return rowList;
 		}
+	}
+	
+	/**
+	 * The uploaded address a picture's key stands for: a picture added on this screen is keyed by
+	 * its local path, one loaded from storage by its address.
+	 */
+	private String getHttpUrl(int tag, String key) {
+		Map<String, String> map = tag == EDIT_EDU_BACK_TAG ? mEduBackMap : tag == EDIT_DEGREE_TAG ? mDegreeMap
+				: tag == EDIT_OTHER_TAG ? mOtherMap : mVividMap;
+		return map.containsKey(key) ? map.get(key) : key;
 	}
 	
 	private class EditLinkTask extends JsonPostAsyncTask{

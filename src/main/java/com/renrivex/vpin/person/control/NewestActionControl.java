@@ -560,10 +560,10 @@ public abstract class NewestActionControl extends BaseFragment {
 			String service = "";
 			switch (mCusTabIndex) {
 			case MATCH_INDEX:
-				service = "hunter_position_list";
+				service = "person_position_list";
 				break;
 			case RECOMMEND_INDEX:
-				service = "hunter_recommend_list";
+				service = "person_position_recommend";
 				break;
 			case INFO_INDEX:
 				service = "info_list";
@@ -593,6 +593,7 @@ public abstract class NewestActionControl extends BaseFragment {
 			// the oldest loaded item's time is the start point of the next page
 			switch (mCusTabIndex) {
 			case MATCH_INDEX:
+				map.put("acceptStatus", "0");
 				if (mMatchInviteList.size() > 0) {
 					String matchTime = mMatchInviteList.get(mMatchInviteList.size() - 1).getEditTime();
 					map.put("queryTime", DateUtil.formatDate(matchTime, 0, 6));

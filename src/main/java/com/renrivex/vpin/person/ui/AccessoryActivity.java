@@ -838,11 +838,11 @@ public class AccessoryActivity extends AccessoryControl {
 	}
 
 	/**
-	 * Video input text plus saveTag of the non-empty link rows; compared with mLinkValue to detect
-	 * edits.
+	 * Video link (the shown label once entered, else the input text) plus saveTag of the non-empty
+	 * link rows; compared with mLinkValue to detect edits.
 	 */
 	private String getLinkValue() {
-		String videoUrl = mVideoLinkEdit.getText().toString();
+		String videoUrl = mVideoLinkTxt.getVisibility() == View.VISIBLE ? mVideoLinkTxt.getText().toString() : mVideoLinkEdit.getText().toString();
 		return videoUrl + saveTag(getStringList());
 	}
 
@@ -860,7 +860,7 @@ public class AccessoryActivity extends AccessoryControl {
 	}
 
 	private void saveLink() {
-		String videoUrl = mVideoLinkEdit.getText().toString();
+		String videoUrl = mVideoLinkTxt.getVisibility() == View.VISIBLE ? mVideoLinkTxt.getText().toString() : mVideoLinkEdit.getText().toString();
 		List<String> linkList = getStringList();
 		saveEditLink(videoUrl, linkList);
 	}

@@ -712,15 +712,15 @@ public class PersonVipEditActivity extends PersonVipEditControl {
 						if (StringUtil.isEqually(mKeyValue, getKeyValue()) && ConfigUtil.getVIPState() == 1) {
 							finish();
 						} else {
-							// isHas selects an update; otherwise state 1 saves directly and every
-							// other state submits for audit.
+							// isHas selects an update; otherwise state 1 submits for audit and every
+							// other state saves the new data, which puts it in review.
 							if (isHas) {
 								updateDataTask();
 							} else {
 								if (ConfigUtil.getVIPState() == 1) {
-									saveDataTask();
-								} else {
 									auditVipCommit();
+								} else {
+									saveDataTask();
 								}
 							}
 						}
