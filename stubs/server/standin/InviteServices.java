@@ -19,7 +19,7 @@ import java.util.Map;
  * "position_complain" {positionId, complainCode, complainContent} owned by the person;
  * "hunter_recommend" {positionId, comId, name, email, status 1, payStatus 0} owned by the hunter. The person it names is
  * the one whose account e-mail is email or whose CV name is name; it succeeded (status 3) once that person is hired for
- * the post, failed (4) once that person rejected it;
+ * the post, failed (4) once that person rejected it; a success earns the hunter the post's bounty, its pay;
  * "company_evaluation" {comId, positionId, item1..item4, content} owned by the person, one per post;
  * "info_mark" {infoId, plateId} owned by the person.
  * Articles are data.json "articles" {infoId, plateId, infoTitle, infoGeneral, infoPath, infoUrl, infoTime yyyyMMddHHmmss}.
@@ -234,12 +234,14 @@ public class InviteServices {
         return out;
     }
 
-    /** Hunters with successful recommendations, most first; bonusTotal is how many succeeded. */
+    /** Hunters with successful recommendations, most first; bonusTotal is the sum of those posts' bounties (their pay). */
     private static List<Map<String, Object>> ranking(Call c) {
         Store store = c.server.store;
         Map<Object, Long> counts = new LinkedHashMap<>();
         for (Map<String, Object> rec : store.all("hunter_recommend")) {
-            if ("3".equals(status(store, rec))) counts.merge(rec.get("owner"), 1L, Long::sum);
+            Map<String, Object> post = store.get("position", str(rec.get("positionId")));
+            String pay = post == null ? "" : str(post.get("pay")).replaceAll("(?s)^\\D*(\\d{0,15}).*$", "$1"); // its first number
+            if ("3".equals(status(store, rec))) counts.merge(rec.get("owner"), pay.isEmpty() ? 0L : Long.parseLong(pay), Long::sum);
         }
         List<Map<String, Object>> out = new ArrayList<>();
         counts.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> out.add(Store.map("userId", e.getKey(),

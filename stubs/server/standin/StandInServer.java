@@ -65,6 +65,7 @@ public class StandInServer {
         VitaeServices.register(this);
         CompanyServices.register(this);
         InviteServices.register(this);
+        EmployServices.register(this);
         try (InputStream in = StandInServer.class.getResourceAsStream("data.json")) {
             data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() { }.getType());
         } catch (IOException e) {

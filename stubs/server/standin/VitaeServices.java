@@ -25,10 +25,10 @@ public class VitaeServices {
         server.register("vitae_general", c -> List.of(vitae(c.server.store, user(c))));
         server.register("vitae_intention_mod", VitaeServices::intentionMod);
         server.register("vitae_work_query", c -> work(c.server.store, user(c)));
-        server.register("vitae_skill_query", c -> List.of(Store.map("skill", skills(c.server.store, user(c), "vitae_skill", "skillId"),
-                "language", skills(c.server.store, user(c), "vitae_language", "langId"))));
+        server.register("vitae_skill_query", c -> List.of(Store.map("skill", replaced(c.server.store, user(c), "vitae_skill"),
+                "language", replaced(c.server.store, user(c), "vitae_language"))));
         server.register("vitae_skill_mod", VitaeServices::skillMod);
-        server.register("vitae_certification_query", c -> skills(c.server.store, user(c), "vitae_certification", "certId"));
+        server.register("vitae_certification_query", c -> replaced(c.server.store, user(c), "vitae_certification"));
         server.register("vitae_certification_mod", c -> replace(c.server.store, c.account, "vitae_certification", "certId", c.rows));
         server.register("vitae_training_query", c -> new ArrayList<>());
         server.register("vitae_honour_query", c -> new ArrayList<>());
@@ -52,9 +52,9 @@ public class VitaeServices {
         return Store.map("intention", records(store, userId, "vitae_intention", "intentionId"),
                 "education", records(store, userId, "vitae_education", "eduId"),
                 "work", work(store, userId),
-                "skill", skills(store, userId, "vitae_skill", "skillId"),
-                "language", skills(store, userId, "vitae_language", "langId"),
-                "certification", skills(store, userId, "vitae_certification", "certId"),
+                "skill", replaced(store, userId, "vitae_skill"),
+                "language", replaced(store, userId, "vitae_language"),
+                "certification", replaced(store, userId, "vitae_certification"),
                 "file", records(store, userId, "file", "fileId"));
     }
 
@@ -76,8 +76,8 @@ public class VitaeServices {
         return out;
     }
 
-    /** Records of a replace-all table: they keep the id field they were saved with. */
-    private static List<Map<String, Object>> skills(Store store, String userId, String table, String idField) {
+    /** Copies of the user's records of a replace-all table: they keep the id field they were saved with. */
+    private static List<Map<String, Object>> replaced(Store store, String userId, String table) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> rec : store.owned(table, userId)) out.add(new LinkedHashMap<>(rec));
         return out;

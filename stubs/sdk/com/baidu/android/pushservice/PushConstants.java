@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu push SDK (com.baidu.android.pushservice.PushConstants): the login type the app
- * passes, and the names of the stand-in's own result broadcast.
+ * passes, the push broadcasts' actions (those the SDK's documentation has the app's receiver declare) and the
+ * names of the stand-in's own extras.
  */
 package com.baidu.android.pushservice;
 
@@ -19,4 +20,12 @@ public class PushConstants {
     public static final String EXTRA_USER_ID = "user_id";
     public static final String EXTRA_CHANNEL_ID = "channel_id";
     public static final String EXTRA_REQUEST_ID = "request_id";
+
+    /** A pushed message, and a tap on a shown notification; the app's receiver declares both in the manifest. */
+    public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
+    public static final String ACTION_NOTIFICATION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
+    public static final String EXTRA_MESSAGE = "message";
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_DESCRIPTION = "description";
+    public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 }

@@ -2,7 +2,9 @@
  * Stand-in for the Baidu push SDK (com.baidu.android.pushservice.PushManager): no push server. startWork
  * binds at once with ids of the stand-in's own making (kept per install) and answers through the app's
  * FrontiaPushMessageReceiver.onBind, stopWork answers through onUnbind; the on/off state is kept in
- * SharedPreferences. No message or notification ever arrives.
+ * SharedPreferences. No push server sends anything by itself: messageArrived and notificationClicked play its
+ * part (and the user's tap on a shown notification) for whoever drives the app, through the app's
+ * FrontiaPushMessageReceiver.onMessage / onNotificationClicked.
  */
 package com.baidu.android.pushservice;
 
@@ -44,6 +46,23 @@ public class PushManager {
 
     public static boolean isPushEnabled(Context context) {
         return prefs(context).getBoolean(KEY_ENABLED, false);
+    }
+
+    /** A message pushed to this device: the app's receiver gets it in onMessage. */
+    public static void messageArrived(Context context, String message, String customContent) {
+        Intent intent = new Intent(PushConstants.ACTION_MESSAGE).setPackage(context.getPackageName());
+        intent.putExtra(PushConstants.EXTRA_MESSAGE, message);
+        intent.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT, customContent);
+        context.sendBroadcast(intent);
+    }
+
+    /** The user taps a pushed notification: the app's receiver gets it in onNotificationClicked. */
+    public static void notificationClicked(Context context, String title, String description, String customContent) {
+        Intent intent = new Intent(PushConstants.ACTION_NOTIFICATION_CLICK).setPackage(context.getPackageName());
+        intent.putExtra(PushConstants.EXTRA_TITLE, title);
+        intent.putExtra(PushConstants.EXTRA_DESCRIPTION, description);
+        intent.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT, customContent);
+        context.sendBroadcast(intent);
     }
 
     /** Nothing is ever shown, so the builder is not used. */

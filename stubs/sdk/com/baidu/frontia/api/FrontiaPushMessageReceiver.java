@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu push SDK (com.baidu.frontia.api.FrontiaPushMessageReceiver): the app's push
- * receiver base. onReceive hands the stand-in's own bind/unbind results (PushManager) to onBind/onUnbind.
+ * receiver base. onReceive hands the stand-in's own bind/unbind results (PushManager) to onBind/onUnbind, a
+ * pushed message to onMessage and a notification tap to onNotificationClicked.
  */
 package com.baidu.frontia.api;
 
@@ -16,6 +17,17 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (PushConstants.ACTION_MESSAGE.equals(intent.getAction())) {
+            onMessage(context, intent.getStringExtra(PushConstants.EXTRA_MESSAGE),
+                    intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT));
+            return;
+        }
+        if (PushConstants.ACTION_NOTIFICATION_CLICK.equals(intent.getAction())) {
+            onNotificationClicked(context, intent.getStringExtra(PushConstants.EXTRA_TITLE),
+                    intent.getStringExtra(PushConstants.EXTRA_DESCRIPTION),
+                    intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT));
+            return;
+        }
         String method = intent.getStringExtra(PushConstants.EXTRA_METHOD);
         int errorCode = intent.getIntExtra(PushConstants.EXTRA_ERROR_CODE, 0);
         String requestId = intent.getStringExtra(PushConstants.EXTRA_REQUEST_ID);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Yixin open SDK (im.yixin.sdk.api.YXAPIBaseBroadcastReceiver): the app's receiver for
- * Yixin's start broadcast; it registers the app's id and hands the message on. Yixin is not installed, so
- * no such broadcast comes.
+ * Yixin's start broadcast (YXAPIFactory.ACTION_REFRESH_YXAPP); it registers the app's id and hands the message on.
+ * Yixin is not installed, so the broadcast comes only from YXAPIFactory.yixinStarted.
  */
 package im.yixin.sdk.api;
 

@@ -120,15 +120,18 @@ public class Browser extends Activity implements OnClickListener {
     private void setup() {
         backBtn = findViewById(R.id.browser_back);
         backward = findViewById(R.id.browser_backward);
+        forward = findViewById(R.id.browser_forward);
         progress = (ProgressBar) findViewById(R.id.browser_progress);
         web = (WebView) findViewById(R.id.browser_web);
         mWebviewContainer = (FrameLayout) findViewById(R.id.webview_container);
 
         backBtn.setClickable(true);
         backward.setClickable(true);
+        forward.setClickable(true);
 
         backBtn.setOnClickListener(this);
         backward.setOnClickListener(this);
+        forward.setOnClickListener(this);
 
         createWeb();
     }

@@ -37,9 +37,9 @@ public class BrowserJobsTest {
 		return app;
 	}
 
-	/** After signing in, a link opens the next page; backward returns to the first page, and back then closes the browser. */
+	/** After signing in, a link opens the next page; backward returns to the first page, forward to the next again, and back then closes the browser. */
 	@Test
-	public void linksAndBackward() throws Exception {
+	public void linksBackwardAndForward() throws Exception {
 		AppDriver app = openTestPage("13900153001");
 		app.type("browser_auth_username_edit", "13900153001");
 		app.type("browser_auth_password_edit", "secret1");
@@ -48,6 +48,9 @@ public class BrowserJobsTest {
 		assertTrue(app.screen(), app.screen().contains("第1题（共1题） 已是最后一题"));
 		app.tap("browser_backward");
 		assertTrue(app.screen(), app.screen().contains("共1题，限时20分钟 开始答题"));
+		app.tap("browser_forward");
+		assertTrue(app.screen(), app.screen().contains("第1题（共1题） 已是最后一题"));
+		app.tap("browser_backward");
 		app.back();
 		assertTrue(app.screen(), app.screen().startsWith("== PersonTestDetailActivity"));
 	}

@@ -42,6 +42,9 @@ public class CompanyIssueJobsTest {
 		app.login(email, "secret1", true);
 		app.tap("person_show_left_imageview");
 		app.tapText("发布职位");
+		app.waitSeconds(1);
+		assertTrue(app.screen(), app.screen().contains("点击右上角发布新职位"));
+		app.back(); // the first visit's hint over the posts
 	}
 
 	/** A post the company published earlier (or one in another state), as position_save and position_add leave it. */
@@ -79,6 +82,9 @@ public class CompanyIssueJobsTest {
 		app.type("company_point_add_edit", "年终奖");
 		app.tap("company_point_add_icon");
 		app.tap("company_point_add_save_btn");
+		app.tap("issue_add_team_icon");
+		app.pick("select_list", 0);
+		app.tap("top_sure_textview");
 		app.tap("issue_add_address_icon");
 		app.tap("issue_address_city_icon");
 		app.pick("expand_select_list", 4, 1);
@@ -105,6 +111,10 @@ public class CompanyIssueJobsTest {
 		app.type("vpin_search_edit", "会计从业");
 		app.pick("vpin_search_list", 0);
 		app.tap("top_sure_textview");
+		app.tap("issue_require_profession_icon");
+		app.type("vpin_search_edit", "会计学");
+		app.pick("vpin_search_list", 0);
+		app.tap("top_sure_textview");
 		app.tap("issue_require_save_btn");
 		app.tap("issue_add_save_btn");
 
@@ -129,6 +139,8 @@ public class CompanyIssueJobsTest {
 		assertEquals("510700", stored.get("cityCode"));
 		assertEquals("现金管理", stored.get("skillName"));
 		assertEquals("南京大学", stored.get("univName"));
+		assertEquals("会计学", stored.get("majorName"));
+		assertFalse(String.valueOf(stored.get("teamEvalName")).isEmpty());
 	}
 
 	/** A post missing its work address is refused by the form's own check, and nothing is saved. */

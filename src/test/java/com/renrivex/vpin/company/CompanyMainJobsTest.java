@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import java.io.File;
@@ -109,11 +110,7 @@ public class CompanyMainJobsTest {
 		app.type("company_data_name_edit", "示例科技");
 		app.tap("company_data_icon");
 		app.tapText("从相册选择");
-		File logo = File.createTempFile("logo", ".png");
-		try (FileOutputStream out = new FileOutputStream(logo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		app.answerExternal(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
+		app.answerExternal(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(File.createTempFile("logo", ".png")))));
 		app.tap("company_data_save_btn");
 		toast("资料已提交，请等待审核");
 
@@ -128,6 +125,30 @@ public class CompanyMainJobsTest {
 		assertTrue("the menu shows the new name", app.screen().contains("person_email: 示例科技"));
 		app.tapText("账户");
 		assertTrue(app.screen(), app.screen().contains("company_account_audit_state_txt: 审核中"));
+	}
+
+	@Test
+	public void profilePictureTakenWithTheCameraIsUploadedAndSaved() throws Exception {
+		String id = login("figure@example.com");
+		menu("企业资料");
+		app.type("company_data_name_edit", "示例科技");
+		app.tap("company_data_figure_txt");
+		app.tap("company_data_tax_figure_edit");
+		app.tapText("拍照");
+		png(new File(((Uri) app.lastExternalIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		app.answerExternal(Activity.RESULT_OK, null);
+		app.tap("company_data_figure_save_btn");
+		assertTrue(app.screen(), app.screen().contains("company_data_figure_txt: 企业形象图片  1张"));
+		app.tap("company_data_save_btn");
+		String pictures = String.valueOf(server.store.first("company_info", "owner", id).get("comPic"));
+		assertTrue(pictures, pictures.matches("upload/[^,]+"));
+	}
+
+	private static File png(File file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 
 	private String historyIcon(String email) {

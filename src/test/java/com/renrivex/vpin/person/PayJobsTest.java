@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.renrivex.vpin.start.AppDriver;
 
@@ -31,8 +32,10 @@ public class PayJobsTest {
 		app.tapText("职场沟通与表达");
 		app.tap("btn_confirm");
 		assertTrue(app.screen(), app.screen().contains("确认订单") && app.screen().contains("199.0元"));
+		int toasts = ShadowToast.shownToastCount();
 		app.tap("btn_confirm");
 		assertEquals("支付失败", app.toast());
+		assertEquals(2, ShadowToast.shownToastCount() - toasts); // WeChat's answer, and the pay screen's on its local broadcast
 		app.tap("btn_alipay");
 		app.tap("btn_confirm");
 		assertEquals("支付宝支付未完成，订单未支付", app.toast());

@@ -1,7 +1,6 @@
 package com.renrivex.vpin.person;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -273,5 +272,102 @@ public class ResumeEditJobsTest {
 		}
 		open("技能");
 		assertTrue(app.screen(), app.screen().contains("60%") && app.screen().contains("90%"));
+	}
+
+	@Test
+	public void certificatesArePickedProposedAndRemoved() throws Exception {
+		login("13900000115");
+		open("证书");
+		app.tap("person_qualifications_edit");
+		app.type("vpin_search_edit", "会计");
+		app.tapText("注册会计师（CPA）");
+		app.tapText("会计从业资格证");
+		app.tapText("没有找到？添加新标签");
+		app.type("add_frag_tag_edit", "税务师");
+		app.tap("add_frag_icon");
+		app.tap("add_frag_save_btn");
+		app.tapText("确定");
+		app.tap("top_sure_textview");
+		app.tap("person_qualifications_save_btn");
+		app.waitSeconds(1);
+
+		assertEquals("税务师", store.owned("collect_cert", user).get(0).get("certName"));
+		assertEquals(2, store.owned("vitae_certification", user).size());
+		for (String tree : treesAfterRestartAndRelogin()) {
+			assertTrue(tree, tree.contains("证书 100\n  注册会计师（CPA） 会计从业资格证"));
+		}
+		open("证书");
+		app.longTapRow("person_qualifications_tag_layout", 0);
+		app.tapInRow("person_qualifications_tag_layout", 0, "vpin_tag_item_delete");
+		app.tap("person_qualifications_save_btn");
+		app.waitSeconds(1);
+		assertEquals("会计从业资格证", store.owned("vitae_certification", user).get(0).get("certName"));
+		assertEquals(1, store.owned("vitae_certification", user).size());
+		assertTrue(tree().contains("证书 100\n  会计从业资格证\n"));
+	}
+
+	/** The camera is another app: it writes the picture where the app's intent asks. */
+	private void takePhoto(String section) throws Exception {
+		app.tap(section);
+		app.tapText("拍照");
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, app.lastExternalIntent().getAction());
+		picture(new File(((Uri) app.lastExternalIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		app.answerExternal(Activity.RESULT_OK, null);
+	}
+
+	private String uses() {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, Object> f : store.owned("file", user)) {
+			sb.append(f.get("fileUse")).append(' ');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void attachmentsArePhotographedPickedViewedLinkedAndDeleted() throws Exception {
+		login("13900000116");
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "degree.png");
+		values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+		try (Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			c.moveToFirst();
+			picture(new File(c.getString(0)));
+		}
+		AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication());
+		AlbumHelper.getHelper().getImagesBucketList(true);
+		open("附件");
+		takePhoto("person_accessory_edu_back_edit");
+		app.tap("person_accessory_degree_edit");
+		app.tapText("从相册选择");
+		app.pick("gridview", 0);
+		app.pick("vpin_image_grid", 0);
+		app.tap("vpin_image_grid_done_btn");
+		takePhoto("person_accessory_other_edit");
+		app.longTapRow("person_accessory_other_img_layout", 0);
+		app.tapInRow("person_accessory_other_img_layout", 0, "delete_btn");
+		app.tapInRow("person_accessory_degree_img_layout", 0, "accessory_img_item_view");
+		assertTrue(app.top() instanceof PhotoActivity);
+		app.back();
+		app.type("person_accessory_works_link_edit", "http://www.example.com/works");
+		app.tap("person_accessory_works_link_icon");
+		app.type("person_accessory_video_edit", "http://www.example.com/video");
+		app.tap("person_accessory_save_btn");
+
+		assertEquals("11 12 23 22 ", uses());
+		for (String tree : treesAfterRestartAndRelogin()) {
+			assertTrue(tree, tree.contains("附件 100"));
+		}
+		open("附件");
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("http://www.example.com/video") && screen.contains("http://www.example.com/works"));
+		app.tapText("http://www.example.com/works");
+		app.tapText("打开链接");
+		assertEquals("http://www.example.com/works", app.lastExternalIntent().getDataString());
+		app.longTapRow("person_accessory_edu_back_img_layout", 0);
+		app.tapInRow("person_accessory_edu_back_img_layout", 0, "delete_btn");
+		app.tap("person_accessory_save_btn");
+		assertEquals("the video link stays", "12 23 22 ", uses());
 	}
 }

@@ -352,6 +352,11 @@ public class AppDriver {
 		if (e instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) e).getActiveCount() > 0) {
 			return true;
 		}
+		// the volley queue's requests, from queued until done (its threads also wait, unseen by their state, in HTTP)
+		Object volley = org.robolectric.util.ReflectionHelpers.getField(BaseApplication.getInst().getRequestQueue(), "mExecutor");
+		if (((ThreadPoolExecutor) volley).getActiveCount() > 0 || !((ThreadPoolExecutor) volley).getQueue().isEmpty()) {
+			return true;
+		}
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getName().startsWith("volley-network") && t.getState() == Thread.State.RUNNABLE) {
 				return true;
@@ -462,26 +467,28 @@ public class AppDriver {
 		if (id == 0) {
 			throw new IllegalArgumentException("no id named " + idName);
 		}
-		for (View root : roots()) {
-			View v = findShown(root, id);
-			if (v != null) {
-				return v;
+		for (boolean inLists : new boolean[] { false, true }) { // then a view inside a list (its header or footer, a row)
+			for (View root : roots()) {
+				View v = findShown(root, id, inLists);
+				if (v != null) {
+					return v;
+				}
 			}
 		}
 		throw new IllegalArgumentException("no shown view " + idName + "\n" + screen());
 	}
 
-	private static View findShown(View v, int id) {
+	private static View findShown(View v, int id, boolean inLists) {
 		if (!shown(v)) {
 			return null;
 		}
 		if (v.getId() == id) {
 			return v;
 		}
-		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+		if (v instanceof ViewGroup && (inLists || !(v instanceof AdapterView))) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = findShown(g.getChildAt(i), id);
+				View found = findShown(g.getChildAt(i), id, inLists);
 				if (found != null) {
 					return found;
 				}
@@ -537,9 +544,17 @@ public class AppDriver {
 		return roots;
 	}
 
+	/** The shown popup of the foreground activity (one left by an activity behind it is not in front). */
 	private PopupWindow popup() {
 		PopupWindow p = shadowOf(app).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
+		if (p == null || !p.isShowing() || p.getContentView() == null) {
+			return null;
+		}
+		android.content.Context c = p.getContentView().getContext();
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return !(c instanceof Activity) || c == top() ? p : null;
 	}
 
 	private static Dialog dialog() {

@@ -20,6 +20,7 @@ import standin.StandIn;
  * tap ID            tap the view with this id name (a ViewPager: its current page)
  * tap-text TEXT     tap the view that shows this text (a dialog's button, a menu line)
  * type ID TEXT      type TEXT into the field
+ * submit ID         the keyboard's action key (search, send) on the field
  * pick ID ROW [CHILD]   pick a list row (0 = the first data row), or a child row of an expandable list
  * swipe ID          show a ViewPager's next page, or scroll a list to its end
  * back              the back key
@@ -27,6 +28,7 @@ import standin.StandIn;
  * code ACCOUNT      show the security code the stand-in logged for ACCOUNT (no SMS here)
  * type-code ID ACCOUNT  type that code into the field, as the user who read it would
  * activate ACCOUNT  activate an account, as its activation mail's link would
+ * pass-audit ACCOUNT  pass a company's audit, as the operator's review would
  * restart           close the app and start it again; stored data stays
  * </pre>
  * After each action it prints the foreground activity and the texts of its shown views.
@@ -66,6 +68,8 @@ public class Start {
 				}
 			} else if (a.equals("swipe")) {
 				app.swipe(w.get(1));
+			} else if (a.equals("submit")) {
+				app.submit(w.get(1));
 			} else if (a.equals("back")) {
 				app.back();
 			} else if (a.equals("wait")) {
@@ -75,6 +79,10 @@ public class Start {
 				continue;
 			} else if (a.equals("type-code")) {
 				app.type(w.get(1), StandIn.server().securityCode(w.get(2)));
+			} else if (a.equals("pass-audit")) {
+				standin.CompanyServices.decide(StandIn.server(), (String) StandIn.server().store.first("user", "account", w.get(1)).get("id"), true, "");
+				System.out.println("> audit passed for " + w.get(1));
+				continue;
 			} else if (a.equals("activate")) {
 				StandIn.server().activate(w.get(1));
 				System.out.println("> activated " + w.get(1));

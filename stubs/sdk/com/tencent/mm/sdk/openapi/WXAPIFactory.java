@@ -5,6 +5,9 @@
  * handleIntent. A payment request (PayReq) to an installed WeChat is answered "failed" (errCode -1): this is a
  * billing stand-in and nothing is ever paid. As WeChat does, it opens the app's wxapi.WXPayEntryActivity with the
  * answer, and that activity's handleIntent reads it. A share request sends nothing.
+ * registerApp keeps the app id it was given (SharedPreferences "wechat_standin", "registered_app_id"), as WeChat keeps
+ * an app's registration. weChatStarted plays WeChat's start: WeChat then broadcasts ACTION_REFRESH_WXAPP (the action
+ * the SDK's documentation names for the app-register receiver) so that installed apps register again.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -27,6 +30,12 @@ public class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "_wx_resp_err_code";
     private static final String EXTRA_ERR_STR = "_wx_resp_err_str";
     private static final String EXTRA_TRANSACTION = "_wx_resp_transaction";
+    public static final String ACTION_REFRESH_WXAPP = "com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP";
+
+    /** WeChat starts: it asks the app's register receiver to register again. */
+    public static void weChatStarted(Context context) {
+        context.sendBroadcast(new Intent(ACTION_REFRESH_WXAPP).setPackage(context.getPackageName()));
+    }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new StandInAPI(context);
@@ -55,6 +64,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean registerApp(String appId) {
+            context.getSharedPreferences("wechat_standin", Context.MODE_PRIVATE).edit().putString("registered_app_id", appId).commit();
             return isWXAppInstalled();
         }
 

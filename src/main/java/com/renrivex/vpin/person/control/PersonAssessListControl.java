@@ -323,7 +323,7 @@ public abstract class PersonAssessListControl extends BaseActivity {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("comId", mCompanyId);
-			map.put("queryType", "1");
+			map.put("queryType", "2");
 			
 			if (mDataList.size() > 0) {
 				map.put("queryTime", mDataList.get(mDataList.size() - 1).getTime());

@@ -94,6 +94,7 @@ public abstract class PersonHeadDetailControl extends BaseActivity {
 				queryIssueDetail();
 			} else {
 				mIssueBean = result;
+				setDataView();
 			}
 		}
 	}

@@ -34,11 +34,13 @@ public abstract class PersonInfoDetailControl extends BaseActivity {
 	protected int[] mIcons = { R.drawable.person_info_yixin_icon,
 			R.drawable.person_info_y_friend_icon,
 			R.drawable.person_info_weixin_icon,
-			R.drawable.person_info_w_friend_icon, R.drawable.person_info_sina_icon };
+			R.drawable.person_info_w_friend_icon, R.drawable.person_info_sina_icon,
+			R.drawable.person_info_collect_icon };
 	protected int[] mValues = { R.string.person_info_yixin_label,
 			R.string.person_info_y_friend_label,
 			R.string.person_info_weixin_label,
-			R.string.person_info_w_friend_label, R.string.person_info_sina_label };
+			R.string.person_info_w_friend_label, R.string.person_info_sina_label,
+			R.string.person_info_collect_label };
 	private CollectAddTask mCollectAddTask;
 	private CollectDelTask mCollectDelTask;
 	private RemarkTask mRemarkTask;

@@ -283,6 +283,13 @@ public class PersonInfoDetailActivity extends PersonInfoDetailControl implements
 			authWeiboUtil.shareMessage(mInfoBean.getHttpUrl(),
 					getResources().getDrawable(R.drawable.vpin_logo));
 			break;
+		case 5: // 收藏
+			if (mInfoBean.isStow() == 1) {
+				collectDel();
+			} else {
+				collectAdd();
+			}
+			break;
 		}
 	}
 
@@ -332,6 +339,7 @@ public class PersonInfoDetailActivity extends PersonInfoDetailControl implements
 	@Override
 	protected void collectResult(boolean result) {
 		// Refresh the share grid after a collect request completes, whatever its result.
+		mInfoBean.setStow(result ? 1 : 0);
 		mShareAdapter.notifyDataSetChanged();
 	}
 
