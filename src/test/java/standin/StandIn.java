@@ -25,6 +25,9 @@ public final class StandIn {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(sServer.port()));
+		// https too, so that no call leaves this machine (the stand-in answers no https: such a call fails here)
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(sServer.port()));
 		return sServer;
 	}
 
