@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.dranebex.model.CompanyEmployBean;
 import com.renrivex.vpin.company.ui.CompanyEmployeeCourseActivity;
 import com.renrivex.vpin.company.ui.CompanyEmployeeTestActivity;
 import com.renrivex.vpin.start.AppDriver;
@@ -17,32 +16,51 @@ import standin.StandIn;
 import standin.Store;
 
 /**
- * A company sees a candidate's tests and courses. The candidate list (CompanyEmployeeListActivity) has no candidates to
- * show yet, so these start its dialog's screens as its btn_test and btn_course do: with the candidate's CompanyEmployBean.
+ * A company sees a candidate's tests and courses: from its selected posts, a post's candidate list
+ * (CompanyEmployeeListActivity), a candidate's row and its dialog's test and course buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CandidateCourseJobsTest {
 
-	/** A logged-in company and a candidate whose results the data file holds; returns the candidate's bean. */
-	private CompanyEmployBean candidate(AppDriver app, String phone, String email) throws Exception {
-		CompanyEmployBean bean = new CompanyEmployBean();
-		bean.setUserId(StandIn.person(phone, "secret1"));
+	/**
+	 * A logged-in company on the candidate dialog of a person who accepted its post and whose results the data file
+	 * holds (the post, the person's CV and acceptance as the screens store them).
+	 */
+	private AppDriver candidate(String phone, String email) throws Exception {
+		Store store = StandIn.server().store;
+		String person = StandIn.person(phone, "secret1");
+		store.insert("vitae_info", person, Store.map("name", "赵六", "sex", "1", "birthdate", "19900101", "phone", phone));
 		StandIn.server().dataList("assessResults").add(Store.map("account", phone, "assessId", "1", "addTime", "2016-02-01 10:00:00"));
 		StandIn.server().dataList("courseResults").add(Store.map("account", phone, "courseId", "103", "score", "77", "remark", "良好",
 				"cert", "Excel 证书", "addTime", "2016-01-20 10:00:00",
 				"periods", List.of(Store.map("periodName", "第二课时 透视表", "attendance", 1, "periodScore", "75"))));
-		StandIn.company(email, "secret1");
+		String company = StandIn.company(email, "secret1");
+		String post = store.insert("position", company, Store.map("positionName", "数据分析师", "positionCode", "155" + phone.substring(9),
+				"cityCode", "110100", "cityName", "北京市", "pay", "9000", "isBounty", "0", "status", "1"));
+		store.insert("position_respond", person, Store.map("positionId", post, "userId", person, "acceptStatus", "1", "respondTime", Store.now()));
+		AppDriver app = new AppDriver();
 		app.login(email, "secret1", true);
-		return bean;
+		closeGuide(app);
+		app.tap("person_show_left_imageview");
+		app.tapText("已选人才");
+		app.tapText("数据分析师");
+		closeGuide(app);
+		app.tapText("赵六");
+		return app;
+	}
+
+	private static void closeGuide(AppDriver app) {
+		if (app.screen().contains("popup_content")) {
+			app.back();
+		}
 	}
 
 	/** The candidate's tests list; a row opens the test's page in the browser. */
 	@Test
 	public void candidateTestsShowAndOpen() throws Exception {
-		AppDriver app = new AppDriver();
-		CompanyEmployBean bean = candidate(app, "13900155001", "hr155001@example.com");
-		CompanyEmployeeTestActivity.startActivity(app.top(), bean);
-		app.settle();
+		AppDriver app = candidate("13900155001", "hr155001@example.com");
+		app.tap("btn_test");
+		assertTrue(app.top() instanceof CompanyEmployeeTestActivity);
 		assertTrue(app.screen(), app.screen().contains("职业性格测评"));
 		app.tapText("职业性格测评");
 		assertTrue(app.screen(), app.screen().startsWith("== Browser") && app.screen().contains("登录 www.assess.example"));
@@ -51,10 +69,9 @@ public class CandidateCourseJobsTest {
 	/** The candidate's courses list; a row shows the course's result and periods. */
 	@Test
 	public void candidateCourseShowsItsResult() throws Exception {
-		AppDriver app = new AppDriver();
-		CompanyEmployBean bean = candidate(app, "13900155002", "hr155002@example.com");
-		CompanyEmployeeCourseActivity.startActivity(app.top(), bean);
-		app.settle();
+		AppDriver app = candidate("13900155002", "hr155002@example.com");
+		app.tap("btn_course");
+		assertTrue(app.top() instanceof CompanyEmployeeCourseActivity);
 		app.tapText("Excel 数据处理入门");
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("77分") && screen.contains("良好") && screen.contains("评分：75") && screen.contains("第一课时 公式"));
