@@ -354,15 +354,7 @@ public class AppDriver {
 		}
 		// the volley queue's requests, from queued until done (its threads also wait, unseen by their state, in HTTP)
 		Object volley = org.robolectric.util.ReflectionHelpers.getField(BaseApplication.getInst().getRequestQueue(), "mExecutor");
-		if (((ThreadPoolExecutor) volley).getActiveCount() > 0 || !((ThreadPoolExecutor) volley).getQueue().isEmpty()) {
-			return true;
-		}
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("volley-network") && t.getState() == Thread.State.RUNNABLE) {
-				return true;
-			}
-		}
-		return false;
+		return ((ThreadPoolExecutor) volley).getActiveCount() > 0 || !((ThreadPoolExecutor) volley).getQueue().isEmpty();
 	}
 
 	/** Opens the activities the app started and closes the finished ones, delivering their results. */
