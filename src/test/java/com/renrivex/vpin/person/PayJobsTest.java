@@ -37,8 +37,10 @@ public class PayJobsTest {
 		assertEquals("支付失败", app.toast());
 		assertEquals(2, ShadowToast.shownToastCount() - toasts); // WeChat's answer, and the pay screen's on its local broadcast
 		app.tap("btn_alipay");
+		toasts = ShadowToast.shownToastCount();
 		app.tap("btn_confirm");
-		assertEquals("支付宝支付未完成，订单未支付", app.toast());
+		assertEquals("支付失败", app.toast());
+		assertEquals("Alipay's answer alone", 1, ShadowToast.shownToastCount() - toasts);
 		assertTrue(app.screen(), app.screen().startsWith("== PersonPayActivity"));
 		String userId = (String) StandIn.server().store.first("user", "account", "13900152001").get("id");
 		assertEquals("0", StandIn.server().store.owned("courseOrder", userId).get(0).get("paid"));
