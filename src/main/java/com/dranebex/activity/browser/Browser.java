@@ -121,6 +121,7 @@ public class Browser extends Activity implements OnClickListener {
         backBtn = findViewById(R.id.browser_back);
         backward = findViewById(R.id.browser_backward);
         forward = findViewById(R.id.browser_forward);
+        share = findViewById(R.id.browser_share);
         progress = (ProgressBar) findViewById(R.id.browser_progress);
         web = (WebView) findViewById(R.id.browser_web);
         mWebviewContainer = (FrameLayout) findViewById(R.id.webview_container);
@@ -128,10 +129,12 @@ public class Browser extends Activity implements OnClickListener {
         backBtn.setClickable(true);
         backward.setClickable(true);
         forward.setClickable(true);
+        share.setClickable(true);
 
         backBtn.setOnClickListener(this);
         backward.setOnClickListener(this);
         forward.setOnClickListener(this);
+        share.setOnClickListener(this);
 
         createWeb();
     }

@@ -50,6 +50,11 @@ public class BrowserJobsTest {
 		assertTrue(app.screen(), app.screen().contains("共1题，限时20分钟 开始答题"));
 		app.tap("browser_forward");
 		assertTrue(app.screen(), app.screen().contains("第1题（共1题） 已是最后一题"));
+		String page = ((android.webkit.WebView) app.top().findViewById(com.renrivex.vpin.R.id.browser_web)).getUrl();
+		app.tap("browser_share");
+		Intent send = app.lastExternalIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(page, page.startsWith("http://www.assess.example/h5/") && page.equals(send.getStringExtra(Intent.EXTRA_TEXT)));
 		app.tap("browser_backward");
 		app.back();
 		assertTrue(app.screen(), app.screen().startsWith("== PersonTestDetailActivity"));

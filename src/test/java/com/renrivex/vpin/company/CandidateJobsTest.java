@@ -215,13 +215,23 @@ public class CandidateJobsTest {
 	public void savedAndCaredCandidatesAreListedAndCareIsCancelledInItsTab() throws Exception {
 		accounts("03");
 		accepted();
-		openCV();
+		String other = StandIn.person("13918180013", "secret1");
+		store.insert("vitae_info", other, Store.map("name", "李雷", "sex", "1", "phone", "13918180013"));
+		store.insert("position_respond", other, Store.map("positionId", post, "userId", other, "acceptStatus", "1", "respondTime", Store.now()));
+		openCandidates();
+		app.type("employee_search_edit", "王");
+		app.submit("employee_search_edit");
+		assertFalse(app.screen().contains("李雷"));
+		app.type("employee_search_edit", "");
+		app.tapText("王五");
+		app.tap("btn_resume");
 		app.tapText("收藏");
 		toast("收藏成功");
 		app.tapText("重点关注");
 		toast("已加入重点关注");
 		app.back();
 		assertTrue("the list knows the care", app.screen().contains("employee_item_special: 取消关注"));
+		assertTrue("the cleared search shows every candidate", app.screen().contains("李雷"));
 		app.tap("top_back_imageview");
 
 		app.tapText("收藏");

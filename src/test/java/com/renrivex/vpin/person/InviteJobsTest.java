@@ -95,8 +95,12 @@ public class InviteJobsTest {
 		String post = InviteSteps.post(InviteSteps.company("invite@acme.example", "青松网络"), "安卓开发工程师", "2102", false);
 		String person = InviteSteps.person("13912121003", "2102");
 		InviteSteps.completeCv(person);
+		accepted(person, InviteSteps.post(InviteSteps.company("earlier@acme.example", "白杨软件"), "测试工程师", "2102", false));
 		AppDriver app = InviteSteps.login("13912121003");
 		InviteSteps.menu(app, "邀请");
+		app.tapText("已处理"); // holds an earlier answer: the accepted row joins it without a reload
+		assertTrue(app.screen(), app.screen().contains("测试工程师") && !app.screen().contains("安卓开发工程师"));
+		app.tapText("未处理");
 		app.tapText("安卓开发工程师");
 		assertTrue(app.screen(), app.screen().contains("青松网络专注企业软件"));
 

@@ -68,8 +68,17 @@ public class PersonMainJobsTest {
 
 	@Test
 	public void newPersonFillsTheFirstCvStepAndReachesTheMainScreen() throws Exception {
-		String id = StandIn.person("13910100001", "secret1");
-		assertTrue(app.login("13910100001", "secret1", false) instanceof PersonCVCreateActivity);
+		app.launch();
+		app.back();
+		app.waitSeconds(4);
+		app.tap("login_text_register");
+		app.type("register_person_edit", "13910100001");
+		app.tap("register_person_send_btn");
+		app.type("register_person_code_edit", server.securityCode("13910100001"));
+		app.type("register_person_password_edit", "secret1");
+		app.tap("register_person_commit_btn");
+		assertTrue(app.screen(), app.top() instanceof PersonCVCreateActivity);
+		String id = (String) server.store.first("user", "account", "13910100001").get("id");
 		app.type("person_information_name_edit", "张三");
 		app.tap("person_information_sex_girl");
 		app.tap("person_information_save_btn");
@@ -98,6 +107,18 @@ public class PersonMainJobsTest {
 		assertEquals("Java开发工程师", intention.get("positionName"));
 		app.tap("person_show_left_imageview");
 		assertTrue(app.screen(), app.screen().contains("person_email: 张三"));
+
+		for (String pay : new String[] { "9000", "9500" }) { // the registration's session edits the CV it made
+			app.tap("person_show_left_imageview");
+			app.tap("person_show_right_imageview");
+			app.tapText("求职意向");
+			assertTrue(app.screen(), app.screen().contains("vpin_tag_item_txt: Java开发工程师"));
+			app.type("objective_pay_edit", pay);
+			app.tap("objective_save_btn");
+			app.waitSeconds(1);
+		}
+		assertEquals(1, server.store.owned("vitae_intention", id).size());
+		assertEquals("9500", server.store.first("vitae_intention", "owner", id).get("pay"));
 	}
 
 	@Test

@@ -213,7 +213,8 @@ public class CompanyEmployeeListActivity extends CompanyEmployeeListControl
             // when the keyboard search action fires.
             if (s.length() == 0) {
                 mCleanIcon.setVisibility(View.GONE);
-                notifyDataTask("");
+                mSearchContent = "";
+                notifyDataTask(mSearchContent);
             } else {
                 mCleanIcon.setVisibility(View.VISIBLE);
             }

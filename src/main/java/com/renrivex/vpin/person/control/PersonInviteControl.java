@@ -112,14 +112,14 @@ public abstract class PersonInviteControl extends BaseFragment {
 	}
 
 	/**
-	 * Rows move only when their record state changed. A rejectTag above 1 also puts the row at the
-	 * top of the recorded list. position indexes the unrecorded list before any change.
+	 * Rows move only when their record state changed. An answer (rejectTag 1 accept, 2 reject) also puts the row at
+	 * the top of the recorded list. position indexes the unrecorded list before any change.
 	 */
 	protected void onResultUnRecord(PersonInviteBean bean, int position, int rejectTag, boolean stow) {
 		PersonInviteBean oldBean = mDataList.get(UNRECODE_INDEX).get(position);
 		updateCollectList(bean, position, stow);
 		if (!StringUtil.isEqually(oldBean.getRecordState(), bean.getRecordState())) {
-			if (rejectTag > 1) {
+			if (rejectTag > 0) {
 				mDataList.get(RECORDED_INDEX).add(0, bean);
 			}
 			// Removes only the first unrecorded row with the same postId.
@@ -137,8 +137,7 @@ public abstract class PersonInviteControl extends BaseFragment {
 	}
 
 	/**
-	 * Works like onResultUnRecord, but position indexes the collect list and a rejectTag above 0
-	 * is enough. The changed row is still removed from the unrecorded list.
+	 * Works like onResultUnRecord, but position indexes the collect list. The changed row is still removed from the unrecorded list.
 	 */
 	protected void onResultCollect(PersonInviteBean bean, int position, int rejectTag, boolean stow) {
 		// Read before updateCollectList, which can remove or replace the entry at position.

@@ -928,6 +928,8 @@ public abstract class PersonRightController extends BaseEditFragment {
 			try {
 				parseResult(jsonArray);
 				updateTreeData();
+				// The tree holds the account's own CV now: a new registration's editors start from it, not empty.
+				ConfigUtil.registerMap.remove(ConfigUtil.getLoginId());
 			} catch (Exception e) {
 			}
 		}
