@@ -18,7 +18,8 @@ import com.dranebex.provider.DBColumns;
 import com.renrivex.vpin.R;
 import com.renrivex.vpin.company.ui.VPinCompanyActivity;
 import com.renrivex.vpin.login.ui.LoginActivity;
-import com.renrivex.vpin.login.ui.LoginThirdTaskActivity;
+import com.renrivex.vpin.person.ui.PersonBundingActivity;
+import com.renrivex.vpin.person.ui.PersonCVCreateActivity;
 import com.renrivex.vpin.person.ui.VPinPersonActivity;
 import com.renrivex.vpin.start.AppDriver;
 
@@ -91,22 +92,48 @@ public class LoginJobsTest {
 		assertTrue(app.top() instanceof LoginActivity);
 	}
 
-	/** The sign-in stand-ins answer "cancelled" (Weibo, WeChat) and "not installed" (QQ): no one is logged in. */
+	/** The WeChat stand-in answers "cancelled": no one is logged in. */
 	@Test
-	public void thirdPartySignInThatDoesNotCompleteLogsNoOneIn() {
+	public void weChatSignInThatDoesNotCompleteLogsNoOneIn() {
 		app.launch();
 		app.back();
 		app.waitSeconds(4);
-		app.tap("login_by_weibo");
-		assertToast("取消授权");
 		app.tap("login_by_weixin");
 		assertToast("发送取消");
 		assertTrue(app.screen(), app.top() instanceof LoginActivity);
-		app.tap("login_by_qq");
-		assertTrue(app.top() instanceof LoginThirdTaskActivity);
 		assertTrue(app.restart() instanceof LoginActivity);
 		app.waitSeconds(4);
 		assertTrue("still the login form", app.screen().contains("login_btn"));
+	}
+
+	/** QQ's user gets an account on the first sign-in and binds a phone; after a logout QQ finds the same account again. */
+	@Test
+	public void qqSignInMakesTheAccountThatBindsAPhoneAndIsFoundAgain() throws Exception {
+		app.launch();
+		app.back();
+		app.waitSeconds(4);
+		app.tap("login_by_qq");
+		assertTrue(app.screen(), app.top() instanceof PersonBundingActivity);
+		Map<String, Object> user = server.store.first("user", "thirdType", "2");
+		assertEquals("QQ用户", user.get("name"));
+		app.type("person_bunding_phone_edit", "13709090011");
+		app.tap("person_bunding_resend_btn");
+		app.type("person_bunding_code_edit", server.securityCode("13709090011"));
+		app.type("person_bunding_password_edit", "abc123");
+		app.tap("person_bunding_commit_btn");
+		assertTrue(app.screen(), app.top() instanceof PersonCVCreateActivity);
+		assertEquals("13709090011", server.store.get("user", (String) user.get("id")).get("phone"));
+
+		server.store.insert("vitae_intention", (String) user.get("id"), Store.map("positionCode", "0101", "positionName", "Java开发工程师"));
+		app.restart();
+		app.waitSeconds(4);
+		app.tap("person_show_left_imageview");
+		app.tapText(app.top().getResources().getStringArray(R.array.person_left_menu)[7]);
+		app.tap("person_config_login_out_btn");
+		app.tapText(text(R.string.vpin_login_out_btn));
+		app.tap("login_by_qq");
+		assertTrue(app.screen(), app.top() instanceof VPinPersonActivity);
+		assertEquals(1, server.store.find("user", "account", user.get("account")).size());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.renrivex.vpin.R;
 import com.renrivex.vpin.base.picture.PhotoActivity;
+import com.renrivex.vpin.person.ui.PersonAccountBundingActivity;
 import com.renrivex.vpin.person.ui.PersonSchoolDetailActivity;
 import com.renrivex.vpin.start.AppDriver;
 
@@ -30,7 +32,7 @@ import standin.StandInServer;
 import standin.StandIn;
 import standin.Store;
 
-/** The jobs of the person menu's Account item: states, VIP opening, identity data and audit, phone change, student certification. */
+/** The jobs of the person menu's Account item: states, VIP opening, identity data and audit, phone change and a third-party account's first phone, student certification. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonAccountJobsTest {
 
@@ -181,5 +183,32 @@ public class PersonAccountJobsTest {
 		app.tap("person_account_school_detail_btn");
 		assertTrue(app.top() instanceof PersonSchoolDetailActivity);
 		assertShown("王五", "复旦大学", String.valueOf(student.get("studentNo")));
+	}
+
+	/** A Weibo account whose phone binding was cancelled at login binds one from the Account page (PersonAccountBundingActivity). */
+	@Test
+	public void aThirdPartyAccountWithoutAPhoneBindsOneFromTheAccountPage() throws Exception {
+		app.launch();
+		app.back();
+		app.waitSeconds(4);
+		app.tap("login_by_weibo");
+		app.tap("person_bunding_cancel_btn");
+		String id = (String) server.store.first("user", "thirdType", "3").get("id");
+		server.store.insert("vitae_intention", id, Store.map("positionCode", "1", "positionName", "Java"));
+		app.restart();
+		app.waitSeconds(4);
+		app.tap("person_show_left_imageview");
+		app.tapText("账户");
+		assertShown("person_account_bunding_txt: 未绑定手机");
+		app.tap("person_account_bunding_btn");
+		assertTrue(app.screen(), app.top() instanceof PersonAccountBundingActivity);
+		app.type("person_account_bunding_phone_edit", "13800140007");
+		app.tap("person_account_bunding_resend_btn");
+		app.type("person_account_bunding_code_edit", server.securityCode("13800140007"));
+		app.type("person_account_bunding_password_edit", "abc456");
+		app.tap("person_account_bunding_commit_btn");
+		assertShown("person_account_bunding_txt: 13800140007");
+		assertEquals("13800140007", server.store.get("user", id).get("phone"));
+		assertEquals(DigestUtils.md5Hex("abc456"), server.store.get("user", id).get("password"));
 	}
 }
