@@ -24,11 +24,11 @@ import java.util.Map;
  * Reference data from data.json: courses {courseId, courseName, courseCode, courseContent, courseTime, price, isFree,
  * isCommend, beginTime, endTime (registration window, yyyyMMddHHmm), addTime}, periods {courseId, periodName, teachTime,
  * teachAddr}, tests {assessId, assessName, assessContent, url, price, time, isFree, amount, isCommend, addTime},
- * universities {univCode, univName, is211, regionCode, cityCode}, payee (the merchant account), and the results given per
- * account (the user record's "account"): courseResults {account, courseId, score, remark, cert, addTime, periods:
- * [{periodName, attendance, periodScore}]}, assessResults {account, assessId, addTime}.
+ * universities {univCode, univName, is211, regionCode, cityCode}, payee (the merchant account).
  * Tables: "courseOrder" / "assessOrder" owned by the userId {courseId | assessId, orderNbr, paid "0"/"1"}, "payment"
- * {orderId, payType, payId}, "student" owned by the userId, "ylr" (assessment platform registrations) owned by the userId.
+ * {orderId, payType, payId}, "student" owned by the userId, "ylr" (assessment platform registrations) owned by the userId,
+ * the results given outside the app, owned by the userId: "courseResult" {courseId, score} (the course's teacher,
+ * giveScore), "assessResult" {assessId} (the assessment pages, once the last question is answered).
  * A user's course (test) is ongoing while paid without a result, ended once a result is given. Orders stay unpaid unless
  * free or marked paid by a test's own call (markPaid).
  */
@@ -62,6 +62,18 @@ public class CourseServices {
         for (String table : new String[] {"courseOrder", "assessOrder"}) server.store.update(table, orderId, Store.map("paid", "1"));
     }
 
+    /** The course's teacher records the user's score (again: replaces it); only for a user with a paid order of the course. */
+    public static void giveScore(StandInServer server, String userId, String courseId, String score) {
+        if (!paid(server, "courseOrder", userId, "courseId", courseId)) throw new IllegalArgumentException("no paid order of course " + courseId);
+        List<Map<String, Object>> old = server.store.owned("courseResult", userId).stream().filter(r -> courseId.equals(r.get("courseId"))).toList();
+        if (old.isEmpty()) server.store.insert("courseResult", userId, Store.map("courseId", courseId, "score", score));
+        else server.store.update("courseResult", (String) old.get(0).get("id"), Store.map("score", score));
+    }
+
+    private static boolean paid(StandInServer server, String table, Object userId, String idField, Object id) {
+        return server.store.owned(table, String.valueOf(userId)).stream().anyMatch(o -> String.valueOf(id).equals(o.get(idField)) && "1".equals(o.get("paid")));
+    }
+
     // ---- services
 
     private static String now() {
@@ -75,16 +87,6 @@ public class CourseServices {
     /** The user a call is about: the company screens name the employee (userId), the person screens are the caller. */
     private static String user(Call c) {
         return c.str("userId").isEmpty() ? c.account : c.str("userId");
-    }
-
-    /** The data file's entries of list whose account is the user's. */
-    private static List<Map<String, Object>> results(Call c, String list, String userId) {
-        Map<String, Object> user = c.server.store.get("user", userId);
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> r : c.server.dataList(list)) {
-            if (user != null && String.valueOf(r.get("account")).equals(user.get("account"))) out.add(r);
-        }
-        return out;
     }
 
     private static Map<String, Object> byId(Call c, String list, String idField, Object id) {
@@ -112,7 +114,7 @@ public class CourseServices {
     private static List<Map<String, Object>> mine(Call c, String kind, String idField, String typeField) {
         String userId = user(c), type = c.str(typeField);
         String list = kind.equals("course") ? "courses" : "tests";
-        List<Map<String, Object>> results = results(c, kind + "Results", userId);
+        List<Map<String, Object>> results = c.server.store.owned(kind + "Result", userId);
         Map<Object, Map<String, Object>> rows = new LinkedHashMap<>();
         for (Map<String, Object> order : c.server.store.owned(kind + "Order", userId)) {
             if (!"1".equals(order.get("paid"))) continue;
@@ -159,9 +161,8 @@ public class CourseServices {
         return List.of(Store.map("orderId", order.get("id"), "orderNbr", order.get("orderNbr"), "addTime", order.get("addTime")));
     }
 
-    /** The course's periods; isStart once its teachTime has come, attendance and periodScore from the user's result. */
+    /** The course's periods; isStart once its teachTime has come; no attendance or period score is kept. */
     private static List<Map<String, Object>> periods(Call c) {
-        Map<String, Object> result = courseResult(c);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : c.server.dataList("periods")) {
             if (!c.str("courseId").equals(String.valueOf(p.get("courseId")))) continue;
@@ -169,22 +170,13 @@ public class CourseServices {
             row.put("isStart", digits(p.get("teachTime")).compareTo(now()) <= 0 ? 1 : 0);
             row.put("attendance", 0);
             row.put("periodScore", "");
-            if (result != null && result.get("periods") instanceof List) {
-                for (Object o : (List<?>) result.get("periods")) {
-                    Map<?, ?> given = (Map<?, ?>) o;
-                    if (String.valueOf(given.get("periodName")).equals(p.get("periodName"))) {
-                        row.put("attendance", given.get("attendance"));
-                        row.put("periodScore", given.get("periodScore"));
-                    }
-                }
-            }
             out.add(row);
         }
         return out;
     }
 
     private static Map<String, Object> courseResult(Call c) {
-        for (Map<String, Object> r : results(c, "courseResults", user(c))) {
+        for (Map<String, Object> r : c.server.store.owned("courseResult", user(c))) {
             if (c.str("courseId").equals(String.valueOf(r.get("courseId")))) return r;
         }
         return null;
@@ -199,7 +191,7 @@ public class CourseServices {
     /** The certificates of the user's course results, comma-separated. */
     private static List<Map<String, Object>> cert(Call c) {
         List<String> certs = new ArrayList<>();
-        for (Map<String, Object> r : results(c, "courseResults", user(c))) {
+        for (Map<String, Object> r : c.server.store.owned("courseResult", user(c))) {
             if (r.get("cert") != null && !"".equals(r.get("cert"))) certs.add(String.valueOf(r.get("cert")));
         }
         return List.of(Store.map("cert", String.join(",", certs)));
@@ -260,8 +252,10 @@ public class CourseServices {
 
     /**
      * The assessment platform's pages (the tests' url, www.assess.example/h5/...): it signs in over HTTP (Basic) with an
-     * app account and its password; a test's page shows its name, content and size and links to its first question,
-     * ?q=n shows question n and links to the next. 404 for a page no test has, 401 until signed in.
+     * app account and its password; a test's page shows its name, content and size (and when the user finished it) and
+     * links to its first question, ?q=n shows question n with its answers, each linking to ?q=n&a=1|2; an answer shows the
+     * next question, and the last one's answer finishes the test: recorded ("assessResult") for a user with a paid order of
+     * it. 404 for a page no test has, 401 until signed in.
      */
     static void assessPage(StandInServer server, HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getQuery();
@@ -272,17 +266,24 @@ public class CourseServices {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String[] login = auth == null || !auth.startsWith("Basic ") ? new String[0]
                 : new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
-        boolean signedIn = false;
+        Object userId = null;
         for (Map<String, Object> user : server.store.all("user")) {
-            signedIn |= login.length == 2 && (login[0].equals(user.get("account")) || login[0].equals(user.get("phone")))
-                    && DigestUtils.md5Hex(login[1]).equals(user.get("password"));
+            if (login.length == 2 && (login[0].equals(user.get("account")) || login[0].equals(user.get("phone")))
+                    && DigestUtils.md5Hex(login[1]).equals(user.get("password"))) userId = user.get("id");
         }
+        boolean signedIn = userId != null;
         String name = test == null ? "" : String.valueOf(test.get("assessName"));
         int amount = test == null ? 0 : ((Number) test.get("amount")).intValue();
-        int q = query != null && query.matches("q=\\d+") ? Integer.parseInt(query.substring(2)) : 0;
+        int q = query != null && query.matches("q=\\d+(&a=[12])?") ? Integer.parseInt(query.replaceAll("^q=(\\d+).*", "$1")) : 0;
+        boolean answered = query != null && query.contains("&a=");
+        int shown = q + (answered ? 1 : 0);
+        Map<String, Object> done = null;
+        for (Map<String, Object> r : server.store.owned("assessResult", String.valueOf(userId))) {
+            if (test != null && test.get("assessId").equals(r.get("assessId"))) done = r;
+        }
         String title = name, body;
         int status = 200;
-        if (test == null || q > amount) {
+        if (test == null || q > amount || q == 0 && answered) {
             status = 404;
             title = "404";
             body = "<p>页面不存在</p>";
@@ -291,12 +292,19 @@ public class CourseServices {
             title = "401";
             body = "<p>请登录测评平台</p>";
             ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"assess\"");
-        } else if (q == 0) {
+        } else if (shown == 0) {
             body = "<h1>" + name + "</h1><p>" + test.get("assessContent") + "</p><p>共" + amount + "题，限时" + test.get("time") + "分钟</p>"
-                    + "<a href=\"" + path + "?q=1\">开始答题</a>";
+                    + (done == null ? "" : "<p>已于" + done.get("addTime") + "完成</p>") + "<a href=\"" + path + "?q=1\">开始答题</a>";
+        } else if (shown > amount) {
+            if (done == null && paid(server, "assessOrder", userId, "assessId", test.get("assessId"))) {
+                server.store.insert("assessResult", String.valueOf(userId), Store.map("assessId", test.get("assessId")));
+            }
+            title = name + " 完成";
+            body = "<p>已答完全部" + amount + "题，测评完成</p>";
         } else {
-            title = name + " 第" + q + "题";
-            body = "<p>第" + q + "题（共" + amount + "题）</p>" + (q < amount ? "<a href=\"" + path + "?q=" + (q + 1) + "\">下一题</a>" : "<p>已是最后一题</p>");
+            title = name + " 第" + shown + "题";
+            body = "<p>第" + shown + "题（共" + amount + "题）</p>" + (shown < amount ? "" : "<p>已是最后一题</p>")
+                    + "<a href=\"" + path + "?q=" + shown + "&a=1\">符合</a> <a href=\"" + path + "?q=" + shown + "&a=2\">不符合</a>";
         }
         String html = "<html><head><title>" + title + "</title></head><body>" + body + "</body></html>";
         StandInServer.send(ex, status, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));

@@ -2,8 +2,6 @@ package com.renrivex.vpin.company;
 
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +10,7 @@ import com.renrivex.vpin.company.ui.CompanyEmployeeCourseActivity;
 import com.renrivex.vpin.company.ui.CompanyEmployeeTestActivity;
 import com.renrivex.vpin.start.AppDriver;
 
+import standin.CourseServices;
 import standin.StandIn;
 import standin.Store;
 
@@ -23,17 +22,16 @@ import standin.Store;
 public class CandidateCourseJobsTest {
 
 	/**
-	 * A logged-in company on the candidate dialog of a person who accepted its post and whose results the data file
-	 * holds (the post, the person's CV and acceptance as the screens store them).
+	 * A logged-in company on the candidate dialog of a person who accepted its post, took the free test and the free
+	 * course and was given a score by its teacher (the post, the person's CV, orders and acceptance as the screens store them).
 	 */
 	private AppDriver candidate(String phone, String email) throws Exception {
 		Store store = StandIn.server().store;
 		String person = StandIn.person(phone, "secret1");
 		store.insert("vitae_info", person, Store.map("name", "赵六", "sex", "1", "birthdate", "19900101", "phone", phone));
-		StandIn.server().dataList("assessResults").add(Store.map("account", phone, "assessId", "1", "addTime", "2016-02-01 10:00:00"));
-		StandIn.server().dataList("courseResults").add(Store.map("account", phone, "courseId", "103", "score", "77", "remark", "良好",
-				"cert", "Excel 证书", "addTime", "2016-01-20 10:00:00",
-				"periods", List.of(Store.map("periodName", "第二课时 透视表", "attendance", 1, "periodScore", "75"))));
+		store.insert("assessOrder", person, Store.map("assessId", "1", "paid", "1"));
+		store.insert("courseOrder", person, Store.map("courseId", "102", "paid", "1"));
+		CourseServices.giveScore(StandIn.server(), person, "102", "77");
 		String company = StandIn.company(email, "secret1");
 		String post = store.insert("position", company, Store.map("positionName", "数据分析师", "positionCode", "155" + phone.substring(9),
 				"cityCode", "110100", "cityName", "北京市", "pay", "9000", "isBounty", "0", "status", "1"));
@@ -72,8 +70,8 @@ public class CandidateCourseJobsTest {
 		AppDriver app = candidate("13900155002", "hr155002@example.com");
 		app.tap("btn_course");
 		assertTrue(app.top() instanceof CompanyEmployeeCourseActivity);
-		app.tapText("Excel 数据处理入门");
+		app.tapText("简历写作与面试技巧");
 		String screen = app.screen();
-		assertTrue(screen, screen.contains("77分") && screen.contains("良好") && screen.contains("评分：75") && screen.contains("第一课时 公式"));
+		assertTrue(screen, screen.contains("77分") && screen.contains("第一课时 简历"));
 	}
 }

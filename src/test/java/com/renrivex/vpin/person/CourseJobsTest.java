@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.renrivex.vpin.start.AppDriver;
 
+import standin.CourseServices;
 import standin.StandIn;
 import standin.Store;
 
@@ -88,18 +89,17 @@ public class CourseJobsTest {
 		assertTrue(app.screen(), app.screen().startsWith("== PersonCourseIngDetailActivity"));
 	}
 
-	/** An ended course (one with a result for the user) shows the score, certificate, remark and the periods' attendance. */
+	/** An ordered course ends once its teacher gives the score: it shows among the ended ones with the score and its periods. */
 	@Test
 	public void endedCourseShowsItsResult() throws Exception {
-		StandIn.server().dataList("courseResults").add(Store.map("account", "13900151004", "courseId", "103", "score", "85",
-				"remark", "认真", "cert", "Excel 证书", "addTime", "2016-01-20 10:00:00",
-				"periods", List.of(Store.map("periodName", "第一课时 公式", "attendance", 1, "periodScore", "80"))));
 		AppDriver app = HsSteps.login("13900151004");
 		HsSteps.menu(app, "课程");
+		app.tapText("简历写作与面试技巧");
+		app.tap("btn_confirm");
+		CourseServices.giveScore(StandIn.server(), (String) StandIn.server().store.first("user", "account", "13900151004").get("id"), "102", "85");
 		app.tapText("已结束");
-		app.tapText("Excel 数据处理入门");
+		app.tapText("简历写作与面试技巧");
 		String screen = app.screen();
-		assertTrue(screen, screen.contains("85分") && screen.contains("Excel 证书") && screen.contains("认真")
-				&& screen.contains("第二课时 透视表") && screen.contains("评分：80"));
+		assertTrue(screen, screen.startsWith("== PersonCourseEndDetailActivity") && screen.contains("85分") && screen.contains("第一课时 简历"));
 	}
 }

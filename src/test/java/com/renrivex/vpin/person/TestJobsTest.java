@@ -20,7 +20,7 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class TestJobsTest {
 
-	/** New tests list the data file's tests, 20 a page, the next page on scrolling to the end; finished ones the user's results. */
+	/** New tests list the data file's tests, 20 a page, the next page on scrolling to the end. */
 	@Test
 	public void listsShowTheDataFileWithPaging() throws Exception {
 		List<Map<String, Object>> tests = StandIn.server().dataList("tests");
@@ -30,7 +30,6 @@ public class TestJobsTest {
 					"time", 10, "isFree", 0, "amount", 1, "isCommend", 0, "addTime", String.format("2015-06-%02d 09:00:00", i + 1)));
 		}
 		tests.addAll(extra);
-		StandIn.server().dataList("assessResults").add(Store.map("account", "13900150001", "assessId", "1", "addTime", "2016-02-01 10:00:00"));
 		try {
 			AppDriver app = HsSteps.login("13900150001");
 			HsSteps.menu(app, "测评");
@@ -38,8 +37,6 @@ public class TestJobsTest {
 			app.swipe("person_content_listview");
 			app.tapText("点击加载更多");
 			assertTrue(app.screen(), app.screen().contains("person_content_listview: 24 rows"));
-			app.tapText("已完成");
-			assertTrue(app.screen(), app.screen().contains("职业性格测评"));
 		} finally {
 			tests.removeAll(extra);
 		}
@@ -58,9 +55,12 @@ public class TestJobsTest {
 		assertEquals(1, StandIn.server().store.owned("ylr", userId).size());
 	}
 
-	/** An ongoing test opens in the browser: the platform asks to sign in, then shows the test's page. */
+	/**
+	 * An ongoing test opens in the browser: the platform asks to sign in, then shows the test's page; answered to the
+	 * last question, it shows among the finished ones, whose result opens.
+	 */
 	@Test
-	public void ongoingTestOpensInTheBrowser() throws Exception {
+	public void ongoingTestIsAnsweredInTheBrowserAndFinished() throws Exception {
 		AppDriver app = HsSteps.login("13900150003");
 		HsSteps.menu(app, "测评");
 		app.tapText("职业性格测评");
@@ -72,6 +72,14 @@ public class TestJobsTest {
 		app.type("browser_auth_password_edit", "secret1");
 		app.tapText("登录");
 		assertTrue(app.screen(), app.screen().contains("Browser") && app.screen().contains("了解自己的性格类型与适合的工作方式。 共1题，限时20分钟"));
+		app.tapText("开始答题");
+		app.tapText("符合");
+		app.tap("browser_back");
+		app.back();
+		app.tapText("已完成");
+		app.tapText("职业性格测评");
+		app.tap("btn_see");
+		assertTrue(app.screen(), app.screen().contains("Browser") && app.screen().contains("完成 开始答题"));
 	}
 
 	/** The second test needs the first one finished: until then the screen says so and closes. */

@@ -29,6 +29,7 @@ import standin.StandIn;
  * type-code ID ACCOUNT  type that code into the field, as the user who read it would
  * activate ACCOUNT  activate an account, as its activation mail's link would
  * pass-audit ACCOUNT  pass a company's audit, as the operator's review would
+ * course-result ACCOUNT COURSE SCORE  the teacher of the course (its courseId) gives ACCOUNT this score
  * restart           close the app and start it again; stored data stays
  * </pre>
  * After each action it prints the foreground activity and the texts of its shown views.
@@ -82,6 +83,11 @@ public class Start {
 			} else if (a.equals("pass-audit")) {
 				standin.CompanyServices.decide(StandIn.server(), (String) StandIn.server().store.first("user", "account", w.get(1)).get("id"), true, "");
 				System.out.println("> audit passed for " + w.get(1));
+				continue;
+			} else if (a.equals("course-result")) {
+				String[] n = line.split("\\s+");
+				standin.CourseServices.giveScore(StandIn.server(), (String) StandIn.server().store.first("user", "account", n[1]).get("id"), n[2], n[3]);
+				System.out.println("> " + n[1] + " scored " + n[3] + " in course " + n[2]);
 				continue;
 			} else if (a.equals("activate")) {
 				StandIn.server().activate(w.get(1));
