@@ -6,11 +6,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +31,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +53,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.dranebex.adapter.SingleWheelTextAdapter;
+import com.dranebex.widget.wheel.WheelView;
 import com.renrivex.vpin.base.ui.BaseApplication;
 
 /**
@@ -267,6 +285,122 @@ public class AppDriver {
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		settle();
+	}
+
+	/** Presses the view with this id name long (a view that takes no long presses: its long-clickable parent). */
+	public void longTap(String idName) {
+		View v = find(idName);
+		while (!v.isLongClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		v.performLongClick();
+		settle();
+	}
+
+	/** Pulls the list with this id name down from its top and lets go, as a pull to refresh does. */
+	public void pull(String idName) {
+		View v = find(idName);
+		drag(v, v.getWidth() / 2f, 1, v.getRootView().getHeight());
+	}
+
+	/** Turns the wheel picker with this id name until it shows this value: drags it one item's height per item. */
+	public void turnWheel(String idName, String value) {
+		WheelView wheel = (WheelView) find(idName);
+		SingleWheelTextAdapter items = ReflectionHelpers.getField(wheel, "mAdapter");
+		int itemHeight = ReflectionHelpers.getField(wheel, "mItemHeight");
+		int target = 0;
+		while (target < items.getItemsCount() && !value.equals(items.getItemText(target))) {
+			target++;
+		}
+		if (target == items.getItemsCount()) {
+			throw new IllegalArgumentException("the wheel " + idName + " has no item " + value);
+		}
+		float y = wheel.getHeight() / 2f;
+		for (int i = 0; i < 3 && wheel.getCurrentItem() != target; i++) {
+			drag(wheel, wheel.getWidth() / 2f, y, y + (wheel.getCurrentItem() - target) * itemHeight);
+		}
+	}
+
+	/** A finger put on the view at (x, y0), moved in small steps to (x, y1), held still there (no fling) and lifted. */
+	private void drag(View v, float x, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		int steps = Math.max(2, (int) Math.abs(y1 - y0) / 8);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= steps; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / steps, 0));
+		}
+		long end = t + 10 * steps + 500;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, end, MotionEvent.ACTION_MOVE, x, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, end, MotionEvent.ACTION_UP, x, y1, 0));
+		settle();
+	}
+
+	/** A photo taken outside the app: a new picture NAME.jpg in the device's picture store (MediaStore), which albums show. */
+	public Uri takePhoto(String name) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".jpg");
+		values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+		Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try (Cursor c = app.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			c.moveToFirst();
+			picture(uri, new File(c.getString(0)));
+		}
+		return uri;
+	}
+
+	/** The camera app answers the app's request (IMAGE_CAPTURE): it takes a photo and writes it where the request asks. */
+	public void answerCamera() {
+		if (externalIntent == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(externalIntent.getAction())) {
+			throw new IllegalStateException("the app asks no camera for a photo (its latest outside request: " + externalIntent + ")");
+		}
+		Uri out = externalIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		String path = out.getPath();
+		// the device's /sdcard is a directory of its own on this machine
+		picture(out, path.startsWith("/sdcard/") ? new File(Environment.getExternalStorageDirectory(), path.substring(8)) : new File(path));
+		System.out.println("-> the camera app wrote a photo to " + out);
+		answerExternal(Activity.RESULT_OK, null);
+	}
+
+	/** The album app answers the app's request (GET_CONTENT, PICK): the user picks the picture NAME.jpg of the picture store. */
+	public void answerAlbum(String name) {
+		String action = externalIntent == null ? null : externalIntent.getAction();
+		if (!Intent.ACTION_GET_CONTENT.equals(action) && !Intent.ACTION_PICK.equals(action)) {
+			throw new IllegalStateException("the app asks no album for a picture (its latest outside request: " + externalIntent + ")");
+		}
+		Uri uri;
+		try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID },
+				MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[] { name + ".jpg" }, null)) {
+			if (!c.moveToFirst()) {
+				throw new IllegalArgumentException("the picture store holds no " + name + ".jpg");
+			}
+			uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+		}
+		System.out.println("-> the album app answers " + uri);
+		answerExternal(Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/**
+	 * Writes a small picture (a square coloured after its file name) as a JPEG to the file that the URI names. Reading
+	 * the URI reads the file (a provider's file descriptors can't be closed on this JVM).
+	 */
+	private void picture(Uri uri, final File file) {
+		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff000000 | file.getName().hashCode());
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot write a picture to " + file, e);
+		}
+		if (!file.getPath().equals(uri.getPath())) {
+			shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+				try {
+					return new FileInputStream(file);
+				} catch (FileNotFoundException e) {
+					return null;
+				}
+			});
+		}
 	}
 
 	/** Moves a ViewPager to its next page, or scrolls a list to its end, as a swipe does. */
@@ -618,6 +752,9 @@ public class AppDriver {
 			}
 		} else if (name != null && (v instanceof ImageView || v.hasOnClickListeners())) {
 			sb.append(indent).append('(').append(name).append(")\n");
+		} else if (v instanceof WheelView) {
+			SingleWheelTextAdapter items = ReflectionHelpers.getField(v, "mAdapter");
+			sb.append(indent).append(name).append(": ").append(items == null ? "" : items.getItemText(((WheelView) v).getCurrentItem())).append('\n');
 		} else if (v instanceof android.webkit.WebView) {
 			sb.append(indent).append(name).append(": ").append(web.text((android.webkit.WebView) v)).append('\n');
 		} else if (v instanceof ViewPager) {

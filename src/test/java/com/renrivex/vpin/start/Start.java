@@ -23,6 +23,13 @@ import standin.StandIn;
  * submit ID         the keyboard's action key (search, send) on the field
  * pick ID ROW [CHILD]   pick a list row (0 = the first data row), or a child row of an expandable list
  * swipe ID          show a ViewPager's next page, or scroll a list to its end
+ * touch ID FX FY    touch the view at a point given as fractions of its width and height (a ring, a rating bar)
+ * long-tap ID [ROW] press the view long, or the row'th row of a list or container (to delete it)
+ * pull ID           pull the list down from its top and let go (pull to refresh)
+ * wheel ID VALUE    turn the wheel picker until it shows VALUE (e.g. 1990年)
+ * photo NAME        a photo NAME.jpg taken outside the app lands in the device's picture store (the album shows it)
+ * camera            the camera app answers the app's request: a new photo, written where the app asks
+ * album NAME        the album app answers the app's request: the user picks NAME.jpg from the picture store
  * back              the back key
  * wait SECONDS      let time pass
  * code ACCOUNT      show the security code the stand-in logged for ACCOUNT (no SMS here)
@@ -89,6 +96,27 @@ public class Start {
 				continue;
 			} else if (a.equals("restart")) {
 				app.restart();
+			} else if (a.equals("touch")) {
+				String[] n = line.split("\\s+");
+				app.touch(n[1], Float.parseFloat(n[2]), Float.parseFloat(n[3]));
+			} else if (a.equals("long-tap")) {
+				String[] n = line.split("\\s+");
+				if (n.length > 2) {
+					app.longTapRow(n[1], Integer.parseInt(n[2]));
+				} else {
+					app.longTap(n[1]);
+				}
+			} else if (a.equals("pull")) {
+				app.pull(w.get(1));
+			} else if (a.equals("wheel")) {
+				app.turnWheel(w.get(1), w.get(2));
+			} else if (a.equals("photo")) {
+				System.out.println("> photo " + w.get(1) + ".jpg in the picture store: " + app.takePhoto(w.get(1)));
+				continue;
+			} else if (a.equals("camera")) {
+				app.answerCamera();
+			} else if (a.equals("album")) {
+				app.answerAlbum(w.get(1));
 			} else {
 				throw new IllegalArgumentException("unknown action: " + line);
 			}

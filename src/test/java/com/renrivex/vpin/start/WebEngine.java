@@ -26,12 +26,15 @@ import java.util.regex.Pattern;
 
 /**
  * The host's web engine (Robolectric's WebView loads nothing): for each shown WebView whose address changed, fetches
- * the page over HTTP (through the JVM's proxy settings, with the CookieManager's cookies for it), calls the app's
- * WebViewClient and WebChromeClient as the system WebView does (page started, HTTP sign-in request, title, progress
- * 100, page finished), and keeps the page's text and links for the screen and for taps on a link.
+ * the page over HTTP (through the JVM's proxy settings, with the CookieManager's cookies for it) or reads it from the
+ * app's assets (file:///android_asset/), calls the app's WebViewClient and WebChromeClient as the system WebView does
+ * (page started, HTTP sign-in request, title, progress 100, page finished), and keeps the page's text and links for
+ * the screen and for taps on a link.
  */
 class WebEngine {
 
+	/** The address of a page bundled with the app (its assets). */
+	private static final String ASSET = "file:///android_asset/";
 	private static final Pattern LINK = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
 
 	/** The page a WebView shows: its address, text and links (text to address). */
@@ -62,7 +65,7 @@ class WebEngine {
 			WebView web = (WebView) v;
 			String url = web.getUrl();
 			Page page = pages.get(web);
-			if (url == null || !url.startsWith("http") || page != null && url.equals(page.url)) {
+			if (url == null || !url.startsWith("http") && !url.startsWith(ASSET) || page != null && url.equals(page.url)) {
 				return false;
 			}
 			android.webkit.WebHistoryItem current = web.copyBackForwardList().getCurrentItem();
@@ -112,28 +115,35 @@ class WebEngine {
 			client.onPageStarted(web, url, null);
 		}
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			String cookie = CookieManager.getInstance().getCookie(url);
-			if (cookie != null) {
-				c.setRequestProperty("Cookie", cookie);
-			}
 			String host = new URL(url).getHost();
-			authorization = authorization != null ? authorization : signIns.get(host);
-			if (authorization != null) {
-				c.setRequestProperty("Authorization", authorization);
+			HttpURLConnection c = null;
+			int code = 200;
+			InputStream in;
+			if (url.startsWith(ASSET)) { // read from the app's assets
+				in = web.getContext().getAssets().open(url.substring(ASSET.length()));
+			} else {
+				c = (HttpURLConnection) new URL(url).openConnection();
+				String cookie = CookieManager.getInstance().getCookie(url);
+				if (cookie != null) {
+					c.setRequestProperty("Cookie", cookie);
+				}
+				authorization = authorization != null ? authorization : signIns.get(host);
+				if (authorization != null) {
+					c.setRequestProperty("Authorization", authorization);
+				}
+				code = c.getResponseCode();
+				if (authorization != null && code != 401) {
+					signIns.put(host, authorization);
+				}
+				in = code >= 400 ? c.getErrorStream() : c.getInputStream();
 			}
-			int code = c.getResponseCode();
-			if (authorization != null && code != 401) {
-				signIns.put(host, authorization);
-			}
-			InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
 			String html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			Matcher m = LINK.matcher(html);
 			while (m.find()) {
 				page.links.put(plain(m.group(2)), URI.create(url).resolve(m.group(1)).toString());
 			}
 			page.text = code >= 400 && html.isEmpty() ? "HTTP " + code : plain(html.replaceAll("(?s)<head>.*</head>", ""));
-			String challenge = c.getHeaderField("WWW-Authenticate");
+			String challenge = c == null ? null : c.getHeaderField("WWW-Authenticate");
 			if (code == 401 && challenge != null && client != null) {
 				Matcher realm = Pattern.compile("realm=\"([^\"]*)\"").matcher(challenge);
 				client.onReceivedHttpAuthRequest(web, new HttpAuthHandler() {
