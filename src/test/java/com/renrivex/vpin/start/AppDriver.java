@@ -83,12 +83,13 @@ public class AppDriver {
 	private int externalRequest = -1;
 	private Intent externalIntent;
 	private final AtomicInteger running = new AtomicInteger();
-	private final ExecutorService pool = Executors.newCachedThreadPool();
+	private final ExecutorService pool = Executors.newSingleThreadExecutor();
 	private int shownToasts; // counts shows: a screen may show one Toast object again with new text
 	private final WebEngine web = new WebEngine();
 
 	public AppDriver() {
-		// AsyncTasks run on real threads; counting them tells when the app has settled.
+		// AsyncTasks run on a real thread, one at a time in the order started, as AsyncTask.execute() does on Android;
+		// counting them tells when the app has settled.
 		ShadowPausedAsyncTask.overrideExecutor(command -> {
 			running.incrementAndGet();
 			pool.execute(() -> {
