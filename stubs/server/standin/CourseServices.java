@@ -27,8 +27,10 @@ import java.util.Map;
  * universities {univCode, univName, is211, regionCode, cityCode}, payee (the merchant account).
  * Tables: "courseOrder" / "assessOrder" owned by the userId {courseId | assessId, orderNbr, paid "0"/"1"}, "payment"
  * {orderId, payType, payId}, "student" owned by the userId, "ylr" (assessment platform registrations) owned by the userId,
- * the results given outside the app, owned by the userId: "courseResult" {courseId, score} (the course's teacher,
- * giveScore), "assessResult" {assessId} (the assessment pages, once the last question is answered).
+ * the results given outside the app, owned by the userId: "courseResult" {courseId, score, cert, remark} (the course's
+ * teacher, giveScore), "coursePeriod" {courseId, period (its number in the course, 1 = the first in periods' order),
+ * attendance (1 出勤, 2 缺勤, 3 迟到, 4 早退), periodScore} (the teacher, givePeriod), "assessResult" {assessId} (the
+ * assessment pages, once the last question is answered).
  * A user's course (test) is ongoing while paid without a result, ended once a result is given. Orders stay unpaid unless
  * free or marked paid by a test's own call (markPaid).
  */
@@ -62,12 +64,32 @@ public class CourseServices {
         for (String table : new String[] {"courseOrder", "assessOrder"}) server.store.update(table, orderId, Store.map("paid", "1"));
     }
 
-    /** The course's teacher records the user's score (again: replaces it); only for a user with a paid order of the course. */
-    public static void giveScore(StandInServer server, String userId, String courseId, String score) {
+    /**
+     * The course's teacher records the user's score, the certificate's name and a remark ("" for none; again: replaces
+     * them); only for a user with a paid order of the course.
+     */
+    public static void giveScore(StandInServer server, String userId, String courseId, String score, String cert, String remark) {
         if (!paid(server, "courseOrder", userId, "courseId", courseId)) throw new IllegalArgumentException("no paid order of course " + courseId);
+        Map<String, Object> fields = Store.map("courseId", courseId, "score", score, "cert", cert, "remark", remark);
         List<Map<String, Object>> old = server.store.owned("courseResult", userId).stream().filter(r -> courseId.equals(r.get("courseId"))).toList();
-        if (old.isEmpty()) server.store.insert("courseResult", userId, Store.map("courseId", courseId, "score", score));
-        else server.store.update("courseResult", (String) old.get(0).get("id"), Store.map("score", score));
+        if (old.isEmpty()) server.store.insert("courseResult", userId, fields);
+        else server.store.update("courseResult", (String) old.get(0).get("id"), fields);
+    }
+
+    /**
+     * The course's teacher records the user's attendance (1 to 4) and score ("" for none) in the course's period'th
+     * period (again: replaces them); only for a user with a paid order of the course.
+     */
+    public static void givePeriod(StandInServer server, String userId, String courseId, int period, int attendance, String score) {
+        if (!paid(server, "courseOrder", userId, "courseId", courseId)) throw new IllegalArgumentException("no paid order of course " + courseId);
+        long periods = server.dataList("periods").stream().filter(p -> courseId.equals(String.valueOf(p.get("courseId")))).count();
+        if (period < 1 || period > periods) throw new IllegalArgumentException("course " + courseId + " has no period " + period);
+        if (attendance < 1 || attendance > 4) throw new IllegalArgumentException("attendance is 1 to 4");
+        Map<String, Object> fields = Store.map("courseId", courseId, "period", period, "attendance", attendance, "periodScore", score);
+        List<Map<String, Object>> old = server.store.owned("coursePeriod", userId).stream()
+                .filter(r -> courseId.equals(r.get("courseId")) && Integer.valueOf(period).equals(r.get("period"))).toList();
+        if (old.isEmpty()) server.store.insert("coursePeriod", userId, fields);
+        else server.store.update("coursePeriod", (String) old.get(0).get("id"), fields);
     }
 
     private static boolean paid(StandInServer server, String table, Object userId, String idField, Object id) {
@@ -161,7 +183,7 @@ public class CourseServices {
         return List.of(Store.map("orderId", order.get("id"), "orderNbr", order.get("orderNbr"), "addTime", order.get("addTime")));
     }
 
-    /** The course's periods; isStart once its teachTime has come; no attendance or period score is kept. */
+    /** The course's periods; isStart once its teachTime has come; the user's attendance and score where given, else 0 and "". */
     private static List<Map<String, Object>> periods(Call c) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : c.server.dataList("periods")) {
@@ -170,6 +192,12 @@ public class CourseServices {
             row.put("isStart", digits(p.get("teachTime")).compareTo(now()) <= 0 ? 1 : 0);
             row.put("attendance", 0);
             row.put("periodScore", "");
+            for (Map<String, Object> given : c.server.store.owned("coursePeriod", user(c))) {
+                if (c.str("courseId").equals(given.get("courseId")) && Integer.valueOf(out.size() + 1).equals(given.get("period"))) {
+                    row.put("attendance", given.get("attendance"));
+                    row.put("periodScore", given.get("periodScore"));
+                }
+            }
             out.add(row);
         }
         return out;

@@ -49,7 +49,7 @@ public class RequestQueueRoundTripTest {
 		// a signed-in person whose paid course its teacher has scored
 		String userId = server.store.insert("user", null, Store.map("account", "13800000001", "role", "1", "active", "1", "key", "k3Y9aQ2LmP"));
 		server.store.insert("courseOrder", userId, Store.map("courseId", "103", "paid", "1"));
-		standin.CourseServices.giveScore(server, userId, "103", "77");
+		standin.CourseServices.giveScore(server, userId, "103", "77", "", "");
 		ConfigUtil.setLoginId(userId);
 		ConfigUtil.setLoginKey("k3Y9aQ2LmP");
 		ConfigUtil.setLoginType(ConfigUtil.TYPE_PERSON_LOGIN);

@@ -31,7 +31,8 @@ public class CandidateCourseJobsTest {
 		store.insert("vitae_info", person, Store.map("name", "赵六", "sex", "1", "birthdate", "19900101", "phone", phone));
 		store.insert("assessOrder", person, Store.map("assessId", "1", "paid", "1"));
 		store.insert("courseOrder", person, Store.map("courseId", "102", "paid", "1"));
-		CourseServices.giveScore(StandIn.server(), person, "102", "77");
+		CourseServices.givePeriod(StandIn.server(), person, "102", 1, 2, "");
+		CourseServices.giveScore(StandIn.server(), person, "102", "77", "求职技能结业证书", "面试表现稳定");
 		String company = StandIn.company(email, "secret1");
 		String post = store.insert("position", company, Store.map("positionName", "数据分析师", "positionCode", "155" + phone.substring(9),
 				"cityCode", "110100", "cityName", "北京市", "pay", "9000", "isBounty", "0", "status", "1"));
@@ -64,7 +65,7 @@ public class CandidateCourseJobsTest {
 		assertTrue(app.screen(), app.screen().startsWith("== Browser") && app.screen().contains("登录 www.assess.example"));
 	}
 
-	/** The candidate's courses list; a row shows the course's result and periods. */
+	/** The candidate's courses list; a row shows the course's result (score, certificate, remark) and periods with the attendance. */
 	@Test
 	public void candidateCourseShowsItsResult() throws Exception {
 		AppDriver app = candidate("13900155002", "hr155002@example.com");
@@ -72,6 +73,7 @@ public class CandidateCourseJobsTest {
 		assertTrue(app.top() instanceof CompanyEmployeeCourseActivity);
 		app.tapText("简历写作与面试技巧");
 		String screen = app.screen();
-		assertTrue(screen, screen.contains("77分") && screen.contains("第一课时 简历"));
+		assertTrue(screen, screen.contains("77分") && screen.contains("第一课时 简历") && screen.contains("求职技能结业证书")
+				&& screen.contains("面试表现稳定") && screen.contains("缺勤"));
 	}
 }

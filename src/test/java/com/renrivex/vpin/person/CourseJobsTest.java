@@ -74,32 +74,41 @@ public class CourseJobsTest {
 		assertEquals("1", StandIn.server().store.owned("courseOrder", userId).get(0).get("paid"));
 	}
 
-	/** An ongoing course shows its periods; its scan button opens the scan screen, and back closes it. */
+	/**
+	 * An ongoing course shows its periods with the attendance and score its teacher gave; its scan button opens the scan
+	 * screen, and back closes it.
+	 */
 	@Test
 	public void ongoingCourseShowsPeriodsAndScan() throws Exception {
 		AppDriver app = HsSteps.login("13900151003");
 		HsSteps.menu(app, "课程");
 		app.tapText("简历写作与面试技巧");
 		app.tap("btn_confirm");
+		CourseServices.givePeriod(StandIn.server(), (String) StandIn.server().store.first("user", "account", "13900151003").get("id"), "102", 1, 3, "75");
 		app.tapText("简历写作与面试技巧");
-		assertTrue(app.screen(), app.screen().contains("KC2016002") && app.screen().contains("第一课时 简历"));
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("KC2016002") && screen.contains("第一课时 简历") && screen.contains("迟到") && screen.contains("评分：75"));
 		app.tap("top_sure_imageview");
 		assertTrue(app.screen(), app.screen().contains("未检测到摄像头，无法扫描二维码"));
 		app.back();
 		assertTrue(app.screen(), app.screen().startsWith("== PersonCourseIngDetailActivity"));
 	}
 
-	/** An ordered course ends once its teacher gives the score: it shows among the ended ones with the score and its periods. */
+	/**
+	 * An ordered course ends once its teacher gives the score: it shows among the ended ones with the score, the
+	 * certificate, the remark and its periods.
+	 */
 	@Test
 	public void endedCourseShowsItsResult() throws Exception {
 		AppDriver app = HsSteps.login("13900151004");
 		HsSteps.menu(app, "课程");
 		app.tapText("简历写作与面试技巧");
 		app.tap("btn_confirm");
-		CourseServices.giveScore(StandIn.server(), (String) StandIn.server().store.first("user", "account", "13900151004").get("id"), "102", "85");
+		CourseServices.giveScore(StandIn.server(), (String) StandIn.server().store.first("user", "account", "13900151004").get("id"), "102", "85", "求职技能结业证书", "简历条理清楚");
 		app.tapText("已结束");
 		app.tapText("简历写作与面试技巧");
 		String screen = app.screen();
-		assertTrue(screen, screen.startsWith("== PersonCourseEndDetailActivity") && screen.contains("85分") && screen.contains("第一课时 简历"));
+		assertTrue(screen, screen.startsWith("== PersonCourseEndDetailActivity") && screen.contains("85分") && screen.contains("第一课时 简历")
+				&& screen.contains("求职技能结业证书") && screen.contains("简历条理清楚"));
 	}
 }

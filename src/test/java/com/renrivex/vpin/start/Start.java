@@ -36,7 +36,10 @@ import standin.StandIn;
  * type-code ID ACCOUNT  type that code into the field, as the user who read it would
  * activate ACCOUNT  activate an account, as its activation mail's link would
  * pass-audit ACCOUNT  pass a company's audit, as the operator's review would
- * course-result ACCOUNT COURSE SCORE  the teacher of the course (its courseId) gives ACCOUNT this score
+ * course-result ACCOUNT COURSE SCORE [CERT [REMARK...]]  the teacher of the course (its courseId) gives ACCOUNT this
+ *                   score, and the certificate CERT and the remark (the rest of the line)
+ * course-period ACCOUNT COURSE PERIOD ATTENDANCE [SCORE]  the teacher gives ACCOUNT, in the course's PERIOD'th period,
+ *                   the attendance (1 出勤, 2 缺勤, 3 迟到, 4 早退) and the score
  * restart           close the app and start it again; stored data stays
  * </pre>
  * After each action it prints the foreground activity and the texts of its shown views.
@@ -92,9 +95,16 @@ public class Start {
 				System.out.println("> audit passed for " + w.get(1));
 				continue;
 			} else if (a.equals("course-result")) {
-				String[] n = line.split("\\s+");
-				standin.CourseServices.giveScore(StandIn.server(), (String) StandIn.server().store.first("user", "account", n[1]).get("id"), n[2], n[3]);
-				System.out.println("> " + n[1] + " scored " + n[3] + " in course " + n[2]);
+				String[] n = Arrays.copyOf(line.split("\\s+", 6), 6);
+				standin.CourseServices.giveScore(StandIn.server(), (String) StandIn.server().store.first("user", "account", n[1]).get("id"), n[2], n[3],
+						n[4] == null ? "" : n[4], n[5] == null ? "" : n[5]);
+				System.out.println("> " + n[1] + " scored " + n[3] + " in course " + n[2] + (n[4] == null ? "" : ", certificate " + n[4]));
+				continue;
+			} else if (a.equals("course-period")) {
+				String[] n = Arrays.copyOf(line.split("\\s+"), 6);
+				standin.CourseServices.givePeriod(StandIn.server(), (String) StandIn.server().store.first("user", "account", n[1]).get("id"), n[2],
+						Integer.parseInt(n[3]), Integer.parseInt(n[4]), n[5] == null ? "" : n[5]);
+				System.out.println("> " + n[1] + " given attendance " + n[4] + " in period " + n[3] + " of course " + n[2]);
 				continue;
 			} else if (a.equals("activate")) {
 				StandIn.server().activate(w.get(1));
