@@ -62,9 +62,7 @@ public class CompanyServices {
     private static List<Map<String, Object>> infoMod(Call c) {
         Map<String, Object> fields = new LinkedHashMap<>(c.row());
         fields.remove("comId");
-        List<Map<String, Object>> mine = c.server.store.owned("company_info", c.account);
-        if (mine.isEmpty()) c.server.store.insert("company_info", c.account, fields);
-        else c.server.store.update("company_info", (String) mine.get(0).get("id"), fields);
+        c.server.store.putOwned("company_info", c.account, r -> true, fields);
         return List.of();
     }
 

@@ -70,10 +70,8 @@ public class CourseServices {
      */
     public static void giveScore(StandInServer server, String userId, String courseId, String score, String cert, String remark) {
         if (!paid(server, "courseOrder", userId, "courseId", courseId)) throw new IllegalArgumentException("no paid order of course " + courseId);
-        Map<String, Object> fields = Store.map("courseId", courseId, "score", score, "cert", cert, "remark", remark);
-        List<Map<String, Object>> old = server.store.owned("courseResult", userId).stream().filter(r -> courseId.equals(r.get("courseId"))).toList();
-        if (old.isEmpty()) server.store.insert("courseResult", userId, fields);
-        else server.store.update("courseResult", (String) old.get(0).get("id"), fields);
+        server.store.putOwned("courseResult", userId, r -> courseId.equals(r.get("courseId")),
+                Store.map("courseId", courseId, "score", score, "cert", cert, "remark", remark));
     }
 
     /**
@@ -85,11 +83,8 @@ public class CourseServices {
         long periods = server.dataList("periods").stream().filter(p -> courseId.equals(String.valueOf(p.get("courseId")))).count();
         if (period < 1 || period > periods) throw new IllegalArgumentException("course " + courseId + " has no period " + period);
         if (attendance < 1 || attendance > 4) throw new IllegalArgumentException("attendance is 1 to 4");
-        Map<String, Object> fields = Store.map("courseId", courseId, "period", period, "attendance", attendance, "periodScore", score);
-        List<Map<String, Object>> old = server.store.owned("coursePeriod", userId).stream()
-                .filter(r -> courseId.equals(r.get("courseId")) && Integer.valueOf(period).equals(r.get("period"))).toList();
-        if (old.isEmpty()) server.store.insert("coursePeriod", userId, fields);
-        else server.store.update("coursePeriod", (String) old.get(0).get("id"), fields);
+        server.store.putOwned("coursePeriod", userId, r -> courseId.equals(r.get("courseId")) && Integer.valueOf(period).equals(r.get("period")),
+                Store.map("courseId", courseId, "period", period, "attendance", attendance, "periodScore", score));
     }
 
     private static boolean paid(StandInServer server, String table, Object userId, String idField, Object id) {
@@ -185,17 +180,17 @@ public class CourseServices {
 
     /** The course's periods; isStart once its teachTime has come; the user's attendance and score where given, else 0 and "". */
     private static List<Map<String, Object>> periods(Call c) {
-        List<Map<String, Object>> out = new ArrayList<>();
+        List<Map<String, Object>> out = new ArrayList<>(), given = c.server.store.owned("coursePeriod", user(c));
         for (Map<String, Object> p : c.server.dataList("periods")) {
             if (!c.str("courseId").equals(String.valueOf(p.get("courseId")))) continue;
             Map<String, Object> row = new LinkedHashMap<>(p);
             row.put("isStart", digits(p.get("teachTime")).compareTo(now()) <= 0 ? 1 : 0);
             row.put("attendance", 0);
             row.put("periodScore", "");
-            for (Map<String, Object> given : c.server.store.owned("coursePeriod", user(c))) {
-                if (c.str("courseId").equals(given.get("courseId")) && Integer.valueOf(out.size() + 1).equals(given.get("period"))) {
-                    row.put("attendance", given.get("attendance"));
-                    row.put("periodScore", given.get("periodScore"));
+            for (Map<String, Object> g : given) {
+                if (c.str("courseId").equals(g.get("courseId")) && Integer.valueOf(out.size() + 1).equals(g.get("period"))) {
+                    row.put("attendance", g.get("attendance"));
+                    row.put("periodScore", g.get("periodScore"));
                 }
             }
             out.add(row);

@@ -53,9 +53,7 @@ public class GenericServices {
             if (id != null && !String.valueOf(id).isEmpty()) {
                 if (!c.server.store.update(family, String.valueOf(id), row)) throw new ServiceError(440, "no " + family + " " + id);
             } else {
-                List<Map<String, Object>> mine = c.server.store.owned(family, c.account);
-                if (mine.isEmpty()) c.server.store.insert(family, c.account, row);
-                else c.server.store.update(family, (String) mine.get(0).get("id"), row);
+                c.server.store.putOwned(family, c.account, r -> true, row);
             }
         }
         return new ArrayList<>();

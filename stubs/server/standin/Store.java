@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Named tables of records (Map<String,Object>). Each record carries "id", "owner" (the account it belongs to, or absent),
@@ -62,6 +63,17 @@ public class Store {
         if (owner != null) rec.put("owner", owner);
         rec.put("editTime", now());
         return true;
+    }
+
+    /** Updates the owner's first record that match accepts with the fields, or stores them as a new record of the owner. */
+    public synchronized void putOwned(String table, String owner, Predicate<Map<String, Object>> match, Map<String, Object> fields) {
+        for (Map<String, Object> rec : owned(table, owner)) {
+            if (match.test(rec)) {
+                update(table, (String) rec.get("id"), fields);
+                return;
+            }
+        }
+        insert(table, owner, fields);
     }
 
     public synchronized boolean delete(String table, String id) {

@@ -179,11 +179,16 @@ public class AppDriver {
 		if (v instanceof ViewPager) {
 			v = currentPage((ViewPager) v);
 		}
+		clickable(v).performClick();
+		settle();
+	}
+
+	/** The view, or when it takes no taps itself its nearest clickable parent (up to a list's row). */
+	private static View clickable(View v) {
 		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
-		settle();
+		return v;
 	}
 
 	/** Taps the first shown view whose text is this text (a dialog's button, a menu line ...). */
@@ -196,9 +201,7 @@ public class AppDriver {
 		if (v == null) {
 			throw new IllegalArgumentException("no view shows the text \"" + text + "\"\n" + screen());
 		}
-		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
+		v = clickable(v);
 		if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
@@ -698,6 +701,20 @@ public class AppDriver {
 			return true;
 		}
 		ViewPager pager = (ViewPager) v.getParent();
+		Object current = currentObject(pager);
+		return current == null || pager.getAdapter().isViewFromObject(v, current);
+	}
+
+	private View currentPage(ViewPager pager) {
+		Object current = currentObject(pager);
+		if (current instanceof View) {
+			return (View) current;
+		}
+		throw new IllegalStateException("the pager shows no page");
+	}
+
+	/** The adapter's object of the pager's current page (its ItemInfo), or null if it has none yet. */
+	private static Object currentObject(ViewPager pager) {
 		try {
 			Field items = ViewPager.class.getDeclaredField("mItems");
 			items.setAccessible(true);
@@ -707,32 +724,13 @@ public class AppDriver {
 				position.setAccessible(true);
 				object.setAccessible(true);
 				if (position.getInt(info) == pager.getCurrentItem()) {
-					return pager.getAdapter().isViewFromObject(v, object.get(info));
+					return object.get(info);
 				}
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		return true;
-	}
-
-	private View currentPage(ViewPager pager) {
-		try {
-			Field items = ViewPager.class.getDeclaredField("mItems");
-			items.setAccessible(true);
-			for (Object info : (List<?>) items.get(pager)) {
-				Field position = info.getClass().getDeclaredField("position");
-				Field object = info.getClass().getDeclaredField("object");
-				position.setAccessible(true);
-				object.setAccessible(true);
-				if (position.getInt(info) == pager.getCurrentItem() && object.get(info) instanceof View) {
-					return (View) object.get(info);
-				}
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		throw new IllegalStateException("the pager shows no page");
+		return null;
 	}
 
 	private void texts(View v, StringBuilder sb, String indent) {

@@ -91,19 +91,17 @@ public class Start {
 			} else if (a.equals("type-code")) {
 				app.type(w.get(1), StandIn.server().securityCode(w.get(2)));
 			} else if (a.equals("pass-audit")) {
-				standin.CompanyServices.decide(StandIn.server(), (String) StandIn.server().store.first("user", "account", w.get(1)).get("id"), true, "");
+				standin.CompanyServices.decide(StandIn.server(), userId(w.get(1)), true, "");
 				System.out.println("> audit passed for " + w.get(1));
 				continue;
 			} else if (a.equals("course-result")) {
 				String[] n = Arrays.copyOf(line.split("\\s+", 6), 6);
-				standin.CourseServices.giveScore(StandIn.server(), (String) StandIn.server().store.first("user", "account", n[1]).get("id"), n[2], n[3],
-						n[4] == null ? "" : n[4], n[5] == null ? "" : n[5]);
+				standin.CourseServices.giveScore(StandIn.server(), userId(n[1]), n[2], n[3], n[4] == null ? "" : n[4], n[5] == null ? "" : n[5]);
 				System.out.println("> " + n[1] + " scored " + n[3] + " in course " + n[2] + (n[4] == null ? "" : ", certificate " + n[4]));
 				continue;
 			} else if (a.equals("course-period")) {
 				String[] n = Arrays.copyOf(line.split("\\s+"), 6);
-				standin.CourseServices.givePeriod(StandIn.server(), (String) StandIn.server().store.first("user", "account", n[1]).get("id"), n[2],
-						Integer.parseInt(n[3]), Integer.parseInt(n[4]), n[5] == null ? "" : n[5]);
+				standin.CourseServices.givePeriod(StandIn.server(), userId(n[1]), n[2], Integer.parseInt(n[3]), Integer.parseInt(n[4]), n[5] == null ? "" : n[5]);
 				System.out.println("> " + n[1] + " given attendance " + n[4] + " in period " + n[3] + " of course " + n[2]);
 				continue;
 			} else if (a.equals("activate")) {
@@ -138,6 +136,11 @@ public class Start {
 			}
 			show(app, line);
 		}
+	}
+
+	/** The userId of the account (its phone, e-mail or openid). */
+	private static String userId(String account) throws Exception {
+		return (String) StandIn.server().store.first("user", "account", account).get("id");
 	}
 
 	private static void show(AppDriver app, String action) {

@@ -838,12 +838,15 @@ public class AccessoryActivity extends AccessoryControl {
 	}
 
 	/**
-	 * Video link (the shown label once entered, else the input text) plus saveTag of the non-empty
-	 * link rows; compared with mLinkValue to detect edits.
+	 * Video link plus saveTag of the non-empty link rows; compared with mLinkValue to detect edits.
 	 */
 	private String getLinkValue() {
-		String videoUrl = mVideoLinkTxt.getVisibility() == View.VISIBLE ? mVideoLinkTxt.getText().toString() : mVideoLinkEdit.getText().toString();
-		return videoUrl + saveTag(getStringList());
+		return getVideoUrl() + saveTag(getStringList());
+	}
+
+	/** The video link: the shown label once entered, else the input text. */
+	private String getVideoUrl() {
+		return mVideoLinkTxt.getVisibility() == View.VISIBLE ? mVideoLinkTxt.getText().toString() : mVideoLinkEdit.getText().toString();
 	}
 
 	private List<String> getStringList() {
@@ -860,7 +863,7 @@ public class AccessoryActivity extends AccessoryControl {
 	}
 
 	private void saveLink() {
-		String videoUrl = mVideoLinkTxt.getVisibility() == View.VISIBLE ? mVideoLinkTxt.getText().toString() : mVideoLinkEdit.getText().toString();
+		String videoUrl = getVideoUrl();
 		List<String> linkList = getStringList();
 		saveEditLink(videoUrl, linkList);
 	}
