@@ -135,8 +135,9 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// The loading dialog is dismissed while the activity window still exists.
+		// The loading and progress dialogs are dismissed while the activity window still exists.
 		closeLoadingDialog();
+		closeProgressDialog();
 		super.onDestroy();
 	}
 
@@ -211,7 +212,7 @@ public class BaseActivity extends Activity {
 	 * @param msg
 	 */
 	protected void showToast(CharSequence msg, Context ctx) {
-		if (mToast == null) {
+		if (mToast == null || !isTextToast(mToast)) {
 			mToast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(msg);
@@ -538,9 +539,14 @@ public class BaseActivity extends Activity {
 		}
 	}
 
+	private boolean isTextToast(Toast toast) {
+		View v = toast.getView();
+		return v == null || v.findViewById(android.R.id.message) != null;
+	}
+
 	public void toastIfActive(String message) {
 		if (!TextUtils.isEmpty(message)) {
-			if (mToast == null) {
+			if (mToast == null || !isTextToast(mToast)) {
 				// Center gravity is set only on first creation. Later calls just replace the text
 				// of the held toast.
 				mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
@@ -555,7 +561,7 @@ public class BaseActivity extends Activity {
 	public void toastIfActive(int messageId) {
 		// 0 is never a valid resource id, so it means no message.
 		if (messageId != 0) {
-			if (mToast == null) {
+			if (mToast == null || !isTextToast(mToast)) {
 				mToast = Toast.makeText(this, messageId, Toast.LENGTH_SHORT);
 				mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			} else {
@@ -584,10 +590,13 @@ public class BaseActivity extends Activity {
 	}
 
 	public void showLoading(String txt) {
-		// With empty text the dialog already held in mLoadingDialog is shown again, so one must
-		// exist at that point.
+		// With empty text the dialog already held in mLoadingDialog is shown again, or a default
+		// one is built if none is held.
 		if (!TextUtils.isEmpty(txt)) {
 			mLoadingDialog = getLoadingDialog(txt);
+		}
+		if (mLoadingDialog == null) {
+			mLoadingDialog = getLoadingDialog(getString(R.string.loading));
 		}
 		mLoadingDialog.show();
 	}
@@ -596,7 +605,9 @@ public class BaseActivity extends Activity {
 		// For dialogs from getLoadingDialog(txt, ctx, task) this runs the cancel listener, which
 		// dismisses the dialog and cancels the task. getLoadingDialog(String) sets no listener, so
 		// cancel only closes it.
-		mLoadingDialog.cancel();
+		if (mLoadingDialog != null) {
+			mLoadingDialog.cancel();
+		}
 	}
 
 	/**
@@ -606,7 +617,7 @@ public class BaseActivity extends Activity {
 	 */
 	public void toastLongIfActive(int messageId) {
 		if (messageId != 0) {
-			if (mToast == null) {
+			if (mToast == null || !isTextToast(mToast)) {
 				// LENGTH_LONG applies only when a new toast is created here. A reused mToast keeps
 				// its earlier duration and gravity.
 				mToast = Toast.makeText(this, messageId, Toast.LENGTH_LONG);
