@@ -86,7 +86,7 @@ public class Browser extends Activity implements OnClickListener {
             TextUtils.isEmpty(title);
             String url = intent.getStringExtra(EXTRA_BROWSER_ADDRESS);
             if (url != null) {
-                Bundle bundle = getIntent().getBundleExtra(EXTRA_BROWSER_COOKIE_BUNDLE);
+                Bundle bundle = intent.getBundleExtra(EXTRA_BROWSER_COOKIE_BUNDLE);
                 if (bundle != null && bundle.size() > 0) {
                     CookieSyncManager.createInstance(this.getApplicationContext());
                     CookieManager cookieManager = CookieManager.getInstance();
