@@ -57,12 +57,13 @@ public abstract class BasicRequest extends Request<String> {
 			try {
 				String decrypted = parseMD5(response, getKey());
 				LogUtil.i("解密前：" + response);
-				LogUtil.i("解密后：" + decrypted);
 
-				JSONObject json = new JSONObject(decrypted);
+				JSONObject json = new JSONObject(decrypted == null ? response : decrypted);
 				JSONObject head = json.getJSONObject(TAG_HEAD);
 				int code = JsonUtils.getInt(head, RESULT_CODE, 0);
-				if (code == 200) {
+				if (code == 200 && decrypted == null) {
+					mRequestListener.onComplete(new BasicResponse("数据解密失败"));
+				} else if (code == 200) {
 					JSONArray body = json.getJSONArray(TAG_BODY);
 					BasicResponse basicResponse = parseResponse(body);
 					mRequestListener.onComplete(basicResponse);
@@ -143,7 +144,6 @@ public abstract class BasicRequest extends Request<String> {
 	}
 
 	private String pinMD5(String request, String key) {
-		LogUtil.i("加密前" + request);
 		String prefix = request.substring(0, request.indexOf("[") + 1);
 		String info = request.substring(request.indexOf("[") + 1, request.lastIndexOf("]"));
 		String last = request.substring(request.lastIndexOf("]"), request.length());
@@ -156,7 +156,7 @@ public abstract class BasicRequest extends Request<String> {
 
 	private String parseMD5(String request, String key) {
 		try {
-			String prefix = request.substring(0, request.lastIndexOf("[") + 1);
+			String prefix = request.substring(0, request.indexOf("[") + 1);
 			String info = request.substring(request.indexOf("[") + 1, request.lastIndexOf("]"));
 			String last = request.substring(request.lastIndexOf("]"), request.length());
 
@@ -167,6 +167,9 @@ public abstract class BasicRequest extends Request<String> {
 			request = prefix + info + last;
 
 		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} catch (StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 		return request;
