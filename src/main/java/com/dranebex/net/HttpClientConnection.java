@@ -61,7 +61,20 @@ public class HttpClientConnection extends ClientConnect {
      * 读取返回数据（UTF-8）
      */
     static String read(HttpURLConnection conn) throws Exception {
-        InputStream in = conn.getInputStream();
+        InputStream in;
+        try {
+            in = conn.getInputStream();
+        } catch (Exception e) {
+            InputStream err = conn.getErrorStream();
+            try {
+                if (err != null) {
+                    err.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
+            throw e;
+        }
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
