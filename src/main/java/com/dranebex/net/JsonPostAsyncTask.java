@@ -138,8 +138,12 @@ public abstract class JsonPostAsyncTask extends PostAsyncTask {
             } else {
                 Log.i("debug", "========parseHead-----");
                 response = parseMD5(response, mKey);
+                if (response == null) {
+                    requestFailed(mContext.getResources().getString(R.string.error_request), mCode);
+                    return;
+                }
                 Log.i("debug", "========parseMD5.............");
-                Log.e(TAG, "----response-----" + response);
+                Log.e(TAG, "----response-----");
                 JSONArray object = new JSONObject(response).getJSONArray(TAG_BODY);
                 handleResponse(object);
             }
@@ -190,7 +194,7 @@ public abstract class JsonPostAsyncTask extends PostAsyncTask {
      * @return
      */
     private String pinMD5(String request, String key) {
-        Log.e(TAG, "request === " + request);
+        Log.e(TAG, "request === ");
         String behind = request.substring(0, request.indexOf("[") + 1);
         String body = request.substring(request.indexOf("[") + 1, request.lastIndexOf("]"));
         String end = request.substring(request.lastIndexOf("]"), request.length());
@@ -207,7 +211,7 @@ public abstract class JsonPostAsyncTask extends PostAsyncTask {
      */
     private String parseMD5(String response, String key) {
         try {
-            String behind = response.substring(0, response.lastIndexOf("[") + 1);
+            String behind = response.substring(0, response.indexOf("[") + 1);
             String body = response.substring(response.indexOf("[") + 1, response.lastIndexOf("]"));
             String end = response.substring(response.lastIndexOf("]"), response.length());
             CryptTest ct = new CryptTest();
@@ -218,6 +222,7 @@ public abstract class JsonPostAsyncTask extends PostAsyncTask {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
         }
         return response;
     }
