@@ -39,6 +39,7 @@ public abstract class UploadImgTask implements Runnable,
             getResult(resq);
         } catch (Exception e) {
             e.printStackTrace();
+            requestFailed(mContext.getResources().getString(R.string.error_request), mCode);
         }
     }
 
