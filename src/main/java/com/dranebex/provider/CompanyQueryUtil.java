@@ -89,7 +89,10 @@ public class CompanyQueryUtil {
 				database = SQLiteDatabase.openOrCreateDatabase(file, null);
 				createTable(database);
 			} catch (SQLiteDiskIOException e) {
-				// disk I/O errors are ignored
+				if (database != null) {
+					database.close();
+				}
+				e.printStackTrace();
 			} catch (Exception e) {
 				if (database != null) {
 					database.close();
@@ -322,6 +325,7 @@ public class CompanyQueryUtil {
 				values.put("is_head", issueBean.getIsHead());
 				values.put("state", issueBean.getState());
 				values.put("is_read", issueBean.getIsRead());
+				values.put("position_type", issueBean.getPositionType());
 
 				mDB.update("company_issue", values, condition, new String[] { String.valueOf(issueBean.getId()) });
 				hasDB = true;
@@ -347,6 +351,8 @@ public class CompanyQueryUtil {
 				values.put("type", type);
 				mDB.insert("company_issue_state", null, values);
 			} catch (Exception e) {
+				hasDB = false;
+				e.printStackTrace();
 				if (mDB != null) {
 					mDB.close();
 				}
@@ -403,6 +409,8 @@ public class CompanyQueryUtil {
 				mDB.delete("company_issue_state", condition,
 						new String[] { String.valueOf(id), String.valueOf(userName) });
 			} catch (Exception e) {
+				hasDB = false;
+				e.printStackTrace();
 				if (mDB != null) {
 					mDB.close();
 				}
@@ -875,6 +883,8 @@ public class CompanyQueryUtil {
 				values.put("user_id", userId);
 				mDB.insert("company_collect", null, values);
 			} catch (Exception e) {
+				hasDB = false;
+				e.printStackTrace();
 				if (mDB != null) {
 					mDB.close();
 				}
@@ -926,6 +936,8 @@ public class CompanyQueryUtil {
 				mDB.delete("company_collect", condition,
 						new String[] { String.valueOf(id), String.valueOf(userName) });
 			} catch (Exception e) {
+				hasDB = false;
+				e.printStackTrace();
 				if (mDB != null) {
 					mDB.close();
 				}
