@@ -49,7 +49,7 @@ public class CompanyTableCreate {
 		try{
 			// The statements run one by one, without a transaction. If one throws, the tables
 			// before it stay created and the rest are not, and the method returns false with the
-			// exception discarded.
+			// exception logged.
 			db.execSQL(ISSUE_TABLE_CREATE);
 			db.execSQL(CREATE_ISSUE_LIST_TABLE);
 			db.execSQL(CREATE_ISSUE_STATE_TABLE);
@@ -58,7 +58,9 @@ public class CompanyTableCreate {
 			db.execSQL(CREATE_SELECTED_TABLE);
 			db.execSQL(CREATE_EMPLOYEE_TABLE);
 			result = true;
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 		return result;
 	}
 	
