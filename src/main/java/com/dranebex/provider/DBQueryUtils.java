@@ -137,15 +137,24 @@ public class DBQueryUtils {
 			// removed the old file.
 			if (!new File(sFile).exists()) {
 				is = mContext.getAssets().open(dbfileName);// 获得文件流
-				fos = new FileOutputStream(sFile);
-				b_f = new byte[1024];
-				// read returns -1 at end of stream, and the loop stops at the first count that is
-				// not positive.
-				while ((count = is.read(b_f, 0, b_f.length)) > 0) {//判断文件读取完毕
-					fos.write(b_f, 0, count);//写入本地库
+				try {
+					fos = new FileOutputStream(sFile);
+					try {
+						b_f = new byte[1024];
+						// read returns -1 at end of stream, and the loop stops at the first count that is
+						// not positive.
+						while ((count = is.read(b_f, 0, b_f.length)) > 0) {//判断文件读取完毕
+							fos.write(b_f, 0, count);//写入本地库
+						}
+					} finally {
+						fos.close();
+					}
+				} catch (Exception e) {
+					new File(sFile).delete();
+					throw e;
+				} finally {
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 			// 打开数据库
 			db = SQLiteDatabase.openOrCreateDatabase(sFile, null);
@@ -185,61 +194,61 @@ public class DBQueryUtils {
 			// calls. An unhandled type returns null.
 			mCountryList = new ArrayList<BaseCodeModel>();
 			mCountryList.clear();
-			mCountryList.addAll(getCountryList(mDB));
+			mCountryList.addAll(orEmpty(getCountryList(mDB)));
 			dataList = mCountryList;
 			break;
 		case TYPE_MAJOR://专业
 			mMajorList = new ArrayList<BaseCodeModel>();
 			mMajorList.clear();
-			mMajorList.addAll(getMajorList(mDB, condition));
+			mMajorList.addAll(orEmpty(getMajorList(mDB, condition)));
 			dataList = mMajorList;
 			break;
 		case TYPE_POSITION://职位
 			mPositionList = new ArrayList<BaseCodeModel>();
 			mPositionList.clear();
-			mPositionList.addAll(getPositionList(mDB, condition));
+			mPositionList.addAll(orEmpty(getPositionList(mDB, condition)));
 			dataList = mPositionList;
 			break;
 		case TYPE_POSITIONEX://职位（无二级）
 			mPositionexList = new ArrayList<BaseCodeModel>();
 			mPositionexList.clear();
-			mPositionexList.addAll(getPositionexList(mDB, condition));
+			mPositionexList.addAll(orEmpty(getPositionexList(mDB, condition)));
 			dataList = mPositionexList;
 			break;
 		case TYPE_UNIVERSITY://院校
 			mUniversityList = new ArrayList<BaseCodeModel>();
 			mUniversityList.clear();
-			mUniversityList.addAll(getUniversityList(mDB, condition));
+			mUniversityList.addAll(orEmpty(getUniversityList(mDB, condition)));
 			dataList = mUniversityList;
 			break;
 		case TYPE_UniversityOnyx:
 			mUniversityOnyxList = new ArrayList<>();
 			mUniversityOnyxList.clear();
-			mUniversityOnyxList.addAll(getUniversityOnyxList(mDB, condition));
+			mUniversityOnyxList.addAll(orEmpty(getUniversityOnyxList(mDB, condition)));
 			dataList = mUniversityOnyxList;
 			break;
 		case TYPE_QUALFICATION://从业资格证书
 			mQualficationList = new ArrayList<BaseCodeModel>();
 			mQualficationList.clear();
-			mQualficationList.addAll(getCertificationList(mDB, condition));
+			mQualficationList.addAll(orEmpty(getCertificationList(mDB, condition)));
 			dataList = mQualficationList;
 			break;
 		case TYPE_TEAM:
 			mTeamList = new ArrayList<>();
 			mTeamList.clear();
-			mTeamList.addAll(getTeamList(mDB, condition));
+			mTeamList.addAll(orEmpty(getTeamList(mDB, condition)));
 			dataList = mTeamList;
 			break;
 		case TYPE_LANGUAGE://语言
 			mLanguageList = new ArrayList<BaseCodeModel>();
 			mLanguageList.clear();
-			mLanguageList.addAll(getLanguageList(mDB, condition));
+			mLanguageList.addAll(orEmpty(getLanguageList(mDB, condition)));
 			dataList = mLanguageList;
 			break;
 		case TYPE_SELF://自我评价
 			mSelfList = new ArrayList<BaseCodeModel>();
 			mSelfList.clear();
-			mSelfList.addAll(getSelfList(mDB, condition));
+			mSelfList.addAll(orEmpty(getSelfList(mDB, condition)));
 			dataList = mSelfList;
 			break;
 
@@ -247,6 +256,10 @@ public class DBQueryUtils {
 			break;
 		}
 		return dataList;
+	}
+
+	private static List<BaseCodeModel> orEmpty(List<BaseCodeModel> list) {
+		return list == null ? new ArrayList<BaseCodeModel>() : list;
 	}
 
 	public Map<String, Object> getLocalSelectData(int typePos) {
