@@ -222,7 +222,7 @@ public class PersonQueryUtil {
 		return flag;
 	}
 	
-	public List<PersonInviteBean> queryInviteList(String where, int type, int mark) {
+	public synchronized List<PersonInviteBean> queryInviteList(String where, int type, int mark) {
 		List<PersonInviteBean> inviteList = new ArrayList<PersonInviteBean>();
 		if (!DBQueryUtils.isSDCardExist()) {
 			return inviteList;
@@ -859,7 +859,7 @@ public class PersonQueryUtil {
 	}
 
 	public synchronized boolean insertIssueState(String iId, String uId, int type) {
-		boolean flag = true;
+		boolean flag = false;
 		if (!DBQueryUtils.isSDCardExist()) {
 			return false;
 		}
@@ -875,6 +875,7 @@ public class PersonQueryUtil {
 			values.put("type", type);
 
 			mDB.insert("company_issue_state", null, values);
+			flag = true;
 		} catch (Exception e) {
 			if (mDB != null) {
 				mDB.close();
@@ -1270,7 +1271,7 @@ public class PersonQueryUtil {
 			values.put("group_name", bean.getName());
 			values.put("group_desc", bean.getDesc());
 			values.put("group_big_icon", bean.getBigIcon());
-			values.put("group_small_icon", bean.getBigIcon());
+			values.put("group_small_icon", bean.getSmallIcon());
 			values.put("sort", bean.getSort());
 
 			// 插入ContentValues对象
@@ -1293,7 +1294,9 @@ public class PersonQueryUtil {
 		openDB();
 		try {
 			for (PersonGroupBean bean: list) {
-				insertGroup(bean);
+				if (!insertGroup(bean)) {
+					return flag;
+				}
 			}
 			flag = true;
 		} catch (Exception e) {
@@ -1353,7 +1356,9 @@ public class PersonQueryUtil {
 		openDB();
 		try {
 			for (PersonGroupBean bean: list) {
-				insertGroup(bean);
+				if (!insertGroup(bean)) {
+					return flag;
+				}
 			}
 			flag = true;
 		} catch (Exception e) {
@@ -1415,7 +1420,9 @@ public class PersonQueryUtil {
 		openDB();
 		try {
 			for (PersonGroupTopicBean bean: list) {
-				insertTopic(bean);
+				if (!insertTopic(bean)) {
+					return flag;
+				}
 			}
 			flag = true;
 		} catch (Exception e) {
@@ -1580,7 +1587,9 @@ public class PersonQueryUtil {
 		openDB();
 		try {
 			for (PersonGroupAssessBean bean: list) {
-				insertGroupAssess(bean);
+				if (!insertGroupAssess(bean)) {
+					return flag;
+				}
 			}
 			flag = true;
 		} catch (Exception e) {
