@@ -11,6 +11,7 @@ import com.dranebex.provider.DBQueryUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -20,7 +21,7 @@ public class AsyncImageLoader {
 
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private static AsyncImageLoader asyncImageLoader;
-	private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	private Handler handler = new Handler();
 	private Bitmap mBitmap;
