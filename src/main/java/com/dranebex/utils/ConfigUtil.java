@@ -44,7 +44,7 @@ public class ConfigUtil {
 	private static String Login_Id = "";
 	private static String LOGIN_KEY = "";
 	private static int Login_Type;
-	private static int Person_Login_Type;
+	private static int Person_Login_Type = -1;
 	private static int Audit_State;
 	private static int VIP_State;
 	private static int CV_State;
