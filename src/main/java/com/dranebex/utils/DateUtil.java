@@ -11,13 +11,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtil {
-	public static final String[] FORMAT_ARRAY = { "yyyy-MM-dd kk:mm:ss",// 0
-			"yyyy-MM-dd kk:mm",// 1
+	public static final String[] FORMAT_ARRAY = { "yyyy-MM-dd HH:mm:ss",// 0
+			"yyyy-MM-dd HH:mm",// 1
 			"yyyy-MM-dd",// 2
 			"yyyyMMdd",// 3
 			"yyyy-MM",// 4
 			"yyyyMM",// 5
-			"yyyyMMddkkmmss" // 6
+			"yyyyMMddHHmmss" // 6
 	};
 
 	public static final int YYYY_MM_DD_KK_MM_SS = 0;
@@ -223,7 +223,7 @@ public class DateUtil {
 	
 	    Calendar cal = Calendar.getInstance();
 	
-	    if (cal.before(birthDay)) {
+	    if (cal.getTime().before(birthDay)) {
 	        throw new IllegalArgumentException(
 	            "The birthDay is before Now.It's unbelievable!");
 	    }
