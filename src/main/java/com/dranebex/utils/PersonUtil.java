@@ -146,6 +146,6 @@ public class PersonUtil {
 	public static final String w_max_num	=	"w_max_num";		/**工作经历条目数**/
 	public static final String q_item_names	=	"q_item_names";		/**证书信息条目**/
 	public static final String q_max_num	=	"q_max_num";		/**证书信息条目数**/
-	public static final String h_item_names	=	"q_item_names";		/**荣誉信息条目**/
-	public static final String h_max_num	=	"q_max_num";		/**荣誉信息条目数**/
+	public static final String h_item_names	=	"h_item_names";		/**荣誉信息条目**/
+	public static final String h_max_num	=	"h_max_num";		/**荣誉信息条目数**/
 }
