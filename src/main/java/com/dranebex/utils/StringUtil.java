@@ -72,7 +72,7 @@ public class StringUtil {
 		if(isEmpty(email)){
 			emailBool = false ;
 		}else{
-			p = Pattern.compile("[0-9a-z._+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+			p = Pattern.compile("[0-9A-Za-z._+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
 			m = p.matcher(email);
 			emailBool = m.matches();
 		}
@@ -449,8 +449,8 @@ public class StringUtil {
 			for (int i = 0; i < c.length; i++) {
 				if (c[i] == ' ') {
 					c[i] = '\u3000';
-				} else if (c[i] < '\177') {
-					// Shifts ASCII into the full-width block, for example 'A' (65) + 65248 =
+				} else if (c[i] > ' ' && c[i] < '\177') {
+					// Shifts printable ASCII into the full-width block, for example 'A' (65) + 65248 =
 					// 65313, which is U+FF21. Space is handled separately as U+3000.
 					c[i] = (char) (c[i] + 65248);
 				}
