@@ -14,7 +14,7 @@ public class TimeUtils {
 	 * The format for server time strings: 12 digits, year through minute, for example
 	 * "201512110923".
 	 */
-	private static final SimpleDateFormat DATE_FORMAT2 = new SimpleDateFormat("yyyyMMddhhmm");
+	private static final SimpleDateFormat DATE_FORMAT2 = new SimpleDateFormat("yyyyMMddHHmm");
 	
 	 /**
      * 获取日期格式 12.11
