@@ -112,7 +112,7 @@ public class MenuHorizontalScrollView extends LinearLayout {
                 }
             }
         });
-		mContentLayout.addView(columnTextView,index,params);
+		mContentLayout.addView(columnTextView,params);
 	}
 	
 	/** 选择某个位置的标签 */
