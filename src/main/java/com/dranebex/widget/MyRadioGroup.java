@@ -52,16 +52,19 @@ public class MyRadioGroup extends LineBreakLayout {
 	}
 	
 	/**
-	 * Selects only the first child whose text matches and leaves the others as they are. Empty
+	 * Selects only the first child whose text matches and clears the others. Empty
 	 * text changes nothing.
 	 */
 	private void setChildSelect(String txt) {
 		int childCount = getChildCount();
+		boolean found = false;
 		for(int i=0; i<childCount; i++) {
 			MyRadioButton childView = (MyRadioButton) getChildAt(i);
-			if(StringUtil.isEqually(txt, childView.getText())) {
+			if(!found && StringUtil.isEqually(txt, childView.getText())) {
 				childView.setSelect(true);
-				break;
+				found = true;
+			} else {
+				childView.setSelect(false);
 			}
 		}
 	}
