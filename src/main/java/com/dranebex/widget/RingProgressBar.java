@@ -194,7 +194,7 @@ public class RingProgressBar extends View {
 		}
 		if(progress <= max) {
 			this.progress = progress;
-			roundAngle = progress * MAX_PROGRESS / max;
+			roundAngle = max == 0 ? 0 : progress * MAX_PROGRESS / max;
 			postInvalidate();
 		}
 
