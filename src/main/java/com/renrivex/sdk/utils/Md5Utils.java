@@ -32,7 +32,7 @@ public class Md5Utils {
      * @param string
      * @return String
      */
-    public static String md5(String string) {
+    public static synchronized String md5(String string) {
         // Clears any partial state left by an earlier call that failed before digest().
         sMd5MessageDigest.reset();
         // getBytes() uses the platform default charset, so non-ASCII text hashes according to that
@@ -64,7 +64,7 @@ public class Md5Utils {
      * @return String
      * @throws IOException
      */
-    public static String getFileMD5String(File file) throws IOException {
+    public static synchronized String getFileMD5String(File file) throws IOException {
         // Directories and missing paths return null instead of throwing.
         if (file.isFile()) {
             FileInputStream in = null;
@@ -138,7 +138,7 @@ public class Md5Utils {
         return creteFlag;
     }
 
-    private static String toHexString(byte[] b) {
+    private static synchronized String toHexString(byte[] b) {
         sStringBuilder.setLength(0);
         for (int i = 0; i < b.length; i++) {
             // Masking turns the signed byte into 0..255, e.g. -1 becomes 255, written "ff".
