@@ -120,7 +120,7 @@ public class VPinExpandSelectAdapter extends BaseExpandableListAdapter {
                     // This runs after the clear step, so the count is taken from the set as
                     // clearSelected left it. With mMaxCount 3 and three codes selected, a fourth
                     // is refused.
-                    if (ListExpandSelectControl.mSelectCodes.size() >= mMaxCount) {
+                    if (ListExpandSelectControl.mSelectCodes != null && ListExpandSelectControl.mSelectCodes.size() >= mMaxCount) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.warning_select_max, mMaxCount), Toast.LENGTH_SHORT).show();
                         return;
                     }
