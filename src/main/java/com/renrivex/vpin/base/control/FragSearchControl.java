@@ -501,7 +501,7 @@ public abstract class FragSearchControl extends BaseActivity {
 				refreshList(false);
 				loadMoreResult(true);
 			}
-			notifyGroupListData();
+			notifyHunterListData();
 		} else {
 			loadMoreResult(true);
 		}
