@@ -76,6 +76,9 @@ public abstract class ListSelectControl extends BaseActivity {
         if (mLoadDataTask != null && !mLoadDataTask.isCancelled()) {
             mLoadDataTask.cancel(true);
         }
+        if (mQueryKnowLedgeTask != null && !mQueryKnowLedgeTask.isCancelled()) {
+            mQueryKnowLedgeTask.cancel(true);
+        }
         // This is a static field, so it is cleared here to stop the next screen from inheriting
         // these codes.
         mSelectCodes = null;
