@@ -43,6 +43,15 @@ public abstract class SearchSingleControl extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLoadDataBase != null) {
+            mLoadDataBase.cancel(true);
+            mLoadDataBase = null;
+        }
+        super.onDestroy();
+    }
+
     protected abstract void notifyData(List<BaseCodeModel> list);
 
     private class LoadDataBase extends
