@@ -216,7 +216,12 @@ public class BaseEditFragment extends Fragment {
 			mToast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		} else {
-			mToast.setText(msg);
+			try {
+				mToast.setText(msg);
+			} catch (RuntimeException e) {
+				mToast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
+				mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+			}
 		}
 		mToast.show();
 	}
@@ -230,7 +235,12 @@ public class BaseEditFragment extends Fragment {
 			mToast = Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		} else {
-			mToast.setText(resId);
+			try {
+				mToast.setText(resId);
+			} catch (RuntimeException e) {
+				mToast = Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT);
+				mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+			}
 		}
 		mToast.show();
 	}
@@ -261,9 +271,12 @@ public class BaseEditFragment extends Fragment {
 		}
 	 
 	public void showLoading(String msg) {
-		// An empty message reuses the current mLoadingDialog instead of building a new one.
-		if (!TextUtils.isEmpty(msg)) {
-			mLoadingDialog = getLoadingDialog(msg);
+		// An empty message reuses the current mLoadingDialog, if there is one, instead of building a new one.
+		if (!TextUtils.isEmpty(msg) || mLoadingDialog == null) {
+			if (mLoadingDialog != null) {
+				mLoadingDialog.dismiss();
+			}
+			mLoadingDialog = getLoadingDialog(TextUtils.isEmpty(msg) ? getString(R.string.loading) : msg);
 		}
 		mLoadingDialog.show();
 	}
