@@ -73,8 +73,8 @@ public class ReLoginReceiver extends BroadcastReceiver {
 		GlobalCache.getInst().clearList();
 		LogUtil.d("清除数据");
 		
-		// With push enabled, exit runs only from the task callbacks, once the unbind request
-		// completes or fails.
+		// With push enabled, exit runs from the task callbacks once the unbind request
+		// completes or fails, or directly when there is no network.
 		if(PushManager.isPushEnabled(context)){
 			PushManager.stopWork(context);
 			deleteBindTask(context);
@@ -112,9 +112,10 @@ public class ReLoginReceiver extends BroadcastReceiver {
 	}
 
 	private void deleteBindTask(Context context) {
-		// With no network, only a toast is shown: no request is sent and exit is not called.
+		// With no network, a toast is shown and no request is sent before exiting.
 		if (!NetWorkUtil.isNetWorkConnected(context)) {
 			Toast.makeText(context, R.string.error_net_disconnect, 0).show();
+			exit(context);
 		} else {
 			if (!CommonUtil.isRuning(mDeleteBindTask)) {
 
