@@ -71,7 +71,7 @@ public class WXUtil {
 			if (needRecycle && thumbBmp != thumb) {
 				thumb.recycle();
 			}
-			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+			msg.thumbData = Util.bmpToByteArray(thumbBmp, needRecycle || thumbBmp != thumb);
 		}
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "webpage" + System.currentTimeMillis();
