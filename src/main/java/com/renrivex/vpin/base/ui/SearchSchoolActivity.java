@@ -169,16 +169,25 @@ public class SearchSchoolActivity extends BaseActivity implements IClickItemList
 	
 	
 	public void request() {
-		// Only one query runs at a time, and text changed while it runs sends no new request. The
-		// flag is cleared in the callback for any response code.
+		// Only one query runs at a time, and text changed while it runs is queried once the reply
+		// arrives. The flag is cleared in the callback for any response code.
 		if(!isLoading){
 			if (NetworkUtils.isNetworkAvaliable(this)) {
 				// The raw, untrimmed edit text is sent as the query.
-				UniversityQueryAPI api=new UniversityQueryAPI(this, mSearchEdit.getText().toString().toString(),
+				final String query=mSearchEdit.getText().toString();
+				UniversityQueryAPI api=new UniversityQueryAPI(this, query,
 						new BasicResponse.RequestListener() {
 							
 							@Override
 							public void onComplete(BasicResponse response) {
+								isLoading=false;
+								String text=mSearchEdit.getText().toString();
+								if(text.length()==0)
+									return;
+								if(!text.equals(query)){
+									request();
+									return;
+								}
 								// Only code 200 replaces the results. On any other code the
 								// message is shown, and the previous list decides what is visible.
 								if(response.code==200){
@@ -198,7 +207,7 @@ public class SearchSchoolActivity extends BaseActivity implements IClickItemList
 								}
 							}
 						});
-				// Set before addRequest, so text changes arriving meanwhile are ignored.
+				// Set before addRequest, so text changes arriving meanwhile wait for the reply.
 				isLoading=true;
 				addRequest(api, this);
 			}else{
