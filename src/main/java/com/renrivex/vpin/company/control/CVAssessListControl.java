@@ -115,9 +115,9 @@ public abstract class CVAssessListControl extends BaseActivity {
 				if (list != null && list.size() > 0) {
 					mDataList.addAll(0, list);
 
-					// Only exactly 20 kept items count as a full page, meaning another page may
-					// exist.
-					if (list.size() == 20) {
+					// Only a server page of exactly 20 rows counts as a full page, meaning another
+					// page may exist.
+					if (result.length() == 20) {
 						refreshList(true);
 					} else {
 						refreshList(false);
@@ -178,9 +178,9 @@ public abstract class CVAssessListControl extends BaseActivity {
 				if (list != null && list.size() > 0) {
 					mDataList.addAll(list);
 
-					// This tests the whole accumulated list, not the page. Note that
+					// Only a server page of exactly 20 rows counts as a full page. Note that
 					// loadMoreResult always gets the opposite flag of refreshList.
-					if (mDataList.size() >= 20) {
+					if (result.length() == 20) {
 						refreshList(true);
 						loadMoreResult(false);
 					}else{
@@ -249,11 +249,15 @@ public abstract class CVAssessListControl extends BaseActivity {
 		if (mLoadAssessDataTask != null && !mLoadAssessDataTask.isCancelled()) {
 			mLoadAssessDataTask.cancel(true);
 		}
+
+		if (mLoadGradeTask != null && !mLoadGradeTask.isCancelled()) {
+			mLoadGradeTask.cancel(true);
+		}
 	}
 	
 	@Override
 	protected void onDestroy() {
-		// Cancels pending list requests before the activity is torn down.
+		// Cancels pending requests before the activity is torn down.
 		cancelTask();
 		super.onDestroy();
 	}
@@ -315,11 +319,10 @@ public abstract class CVAssessListControl extends BaseActivity {
                 closeLoadingDialog();
                 if (result != null && result.length() > 0) {
                     JSONObject object = result.getJSONObject(0);
-                    // getJSONObject and getJSONArray throw when a key is missing, so the catch
-                    // below runs. If "score" parsed and "evalContent" did not, notifyGradeResult
-                    // is called twice, the second time with null.
+                    // getJSONObject throws when "score" is missing, so the catch below runs. A
+                    // missing "evalContent" is treated as no rows.
                     parseGradeArray(object.getJSONObject("score"));
-                    List<PersonAssessBean> list = parseAssessResult(object.getJSONArray("evalContent"));
+                    List<PersonAssessBean> list = parseAssessResult(object.optJSONArray("evalContent"));
                     if (list != null && list.size() > 0) {
 
                         // Appends to whatever mDataList already holds and does not clear it first.
