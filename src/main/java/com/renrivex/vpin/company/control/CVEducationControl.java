@@ -77,9 +77,9 @@ public abstract class CVEducationControl extends BaseActivity {
 				
 				List<PersonEducation>  eduList = parseResult(result);
 				
-				// A null or empty result keeps the previous records and skips notifyDataList.
-				if (eduList == null || eduList.size() == 0) {
-					return;
+				// A null or empty result clears the previous records.
+				if (eduList == null) {
+					eduList = new ArrayList<PersonEducation>();
 				}
 				// Contents are replaced in place, so the subclass keeps the same list object.
 				mPersonEducations.clear();
