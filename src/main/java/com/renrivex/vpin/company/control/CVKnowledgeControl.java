@@ -216,6 +216,7 @@ public abstract class CVKnowledgeControl extends BaseActivity {
 		List<PersonKnowledge> languageList = parseLanguageArray(languageArray);
 
 		saveTag(coreList, languageList);
+		notifyData();
 	}
 
 	/**
