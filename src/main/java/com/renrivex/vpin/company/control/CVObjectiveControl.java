@@ -41,8 +41,8 @@ public abstract class CVObjectiveControl extends BaseActivity {
 
 	/**
 	 * Without a bean, this starts a query instead of filling views. The response sets mBean and
-	 * calls setViewData directly. The code, name, pay and message fields are filled only in the
-	 * branch below, so they keep their earlier values until initData runs again with mBean set.
+	 * calls initData again, which fills the code, name, pay and message fields in the branch
+	 * below before the views are drawn.
 	 */
 	protected void initData() {
 		if (mBean == null) {
@@ -110,7 +110,7 @@ public abstract class CVObjectiveControl extends BaseActivity {
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
 				parseObject(jsonObject);
 
-				setViewData();
+				initData();
 			} catch (Exception e) {
 			}
 		}
