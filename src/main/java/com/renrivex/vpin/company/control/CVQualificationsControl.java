@@ -140,6 +140,7 @@ public abstract class CVQualificationsControl extends BaseActivity {
 					notifyData();
 				}
 			} catch (Exception e) {
+				notifyData();
 			}
 		}
 
