@@ -204,6 +204,12 @@ public abstract class CompanyEmployeeListControl extends BaseActivity {
         if (mChangeSuccessTask != null && !mChangeSuccessTask.isCancelled()) {
             mChangeSuccessTask.cancel(true);
         }
+        if (mAddCareTask != null && !mAddCareTask.isCancelled()) {
+            mAddCareTask.cancel(true);
+        }
+        if (mCareDeleteTask != null && !mCareDeleteTask.isCancelled()) {
+            mCareDeleteTask.cancel(true);
+        }
 
     }
 
