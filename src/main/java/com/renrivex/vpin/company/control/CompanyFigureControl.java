@@ -148,9 +148,9 @@ public class CompanyFigureControl extends BaseActivity{
 	 * background thread.
 	 */
 	private void delete(String filePath){
-		
+		String url = mFigureMap.containsKey(filePath) ? mFigureMap.get(filePath) : filePath;
 		deleteFigureItem(filePath);
-		deleteImage(filePath);
+		deleteImage(url);
 	}
 
 	private ExecutorService mExecutor;
@@ -216,8 +216,8 @@ public class CompanyFigureControl extends BaseActivity{
 		protected void handleResponse(JSONArray response) {
 			isUploadImg = false;
 
-			// With an empty response, no url or a JSON error, mFigureMap keeps whatever entry
-			// filePath had.
+			// With an empty response or no url, mFigureMap keeps whatever entry filePath had; a
+			// JSON error removes it like a failed upload.
 			if (response != null && response.length() > 0) {
 				try {
 					JSONObject responseObj = response.getJSONObject(0);
@@ -227,6 +227,13 @@ public class CompanyFigureControl extends BaseActivity{
 						saveHttpData(filePath, url);
 					}
 				} catch (JSONException e) {
+					saveHttpData(filePath, "");
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							showToast(R.string.error_request, mContext);
+						}
+					});
 				}
 			}
 		}
