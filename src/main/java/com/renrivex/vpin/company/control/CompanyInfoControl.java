@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +45,8 @@ public abstract class CompanyInfoControl extends BaseFragment {
 	protected static final int POLICY_INDEX = 1;
 	protected static final int STUDY_INDEX = 2;
 	protected static final int COLLECT_INDEX = 3;
+
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	private QueryLocalTask mQueryLocalTask;
 	private QueryReadStateTask mQueryReadStateTask;
@@ -235,15 +239,15 @@ public abstract class CompanyInfoControl extends BaseFragment {
 
 	/**
 	 * Returns null, not an empty list, for a null or empty array, and callers check for this. The
-	 * type follows the tab selected when the response is parsed.
+	 * type follows the tab the request was made for.
 	 */
-	private List<InfoBean> parseResult(JSONArray jsonArray) throws Exception {
+	private List<InfoBean> parseResult(JSONArray jsonArray, int index) throws Exception {
 		if (jsonArray == null || jsonArray.length() == 0) {
 			return null;
 		}
 		List<InfoBean> list = new ArrayList<InfoBean>();
 		int type = 0;
-		switch (mCusTabIndex) {
+		switch (index) {
 		case ACTION_INDEX:
 			type = 1;
 			break;
@@ -307,6 +311,8 @@ public abstract class CompanyInfoControl extends BaseFragment {
 
 	private class NotifyDataTask extends JsonPostAsyncTask {
 
+		private final int mIndex = mCusTabIndex;
+
 		public NotifyDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
 		}
@@ -322,15 +328,15 @@ public abstract class CompanyInfoControl extends BaseFragment {
 		@Override
 		protected void handleResponse(JSONArray jsonArray) {
 			try {
-				List<InfoBean> list = parseResult(jsonArray);
+				List<InfoBean> list = parseResult(jsonArray, mIndex);
 				// A full refresh replaces the tab, both the local rows and the list in memory.
-				deleteLocalInfo(mCusTabIndex);
-				mDataList.get(mCusTabIndex).clear();
+				deleteLocalInfo(mIndex);
+				mDataList.get(mIndex).clear();
 				if (list != null && list.size() > 0) {
-					mDataList.get(mCusTabIndex).addAll(0, list);
+					mDataList.get(mIndex).addAll(0, list);
 
 					// 20 is the page size. A full page means more may be available.
-					if (mDataList.get(mCusTabIndex).size() >= 20) {
+					if (mDataList.get(mIndex).size() >= 20) {
 						refreshList(true);
 					} else {
 						refreshList(false);
@@ -339,10 +345,10 @@ public abstract class CompanyInfoControl extends BaseFragment {
 				}
 				// Cleared only after a successful refresh, so later local loads stop calling
 				// loadList.
-				isNeedUpdate[mCusTabIndex] = false;
+				isNeedUpdate[mIndex] = false;
 				loadList(true);
 			} catch (Exception e) {
-
+				loadList(true);
 			}
 		}
 
@@ -351,7 +357,7 @@ public abstract class CompanyInfoControl extends BaseFragment {
 			String account = ConfigUtil.getLoginId();
 			String role = String.valueOf(ConfigUtil.getLoginType());
 			String service;
-			if (mCusTabIndex == COLLECT_INDEX) {
+			if (mIndex == COLLECT_INDEX) {
 				service = "info_favorite";
 			} else {
 				service = "info_list";
@@ -369,7 +375,7 @@ public abstract class CompanyInfoControl extends BaseFragment {
 		protected Object pinBody() {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			Map<String, Object> map = new HashMap<String, Object>();
-			switch (mCusTabIndex) {
+			switch (mIndex) {
 			// The collect tab sends no plateId.
 			case ACTION_INDEX: // 动态
 				map.put("plateId", "1");
@@ -391,6 +397,8 @@ public abstract class CompanyInfoControl extends BaseFragment {
 
 	private class NotifyMoreDataTask extends JsonPostAsyncTask {
 
+		private final int mIndex = mCusTabIndex;
+
 		public NotifyMoreDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
 		}
@@ -405,9 +413,9 @@ public abstract class CompanyInfoControl extends BaseFragment {
 		@Override
 		protected void handleResponse(JSONArray jsonArray) {
 			try {
-				List<InfoBean> list = parseResult(jsonArray);
+				List<InfoBean> list = parseResult(jsonArray, mIndex);
 				if (list != null && list.size() > 0) {
-					mDataList.get(mCusTabIndex).addAll(list);
+					mDataList.get(mIndex).addAll(list);
 					// Exactly 20 items means another page may follow. Fewer items, or none, ends
 					// paging.
 					if (list.size() == 20) {
@@ -422,7 +430,7 @@ public abstract class CompanyInfoControl extends BaseFragment {
 					loadMoreResult(true);
 				}
 			} catch (Exception e) {
-
+				loadMoreResult(false);
 			}
 		}
 
@@ -431,7 +439,7 @@ public abstract class CompanyInfoControl extends BaseFragment {
 			String account = ConfigUtil.getLoginId();
 			String role = String.valueOf(ConfigUtil.getLoginType());
 			String service;
-			if (mCusTabIndex == COLLECT_INDEX) {
+			if (mIndex == COLLECT_INDEX) {
 				service = "info_favorite";
 			} else {
 				service = "info_list";
@@ -449,7 +457,7 @@ public abstract class CompanyInfoControl extends BaseFragment {
 		protected Object pinBody() {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			Map<String, Object> map = new HashMap<String, Object>();
-			switch (mCusTabIndex) {
+			switch (mIndex) {
 			case ACTION_INDEX: // 动态
 				map.put("plateId", "1");
 				break;
@@ -464,9 +472,9 @@ public abstract class CompanyInfoControl extends BaseFragment {
 			// queryType 2 pages on from the time of the last loaded item, formatted as a 14-digit
 			// timestamp.
 			map.put("queryType", "2");
-			if (mDataList.get(mCusTabIndex).size() > 0) {
-				long time = mDataList.get(mCusTabIndex)
-						.get(mDataList.get(mCusTabIndex).size() - 1).getTime();
+			if (mDataList.get(mIndex).size() > 0) {
+				long time = mDataList.get(mIndex)
+						.get(mDataList.get(mIndex).size() - 1).getTime();
 				String date = DateUtil.formatDate(DateUtil.millSecond2String(time),
 						0, 6);
 				map.put("queryTime", date);
@@ -500,7 +508,7 @@ public abstract class CompanyInfoControl extends BaseFragment {
 				parseCollectResult(jsonArray);
 				loadLocalTask();
 			} catch (Exception e) {
-
+				loadLocalTask();
 			}
 		}
 
@@ -531,13 +539,22 @@ public abstract class CompanyInfoControl extends BaseFragment {
 	@SuppressWarnings("unchecked")
 	private class QueryReadStateTask extends AsyncTask<Void, Void, Void> {
 
+		private Map<String, Object> mResult;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			CompanyQueryUtil queryUtil = CompanyQueryUtil
 					.getInstance(mActivity);
-			// Replaces the whole read map rather than merging into it.
-			mReadMap = queryUtil.queryIssueState(ConfigUtil.getLoginId(), "");
+			// Merged into the read map on the UI thread rather than replacing it.
+			mResult = queryUtil.queryIssueState(ConfigUtil.getLoginId(), "");
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (mResult != null) {
+				mReadMap.putAll(mResult);
+			}
 		}
 
 	}
@@ -548,10 +565,12 @@ public abstract class CompanyInfoControl extends BaseFragment {
 	 */
 	private class QueryLocalTask extends AsyncTask<Integer, Void, List<InfoBean>> {
 
+		private final int mIndex = mCusTabIndex;
+
 		@Override
 		protected List<InfoBean> doInBackground(Integer... params) {
 			String query = "";
-			switch (mCusTabIndex) {
+			switch (mIndex) {
 			case ACTION_INDEX: // 动态
 				query = "type='1'";
 				break;
@@ -567,7 +586,7 @@ public abstract class CompanyInfoControl extends BaseFragment {
 			}
 			CompanyQueryUtil queryUtil = CompanyQueryUtil
 					.getInstance(mActivity);
-			int start = mStartMap.get(mCusTabIndex);
+			int start = mStartMap.get(mIndex);
 			List<InfoBean> list = queryUtil.queryInfo(query, start);
 			return list;
 		}
@@ -576,11 +595,11 @@ public abstract class CompanyInfoControl extends BaseFragment {
 		protected void onPostExecute(List<InfoBean> result) {
 			super.onPostExecute(result);
 			if (result != null && result.size() > 0) {
-				int oldStart = mStartMap.get(mCusTabIndex);
+				int oldStart = mStartMap.get(mIndex);
 				// The offset advances by the rows returned. For example, 20 rows from offset 0
 				// make the next query start at 20.
-				mStartMap.put(mCusTabIndex, oldStart + result.size());
-				mDataList.get(mCusTabIndex).addAll(result);
+				mStartMap.put(mIndex, oldStart + result.size());
+				mDataList.get(mIndex).addAll(result);
 				refreshList(result.size() == 20);
 			} else {
 				refreshList(false);
@@ -599,7 +618,7 @@ public abstract class CompanyInfoControl extends BaseFragment {
 	 * time.
 	 */
 	private void deleteLocalInfo(final int index) {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				CompanyQueryUtil util = CompanyQueryUtil
@@ -621,11 +640,11 @@ public abstract class CompanyInfoControl extends BaseFragment {
 				}
 				util.delete("person_info", query);
 			}
-		}).start();
+		});
 	}
 
 	private void insertLocalInfo(final List<InfoBean> list) {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				CompanyQueryUtil util = CompanyQueryUtil
@@ -633,7 +652,7 @@ public abstract class CompanyInfoControl extends BaseFragment {
 				util.insertInfo(list);
 			}
 
-		}).start();
+		});
 	}
 
 	protected void insertReadMap(final String id) {
