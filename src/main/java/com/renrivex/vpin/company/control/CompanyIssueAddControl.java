@@ -187,6 +187,7 @@ public abstract class CompanyIssueAddControl extends BaseActivity {
 				BaseCodeModel model = mTeamList.get(i);
 				if (StringUtil.isEqually(tagTitle, model.name)) {
 					mTeamList.remove(model);
+					i--;
 				}
 			}
 		}
@@ -249,6 +250,7 @@ public abstract class CompanyIssueAddControl extends BaseActivity {
 						saveResult(positionId);
 					}
 				} catch (Exception e) {
+					showToast(R.string.error_request, mContext);
 				}
 			}
 		}
