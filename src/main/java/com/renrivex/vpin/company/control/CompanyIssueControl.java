@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +83,9 @@ public abstract class CompanyIssueControl extends BaseFragment {
 
 	/** 开始查询位置标签 */
 	private Map<Integer, Integer> mStartMap = new HashMap<Integer, Integer>();
+
+	/** 本地数据库写入线程(按提交顺序执行) */
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	protected void initData() {
 		VPinPreferences pre = VPinPreferences.getInstance(mActivity);
@@ -161,6 +166,7 @@ public abstract class CompanyIssueControl extends BaseFragment {
 		if (curBean.getState() != bean.getState()) {
 			// Only a change back to state 1 puts the item at the front of the valid tab.
 			if (bean.getState() == 1) {
+				mDataList.get(fromIndex).remove(curBean);
 				mDataList.get(HAS_INDEX).add(0, bean);
 			}
 			for (int i = 0; i < mTabCount; i++) {
@@ -199,6 +205,8 @@ public abstract class CompanyIssueControl extends BaseFragment {
 
 	/** 加载新数据任务 */
 	private class NotifyDataTask extends JsonPostAsyncTask {
+		private final int mTabIndex = mCusTabIndex;
+
 		public NotifyDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
 		}
@@ -216,14 +224,14 @@ public abstract class CompanyIssueControl extends BaseFragment {
 				// A fresh first page replaces this tab's cached rows: the local rows with this
 				// tab's state are deleted, the in-memory list is cleared, and the new rows are
 				// inserted.
-				deleteLocalIssue(mCusTabIndex);
-				mDataList.get(mCusTabIndex).clear();
+				deleteLocalIssue(mTabIndex);
+				mDataList.get(mTabIndex).clear();
 				if (null != netDatas && netDatas.size() > 0) {
-					mDataList.get(mCusTabIndex).addAll(0, netDatas);
+					mDataList.get(mTabIndex).addAll(0, netDatas);
 
 					// A full page, 20 or more items, means more may follow, so load-more stays
 					// enabled. A shorter page turns it off.
-					if (mDataList.get(mCusTabIndex).size() >= MAX_PAGE) {
+					if (mDataList.get(mTabIndex).size() >= MAX_PAGE) {
 						refreshList(true);
 					} else {
 						refreshList(false);
@@ -234,9 +242,10 @@ public abstract class CompanyIssueControl extends BaseFragment {
 				}
 				// Marks this tab as fetched, so a later local query for it no longer starts a
 				// network refresh.
-				isNeedUpdate[mCusTabIndex] = false;
+				isNeedUpdate[mTabIndex] = false;
 				loadList(true);
 			} catch (Exception e) {
+				loadList(true);
 			}
 		}
 
@@ -261,11 +270,11 @@ public abstract class CompanyIssueControl extends BaseFragment {
 			// Tab index to status mapping: 0 sends "1", 1 sends "4", 2 sends "3". This must stay
 			// in step with the state filters in QueryLocalTask and deleteLocalIssue. Any other
 			// index sends no status at all.
-			if (mCusTabIndex == HAS_INDEX) {
+			if (mTabIndex == HAS_INDEX) {
 				item.put("status", "1");
-			} else if (mCusTabIndex == REVOKE_INDEX) {
+			} else if (mTabIndex == REVOKE_INDEX) {
 				item.put("status", "4");
-			} else if (mCusTabIndex == TIMEOUT_INDEX) {
+			} else if (mTabIndex == TIMEOUT_INDEX) {
 				item.put("status", "3");
 			}
 			item.put("queryType", "1");
@@ -280,6 +289,8 @@ public abstract class CompanyIssueControl extends BaseFragment {
 
 	/** 下拉加载更多任务 */
 	private class NotifyMoreDataTask extends JsonPostAsyncTask {
+		private final int mTabIndex = mCusTabIndex;
+
 		public NotifyMoreDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
 		}
@@ -295,7 +306,7 @@ public abstract class CompanyIssueControl extends BaseFragment {
 			try {
 				List<CompanyIssueBean> netDatas = parseResult(response);
 				if (null != netDatas && netDatas.size() > 0) {
-					mDataList.get(mCusTabIndex).addAll(netDatas);
+					mDataList.get(mTabIndex).addAll(netDatas);
 					// Only a page of exactly 20 items keeps load-more enabled. Anything shorter
 					// counts as the last page.
 					if (netDatas.size() == MAX_PAGE) {
@@ -310,6 +321,7 @@ public abstract class CompanyIssueControl extends BaseFragment {
 					loadMoreResult(true);
 				}
 			} catch (Exception e) {
+				loadMoreResult(false);
 			}
 
 		}
@@ -332,11 +344,11 @@ public abstract class CompanyIssueControl extends BaseFragment {
 		protected Object pinBody() {
 			List<Map<String, Object>> body = new ArrayList<Map<String, Object>>();
 			Map<String, Object> item = new HashMap<String, Object>();
-			if (mCusTabIndex == HAS_INDEX) {
+			if (mTabIndex == HAS_INDEX) {
 				item.put("status", "1");
-			} else if (mCusTabIndex == REVOKE_INDEX) {
+			} else if (mTabIndex == REVOKE_INDEX) {
 				item.put("status", "4");
-			} else if (mCusTabIndex == TIMEOUT_INDEX) {
+			} else if (mTabIndex == TIMEOUT_INDEX) {
 				item.put("status", "3");
 			}
 			item.put("queryType", "2");
@@ -344,8 +356,8 @@ public abstract class CompanyIssueControl extends BaseFragment {
 			// Paging continues from the end time of the last item in the current tab, passed
 			// through DateUtil's formatting. If the tab is still empty, a fixed later time is sent
 			// in its place.
-			if (mDataList.get(mCusTabIndex).size() > 0) {
-				long lastTime = mDataList.get(mCusTabIndex).get(mDataList.get(mCusTabIndex).size() - 1).getEndTime();
+			if (mDataList.get(mTabIndex).size() > 0) {
+				long lastTime = mDataList.get(mTabIndex).get(mDataList.get(mTabIndex).size() - 1).getEndTime();
 				String formatTime = DateUtil.millSecond2String(lastTime);
 				String queryTime = DateUtil.formatDate(formatTime, 0, 6);
 				item.put("queryTime", queryTime);
@@ -397,6 +409,7 @@ public abstract class CompanyIssueControl extends BaseFragment {
 
 	/** 异步查询本地任务 */
 	private class QueryLocalTask extends AsyncTask<Integer, Void, List<CompanyIssueBean>> {
+		private final int mIndex = mCusTabIndex;
 
 		@Override
 		protected List<CompanyIssueBean> doInBackground(Integer... params) {
@@ -425,9 +438,9 @@ public abstract class CompanyIssueControl extends BaseFragment {
 			if (result != null && result.size() > 0) {
 				// Advances this tab's local read offset by the rows just read. For example, a
 				// start of 0 and 20 rows gives 20, so the next local query continues from row 20.
-				int oldStart = mStartMap.get(mCusTabIndex);
-				mStartMap.put(mCusTabIndex, oldStart + result.size());
-				mDataList.get(mCusTabIndex).addAll(result);
+				int oldStart = mStartMap.get(mIndex);
+				mStartMap.put(mIndex, oldStart + result.size());
+				mDataList.get(mIndex).addAll(result);
 				refreshList(result.size() == MAX_PAGE);
 			} else {
 				refreshList(false);
@@ -478,7 +491,7 @@ public abstract class CompanyIssueControl extends BaseFragment {
 	/** 删除本地数据 */
 	private void deleteLocalIssue(final int index) {
 
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -498,19 +511,19 @@ public abstract class CompanyIssueControl extends BaseFragment {
 				util.delete("company_issue_gen", where);
 			}
 
-		}).start();
+		});
 	}
 
 	/** 插入本地发布数据 */
 	private void insertLocalIssue(final List<CompanyIssueBean> list) {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				CompanyQueryUtil util = CompanyQueryUtil.getInstance(mActivity);
 				util.insertIssueGen(list);
 			}
-		}).start();
+		});
 	}
 
 }
