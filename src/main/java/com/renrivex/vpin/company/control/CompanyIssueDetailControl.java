@@ -109,7 +109,9 @@ public abstract class CompanyIssueDetailControl extends BaseActivity {
 				// 读取了详情之后插入已读状态
 				insertReadState(mIssueBean.getId());
 				// 本地没有时保存详情
-				insertIssueDetail(bean);
+				if (bean != null) {
+					insertIssueDetail(bean);
+				}
 			} catch (Exception e) {
 				// 忽略解析异常
 			}
