@@ -221,6 +221,9 @@ public abstract class CompanyIssuePreviewControl extends BaseActivity {
 		if (mSaveIssueTask != null && !mSaveIssueTask.isCancelled()) {
 			mSaveIssueTask.cancel(true);
         }
+		if (mMatchTask != null && !mMatchTask.isCancelled()) {
+			mMatchTask.cancel(true);
+        }
 	}
 	
 	@Override
