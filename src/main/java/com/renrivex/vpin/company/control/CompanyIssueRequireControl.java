@@ -239,6 +239,7 @@ public class CompanyIssueRequireControl extends BaseActivity {
 			BaseCodeModel model = mKnowledgeList.get(i);
 			if (tagContent.equals(model.name)) {
 				mKnowledgeList.remove(model);
+				i--;
 			}
 		}
 	}
@@ -255,6 +256,7 @@ public class CompanyIssueRequireControl extends BaseActivity {
 			BaseCodeModel model = mLanguageList.get(i);
 			if (tagContent.equals(model.name)) {
 				mLanguageList.remove(model);
+				i--;
 			}
 		}
 	}
@@ -271,6 +273,7 @@ public class CompanyIssueRequireControl extends BaseActivity {
 			BaseCodeModel model = mCertList.get(i);
 			if (tagContent.equals(model.name)) {
 				mCertList.remove(model);
+				i--;
 			}
 		}
 	}
@@ -287,6 +290,7 @@ public class CompanyIssueRequireControl extends BaseActivity {
 			BaseCodeModel model = mSchoolList.get(i);
 			if (tagContent.equals(model.name)) {
 				mSchoolList.remove(model);
+				i--;
 			}
 		}
 	}
@@ -303,6 +307,7 @@ public class CompanyIssueRequireControl extends BaseActivity {
 			BaseCodeModel model = mProfessionList.get(i);
 			if (tagContent.equals(model.name)) {
 				mProfessionList.remove(model);
+				i--;
 			}
 		}
 	}
