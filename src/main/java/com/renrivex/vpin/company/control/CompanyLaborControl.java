@@ -72,6 +72,7 @@ public abstract class CompanyLaborControl extends BaseEditFragment {
 		protected void requestFailed(String result, int code) {
 			closeLoadingDialog();
 			Toast.makeText(mActivity, result, Toast.LENGTH_SHORT).show();
+			requestResult(false);
 		}
 
 		@Override
