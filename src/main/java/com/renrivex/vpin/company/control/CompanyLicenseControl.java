@@ -206,11 +206,13 @@ public abstract class CompanyLicenseControl extends BaseActivity {
 
 		private LinearLayout layout;
 		private byte[] fileData;
+		private int editTag;
 
 		public UploadImgTask(byte[] fileData, LinearLayout layout) {
 			super(mContext, fileData);
 			this.fileData = fileData;
 			this.layout = layout;
+			this.editTag = mCurEditTag;
 		}
 
 		@Override
@@ -224,11 +226,9 @@ public abstract class CompanyLicenseControl extends BaseActivity {
 			closeLoading(layout);
 			showToast(result, mContext);
 
-			// The URL cleared is chosen by mCurEditTag when the request finishes, not when it
-			// started.
-			if (mCurEditTag == EDIT_BUSI) {
+			if (editTag == EDIT_BUSI) {
 				mBusiUrl = "";
-			} else if (mCurEditTag == EDIT_TAX) {
+			} else if (editTag == EDIT_TAX) {
 				mTaxUrl = "";
 			}
 		}
@@ -246,9 +246,9 @@ public abstract class CompanyLicenseControl extends BaseActivity {
 						// The local copy is stored under the file name derived from the server
 						// URL.
 						storeImage(fileData, url);
-						if (mCurEditTag == EDIT_BUSI) {
+						if (editTag == EDIT_BUSI) {
 							mBusiUrl = url;
-						} else if (mCurEditTag == EDIT_TAX) {
+						} else if (editTag == EDIT_TAX) {
 							mTaxUrl = url;
 						}
 					}
