@@ -107,20 +107,22 @@ public abstract class CompanyPayController extends BaseEditFragment {
 		protected void handleResponse(JSONArray jsonArray) {
 			closeLoadingDialog();
 			try {
+				// Each response replaces the table. A null or empty result leaves it empty and
+				// shows a toast.
+				mFormList.clear();
 				List<Map<String, String>> list = parseResult(jsonArray);
-				// The table is replaced only when the response has rows. A null or empty result
-				// keeps the previous rows and shows a toast.
 				if (list != null && list.size() > 0) {
-					mFormList.clear();
 					mFormList.addAll(list);
 				} else {
 					Toast.makeText(mActivity, R.string.person_pay_no_data,
 							Toast.LENGTH_SHORT).show();
 				}
-				// This runs in both branches, so the subclass refreshes even when the old data was
-				// kept.
+				// This runs in both branches, so the subclass refreshes even when no rows came.
 				notifyFormData();
 			} catch (Exception e) {
+				Toast.makeText(mActivity, R.string.person_pay_no_data,
+						Toast.LENGTH_SHORT).show();
+				notifyFormData();
 			}
 		}
 
