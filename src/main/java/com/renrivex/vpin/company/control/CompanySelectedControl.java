@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,9 +32,8 @@ import org.json.JSONObject;
 /**
  * Base for the tabbed selection screen. It keeps one list per tab (all, saved, employed, special),
  * fills it from the local table and then from the server, and leaves drawing to subclasses through
- * the abstract callbacks. Every task reads mCusTabIndex when it builds its request and again when
- * it handles the reply, so a tab switch mid-request sends the reply to whichever tab is current at
- * that time.
+ * the abstract callbacks. Each list task keeps the tab that was current when it started, so a
+ * tab switch mid-request still sends the reply to the tab it was made for.
  */
 public abstract class CompanySelectedControl extends BaseFragment{
 
@@ -260,10 +261,10 @@ public abstract class CompanySelectedControl extends BaseFragment{
 	 * @return
 	 * @throws Exception
 	 */
-	private List<CompanySelectedBean> parseResult(JSONArray jsonArray)throws Exception{
+	private List<CompanySelectedBean> parseResult(JSONArray jsonArray, int tab)throws Exception{
 		// Returns null, not an empty list, for a null or empty array, and callers check both
-		// cases. Missing fields become "", except type, which falls back to the current tab index
-		// as text (e.g. "2" on the employed tab).
+		// cases. Missing fields become "", except type, which falls back to the tab index as text
+		// (e.g. "2" on the employed tab).
 		List<CompanySelectedBean> list = null;
 		if(jsonArray != null && jsonArray.length() != 0){
 			list = new ArrayList<CompanySelectedBean>();
@@ -276,7 +277,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 				bean.setNameCode(JSONParseUtil.getValue(jsonObject, "positionCode", ""));
 				bean.setAcceptNum(JSONParseUtil.getValue(jsonObject, "acceptNum", ""));
 				bean.setStatus(JSONParseUtil.getValue(jsonObject, "status", ""));
-				bean.setType(JSONParseUtil.getValue(jsonObject, "type", mCusTabIndex + ""));
+				bean.setType(JSONParseUtil.getValue(jsonObject, "type", tab + ""));
 				bean.setSort(JSONParseUtil.getValue(jsonObject, "sort", ""));
 				bean.setTime(JSONParseUtil.getValue(jsonObject, "addTime", ""));
 				list.add(bean);
@@ -368,6 +369,8 @@ public abstract class CompanySelectedControl extends BaseFragment{
 	 */
 	private class SelectedLoadTask extends JsonPostAsyncTask{
 		
+		private final int mTab = mCusTabIndex;
+		
 		public SelectedLoadTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
 		}
@@ -384,9 +387,9 @@ public abstract class CompanySelectedControl extends BaseFragment{
 			// a parse exception leaves both untouched. The special tab is never written to the
 			// local table.
 			try {
-				switch (mCusTabIndex) {
+				switch (mTab) {
 				case ALL_INDEX:
-					List<CompanySelectedBean> list = parseResult(jsonArray);
+					List<CompanySelectedBean> list = parseResult(jsonArray, mTab);
 					deleteLocalSelect("type='0'");
 					mAllDataList.clear();
 					if(list != null && list.size() > 0){
@@ -404,7 +407,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 					}
 					break;
 				case STOW_INDEX:
-					List<CompanySelectedBean> stowList = parseResult(jsonArray);
+					List<CompanySelectedBean> stowList = parseResult(jsonArray, mTab);
 					deleteLocalSelect("type='1'");
 					mStowDataList.clear();
 					if(stowList != null && stowList.size() > 0){
@@ -420,7 +423,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 					}
 					break;
 				case SUCCESS_INDEX:
-					List<CompanySelectedBean> successList = parseResult(jsonArray);
+					List<CompanySelectedBean> successList = parseResult(jsonArray, mTab);
 					deleteLocalSelect("type='2'");
 					mSuccessDataList.clear();
 					if(successList != null && successList.size() > 0){
@@ -451,11 +454,11 @@ public abstract class CompanySelectedControl extends BaseFragment{
 					break;
 				}
 				// Reached only when parsing succeeded. If parsing fails, the tab stays marked for
-				// update and the loading indicator is not reset here.
-				isNeedUpdate[mCusTabIndex] = false;
+				// update.
+				isNeedUpdate[mTab] = false;
 				loadList(true);
 			} catch (Exception e) {
-				
+				loadList(true);
 			}
 		}
 
@@ -466,10 +469,10 @@ public abstract class CompanySelectedControl extends BaseFragment{
 			String service = "employ_position_general";
 			// The all and employed tabs share employ_position_general and differ only by the
 			// employStatus sent in the body.
-			if(mCusTabIndex == STOW_INDEX){
+			if(mTab == STOW_INDEX){
 				service = "employ_position_favorite";
 			}
-			if(mCusTabIndex == SPECIAL_INDEX){
+			if(mTab == SPECIAL_INDEX){
 				service = "attention_list";
 			}
 			String sign = EncryptUtil.getSign(service);
@@ -487,11 +490,11 @@ public abstract class CompanySelectedControl extends BaseFragment{
 			Map<String, Object> map = new HashMap<String, Object>();
 			// Saved and special tabs send no employStatus. A full load always sends queryType "1"
 			// with a fixed queryTime, so its result does not depend on the rows already held.
-			if(mCusTabIndex == SUCCESS_INDEX){
+			if(mTab == SUCCESS_INDEX){
 				map.put("employStatus", "1");
-			}else if(mCusTabIndex == ALL_INDEX){
+			}else if(mTab == ALL_INDEX){
 				map.put("employStatus", "10");
-			}else if(mCusTabIndex == STOW_INDEX){
+			}else if(mTab == STOW_INDEX){
 				//没有
 			}else{
 				//其余没数据
@@ -589,8 +592,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 		@Override
 		protected void handleResponse(JSONArray jsonArray) {
 			// These calls form a chain: notifyCare, then the care query, then notifyCollect, then
-			// the collect query, then loadLocalTask. A failure still moves on to the next step,
-			// but a parse exception stops the chain at this point.
+			// the collect query, then loadLocalTask. A failure still moves on to the next step.
 			try {
 				//处理收藏的职位列表
 				parseCollectResult(jsonArray);
@@ -598,6 +600,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 				loadLocalTask();
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadLocalTask();
 			}
 		}
 
@@ -652,6 +655,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 				notifyCollect();
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyCollect();
 			}
 		}
 
@@ -733,16 +737,26 @@ public abstract class CompanySelectedControl extends BaseFragment{
 	 */
 	private class LoadLocalTask extends AsyncTask<Void, Void, Integer>{
 
+		private int mTab;
+		private List<CompanySelectedBean> mLocalList;
+		private List<CompanyEmployBean> mLocalEmployList;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			mTab = mCusTabIndex;
+		}
+
 		@Override
 		protected Integer doInBackground(Void... params) {
 			CompanyQueryUtil queryUtil = CompanyQueryUtil.getInstance(mActivity);
 			String type = "";
-			switch (mCusTabIndex) {
+			switch (mTab) {
 			case ALL_INDEX:
 				type = "type='0'";
 				List<CompanySelectedBean> list = queryUtil.querySelected(type, 0);
 				if(list != null && list.size() > 0){
-					mAllDataList.addAll(list);
+					mLocalList = list;
 					return list.size();
 				}
 				break;
@@ -750,7 +764,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 				type = "type='1'";
 				List<CompanySelectedBean> stowList = queryUtil.querySelected(type, 0);
 				if(stowList != null && stowList.size() > 0){
-					mStowDataList.addAll(stowList);
+					mLocalList = stowList;
 					return stowList.size();
 				}
 				break;
@@ -758,7 +772,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 				type = "type='2'";
 				List<CompanySelectedBean> successList = queryUtil.querySelected(type, 0);
 				if(successList != null && successList.size() > 0){
-					mSuccessDataList.addAll(successList);
+					mLocalList = successList;
 					return successList.size();
 				}
 				break;
@@ -766,7 +780,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 				type = "type='3'";
 				List<CompanyEmployBean> successSpecialList = queryUtil.queryEmployeeList(type, 0);
 				if(successSpecialList != null && successSpecialList.size() > 0){
-					mSpecialDataList.addAll(successSpecialList);
+					mLocalEmployList = successSpecialList;
 					return successSpecialList.size();
 				}
 				break;
@@ -778,10 +792,28 @@ public abstract class CompanySelectedControl extends BaseFragment{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if(result > 0){
+				switch (mTab) {
+				case ALL_INDEX:
+					mAllDataList.clear();
+					mAllDataList.addAll(mLocalList);
+					break;
+				case STOW_INDEX:
+					mStowDataList.clear();
+					mStowDataList.addAll(mLocalList);
+					break;
+				case SUCCESS_INDEX:
+					mSuccessDataList.clear();
+					mSuccessDataList.addAll(mLocalList);
+					break;
+				case SPECIAL_INDEX:
+					mSpecialDataList.clear();
+					mSpecialDataList.addAll(mLocalEmployList);
+					break;
+				}
 				// Advances this tab's offset by the rows just loaded, e.g. from 0 to 20 after a
 				// full page.
-				int oldStart = mStartMap.get(mCusTabIndex);
-				mStartMap.put(mCusTabIndex, oldStart + result);
+				int oldStart = mStartMap.get(mTab);
+				mStartMap.put(mTab, oldStart + result);
 				//正好20条时可以加载更多
 				refreshList(result == 20);
 			}else{
@@ -801,6 +833,8 @@ public abstract class CompanySelectedControl extends BaseFragment{
 	 */
 	private class NotifyMoreDataTask extends JsonPostAsyncTask{
 		
+		private final int mTab = mCusTabIndex;
+		
 		public NotifyMoreDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
 		}
@@ -814,9 +848,9 @@ public abstract class CompanySelectedControl extends BaseFragment{
 		@Override
 		protected void handleResponse(JSONArray jsonArray) {
 			try {
-				switch (mCusTabIndex) {
+				switch (mTab) {
 				case ALL_INDEX:
-					List<CompanySelectedBean> list = parseResult(jsonArray);
+					List<CompanySelectedBean> list = parseResult(jsonArray, mTab);
 					if(list != null && list.size() > 0){
 						mAllDataList.addAll(list);
 						if(list.size() == 20){
@@ -832,7 +866,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 					}
 					break;
 				case STOW_INDEX:
-					List<CompanySelectedBean> stowList = parseResult(jsonArray);
+					List<CompanySelectedBean> stowList = parseResult(jsonArray, mTab);
 					if(stowList != null && stowList.size() > 0){
 						mStowDataList.addAll(stowList);
 						if(stowList.size() == 20){
@@ -848,7 +882,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 					}
 					break;
 				case SUCCESS_INDEX:
-					List<CompanySelectedBean> successList = parseResult(jsonArray);
+					List<CompanySelectedBean> successList = parseResult(jsonArray, mTab);
 					if(successList != null && successList.size() > 0){
 						mSuccessDataList.addAll(successList);
 						if(successList.size() == 20){
@@ -880,7 +914,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 					break;
 				}
 			} catch (Exception e) {
-				
+				loadMoreResult(false);
 			}
 		}
 	
@@ -890,11 +924,11 @@ public abstract class CompanySelectedControl extends BaseFragment{
 			String role = ConfigUtil.getLoginType() + "";
 			String service = "employ_position_general";
 			//收藏的
-			if(mCusTabIndex == STOW_INDEX){
+			if(mTab == STOW_INDEX){
 				service = "employ_position_favorite";
 			}
 			//关注的
-			if(mCusTabIndex == SPECIAL_INDEX){
+			if(mTab == SPECIAL_INDEX){
 				service = "attention_list";
 			}
 			String sign = EncryptUtil.getSign(service);
@@ -911,7 +945,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 			List<Map<String, Object>> body = new ArrayList<Map<String,Object>>();
 			Map<String, Object> map = new HashMap<String, Object>();
 			//录用的
-			if(mCusTabIndex == SUCCESS_INDEX){
+			if(mTab == SUCCESS_INDEX){
 				map.put("employStatus", "1");
 				if(mSuccessDataList.size() > 0){
 					String queryTime = mSuccessDataList.get(mSuccessDataList.size() - 1).getTime();
@@ -920,7 +954,7 @@ public abstract class CompanySelectedControl extends BaseFragment{
 					map.put("queryTime", "21000101000000");
 				}
 			//全部的
-			}else if(mCusTabIndex == ALL_INDEX){
+			}else if(mTab == ALL_INDEX){
 				map.put("employStatus", "10");
 				if(mAllDataList.size() > 0){
 					String queryTime = mAllDataList.get(mAllDataList.size() - 1).getTime();
@@ -929,14 +963,14 @@ public abstract class CompanySelectedControl extends BaseFragment{
 					map.put("queryTime", "21000101000000");
 				}
 			//收藏的
-			}else if(mCusTabIndex == STOW_INDEX){
+			}else if(mTab == STOW_INDEX){
 				if(mStowDataList.size() > 0){
 					String queryTime = mStowDataList.get(mStowDataList.size() - 1).getTime();
 					map.put("queryTime", queryTime);
 				}else{
 					map.put("queryTime", "21000101000000");
 				}
-			}else if(mCusTabIndex == SPECIAL_INDEX){
+			}else if(mTab == SPECIAL_INDEX){
 				if(mSpecialDataList.size() > 0){
 					String queryTime = mSpecialDataList.get(mSpecialDataList.size() - 1).getAcceptTime();
 					map.put("queryTime", queryTime);
@@ -953,29 +987,31 @@ public abstract class CompanySelectedControl extends BaseFragment{
 	
 	private NotifyMoreDataTask mNotifyMoreDataTask;
 	
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
+
 	/**
 	 * 新增数据插入本地
 	 * @param list
 	 */
 	private void insertLocalSelect(final List<CompanySelectedBean> list){
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				CompanyQueryUtil util = CompanyQueryUtil.getInstance(mActivity);
 				util.insertList(list);
 			}
-		}).start();
+		});
 	}
 	
 	//删除其中某一类
 	private void deleteLocalSelect(final String query){
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				CompanyQueryUtil util = CompanyQueryUtil.getInstance(mActivity);
 				util.delete("company_selected", query);
 			}
-		}).start();
+		});
 	}
 	
 }
