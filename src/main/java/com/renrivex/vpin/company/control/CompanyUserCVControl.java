@@ -73,6 +73,7 @@ public abstract class CompanyUserCVControl extends BaseActivity {
 	private CollectAddTask mCollectAddTask;
 	private GetCallPhoneTask mGetCallPhoneTask;
 	private QueryEmployLinkTask mQueryEmployLinkTask;
+	private UpdateTreeDataTask mUpdateTreeDataTask;
 
 	protected boolean isCollected; // 是否收藏
 	protected boolean isCare; // 是否特别关注
@@ -368,7 +369,8 @@ public abstract class CompanyUserCVControl extends BaseActivity {
 	 * 更新简历树各项数据
 	 */
 	protected void updateTreeData() {
-		new UpdateTreeDataTask().execute();
+		mUpdateTreeDataTask = new UpdateTreeDataTask();
+		mUpdateTreeDataTask.execute();
 	}
 
 	/**
@@ -1328,6 +1330,9 @@ public abstract class CompanyUserCVControl extends BaseActivity {
 		}
 		if (mQueryEmployLinkTask != null && !mQueryEmployLinkTask.isCancelled()) {
 			mQueryEmployLinkTask.cancel(true);
+		}
+		if (mUpdateTreeDataTask != null && !mUpdateTreeDataTask.isCancelled()) {
+			mUpdateTreeDataTask.cancel(true);
 		}
 	}
 
