@@ -161,12 +161,14 @@ public class CompanyAccountFragment extends CompanyAccountControl {
 				// The audit state is used as an index into person_audit_state, so it must stay
 				// within the array's bounds.
 				mAccountAudit.setText(auditArray[ConfigUtil.getAuditState()]);
-				// The reason is shown only for state 2 with a non-empty mError. It is never hidden
-				// again here.
+				// The reason is shown only for state 2 with a non-empty mError, and hidden
+				// otherwise.
 				if (ConfigUtil.getAuditState() == 2
 						&& StringUtil.isNotEmpty(mError)) {
 					mAuditError.setVisibility(View.VISIBLE);
 					mAuditError.setText(mError);
+				} else {
+					mAuditError.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -181,6 +183,12 @@ public class CompanyAccountFragment extends CompanyAccountControl {
 		// Registered on attach so an audit change broadcast refreshes the labels. The receiver
 		// writes to views that onCreateView creates.
 		mActivity.registerReceiver(mReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDetach() {
+		mActivity.unregisterReceiver(mReceiver);
+		super.onDetach();
 	}
 
 	@Override
