@@ -205,6 +205,7 @@ public class CompanyDataFragment extends CompanyDataControl {
 					uploadImg(photo);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("图片读取失败，请重新选择", mActivity);
 				}
 			}
 			return;
