@@ -119,7 +119,7 @@ public class CompanyIssueFragment extends CompanyIssueControl implements
 				if (mCusTabIndex != 0) {
 					mViewPager.setCurrentItem(0);
 				}
-			} else if(bean != null || mDataList.size() == mTabCount) {
+			} else if(bean != null && mDataList.size() == mTabCount) {
 				switch (requestCode) {
 				case 101:
 					onResultHAS(bean, mPosition);
@@ -280,7 +280,10 @@ public class CompanyIssueFragment extends CompanyIssueControl implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				showPopWindow(mListViewArgs.get(mCusTabIndex));
+				Activity activity = getActivity();
+				if (activity != null && !activity.isFinishing()) {
+					showPopWindow(mListViewArgs.get(mCusTabIndex));
+				}
 				break;
 			default:
 				break;
@@ -328,6 +331,7 @@ public class CompanyIssueFragment extends CompanyIssueControl implements
 	@Override
 	public void onDestroy() {
 		// Closed before the fragment goes away so the popup does not outlive its window.
+		popupHandler.removeMessages(0);
 		closePopupWindow();
 		super.onDestroy();
 	}
