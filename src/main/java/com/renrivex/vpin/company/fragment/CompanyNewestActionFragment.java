@@ -353,6 +353,7 @@ public class CompanyNewestActionFragment extends CompanyNewestActionControl impl
 	@Override
 	public void onDestroy() {
 		// Dismissed before the host goes away so the popup window is not left attached.
+		popupHandler.removeMessages(0);
 		closePopupWindow();
 		super.onDestroy();
 	}
