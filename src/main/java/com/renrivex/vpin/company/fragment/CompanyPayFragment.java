@@ -146,6 +146,8 @@ public class CompanyPayFragment extends CompanyPayController {
 			mPayView.setSpaceList(mSpaceList);
 			// postInvalidate schedules the redraw on the UI thread, so it works from any thread.
 			mPayView.postInvalidate();//提醒重绘
+		} else {
+			mFormLayout.setVisibility(View.GONE);
 		}
 	}
 	
