@@ -1,5 +1,6 @@
 package com.renrivex.vpin.company.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -271,7 +272,7 @@ public class CVAccessoryActivity extends CVAccessoryControl {
 
     
     /**
-     * The type selects the list onClickImg uses: 1 for education, 2 for degree, 3 for other. A
+     * The type selects the list onClickImg uses: 1 for education, 2 for degree, 3 for other, 4 for works. A
      * locally stored bitmap is shown directly. When it is null, the image is loaded asynchronously
      * with the default photo as placeholder. The delete button is hidden because this screen does
      * not edit.
@@ -425,6 +426,11 @@ public class CVAccessoryActivity extends CVAccessoryControl {
                 intent.putStringArrayListExtra("drr", (ArrayList<String>) mOtherUrlList);
                 
                 break;
+            case 4:
+                index = mVividUrlList.indexOf(url);
+                intent.putStringArrayListExtra("drr", (ArrayList<String>) mVividUrlList);
+                
+                break;
             
             default:
                 break;
@@ -441,14 +447,22 @@ public class CVAccessoryActivity extends CVAccessoryControl {
      */
     private void gotoBrowse(String url) {
         // Null or empty text is ignored. The browser component is named explicitly, so the intent
-        // goes to that activity rather than through a chooser.
+        // goes to that activity when it exists, otherwise to any app that handles the link.
         if (!StringUtil.isEmpty(url)) {
             Intent intent = new Intent();
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                intent.setComponent(null);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
+            }
         }
     }
     
