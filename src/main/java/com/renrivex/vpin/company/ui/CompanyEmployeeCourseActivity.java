@@ -194,6 +194,7 @@ public class CompanyEmployeeCourseActivity extends BaseActivity implements IClic
 					}
 				} else {
 					// On error the footer is removed and the items already held stay shown.
+					hasMore = false;
 					refreshList(false);
 					toastIfActive(request.msg);
 				}
