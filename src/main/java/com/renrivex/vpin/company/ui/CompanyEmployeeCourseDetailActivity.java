@@ -109,6 +109,12 @@ public class CompanyEmployeeCourseDetailActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        ConfigUtil.operActivityList.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saved so that processIntent can restore the same course and member after the activity is
         // recreated.
@@ -159,8 +165,8 @@ public class CompanyEmployeeCourseDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Runs only after the result request succeeds. It replaces the whole item list and is the only
-     * place that clears isLoading and hides the loading indicator.
+     * Runs only after the result request succeeds. It replaces the whole item list, then clears
+     * isLoading and hides the loading indicator.
      */
     public void requestList() {
         CompanyCoursePeriodAPI api = new CompanyCoursePeriodAPI(this, userId,
@@ -210,6 +216,8 @@ public class CompanyEmployeeCourseDetailActivity extends BaseActivity implements
                         requestList();
                     } else {
                         toastIfActive(response.msg);
+                        isLoading = false;
+                        cancelLoading();
                     }
                 }
             });
