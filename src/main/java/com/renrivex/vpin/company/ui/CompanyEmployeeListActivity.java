@@ -385,6 +385,7 @@ public class CompanyEmployeeListActivity extends CompanyEmployeeListControl
     protected void onDestroy() {
         ConfigUtil.operActivityList.remove(this);
         // Dismisses the guide popup so it does not outlive the activity window.
+        popupHandler.removeMessages(0);
         closePopupWindow();
         super.onDestroy();
     }
