@@ -151,6 +151,12 @@ public class CompanyFigureActivity extends CompanyFigureControl {
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        ConfigUtil.operActivityList.remove(this);
+        super.onDestroy();
+    }
+
     private void initContentView() {
         mFigureLayout = (LinearLayout) findViewById(R.id.company_data_tax_figure_layout);
         mFigureEdit = (TextView) findViewById(R.id.company_data_tax_figure_edit);
@@ -270,6 +276,7 @@ public class CompanyFigureActivity extends CompanyFigureControl {
             mFigureLayout.setOnClickListener(mLayoutClickListener);
             mFigureEdit.setOnClickListener(mLayoutClickListener);
             registerForContextMenu(mFigureEdit);
+            registerForContextMenu(mFigureLayout);
             mSaveBtn.setVisibility(View.VISIBLE);
         }
     }
@@ -368,6 +375,11 @@ public class CompanyFigureActivity extends CompanyFigureControl {
     }
 
     private void pickAlbum() {
+        if (mFigureBreakLayout != null && mFigureBreakLayout.getChildCount() == 3) {
+            showToast(getString(R.string.warning_photo_select_max, 3), mContext);
+            return;
+        }
+        changeMapToList();
         Intent intent = new Intent(this, TestPicActivity.class);
         intent.putStringArrayListExtra("drr", (ArrayList<String>) mFigureUrlList);
         intent.putExtra("max", 3);
@@ -381,16 +393,16 @@ public class CompanyFigureActivity extends CompanyFigureControl {
             if (requestCode == ACTIVITY_GET_IMAGE) {
                 List<String> list = data.getStringArrayListExtra("drr");
                 if (list != null) {
-                    // The try encloses the whole loop, so one unreadable file skips all the files
+                    // Each file has its own try, so one unreadable file does not skip the files
                     // after it.
-                    try {
-                        for (int i = 0; i < list.size(); i++) {
+                    for (int i = 0; i < list.size(); i++) {
+                        try {
                             File tmpFile = new File(list.get(i));
                             byte[] b = ImageUtil.getBytes(mContext, Uri.fromFile(tmpFile));
                             uploadImg(b, getImageView(list.get(i), b), list.get(i));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                 }
             } else if (requestCode == ACTIVITY_IMAGE_CAPTURE) {
