@@ -754,8 +754,8 @@ public class CompanyIssueAddActivity  extends CompanyIssueAddControl{
 		@Override
 		public void afterTextChanged(Editable s) {
 			// The remaining count updates only below MAX_LENGTH. For example, 120 characters show
-			// "180". At 300 or more the counter keeps its last value.
-			if(s.length()<MAX_LENGTH){
+			// "180". Above 300 the counter keeps its last value.
+			if(s.length()<=MAX_LENGTH){
 				mDescControl.setText((MAX_LENGTH - s.length())+"");
 			}
 		}
