@@ -126,7 +126,8 @@ public class CompanyIssueAddressActivity extends BaseActivity {
 		mCityName = intent.getStringExtra("city_name");
 		mFullAddress = intent.getStringExtra("full_address");
 		// Baseline for change detection. It must be taken before the user can edit anything.
-		mKeyValue = mCityCode + mCityName + mFullAddress;
+		mKeyValue = mCityCode + mCityName
+				+ (mFullAddress == null ? "" : mFullAddress);
 		setDataView();
 	}
 
