@@ -818,6 +818,7 @@ public class CompanyIssueRequireActivity extends CompanyIssueRequireControl {
 	private DoubleTextWheelView.OnDoubleTextSelectListener mAgeTextSelectListener = new DoubleTextWheelView.OnDoubleTextSelectListener() {
 		@Override
 		public void onCancel() {
+			closePopWindow();
 		}
 
 		@Override
