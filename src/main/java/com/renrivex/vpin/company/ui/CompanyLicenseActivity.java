@@ -436,6 +436,7 @@ public class CompanyLicenseActivity extends CompanyLicenseControl{
 					setData(imgData);
 				}catch (Exception e){
 					e.printStackTrace();
+					showToast("图片读取失败，请重新选择", mContext);
 				}
 			}
 			else if(requestCode == ACTIVITY_IMAGE_CAPTURE)
