@@ -75,7 +75,7 @@ public class CompanyPointAddActivity extends CompanyPointAddControl{
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd(CompanyIssueRequireActivity.class.getSimpleName());
+		MobclickAgent.onPageEnd(CompanyPointAddActivity.class.getSimpleName());
 		MobclickAgent.onPause(this);
 	}
 	
@@ -83,7 +83,7 @@ public class CompanyPointAddActivity extends CompanyPointAddControl{
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onPageStart(CompanyIssueRequireActivity.class.getSimpleName());
+		MobclickAgent.onPageStart(CompanyPointAddActivity.class.getSimpleName());
 		MobclickAgent.onResume(this);
 	}
 		
