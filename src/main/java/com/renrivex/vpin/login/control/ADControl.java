@@ -79,7 +79,7 @@ public abstract class ADControl extends BaseActivity
                 }
             } catch (Exception e)
             {
-
+                showToast(R.string.error_request, mContext);
             }
         }
 
