@@ -209,6 +209,9 @@ public abstract class CompanyRegisterControl extends BaseActivity
                     {
                         ConfigUtil.registerMap.put(activityCode, true);
                         setRegisterResult(true);
+                    } else
+                    {
+                        setRegisterResult(false);
                     }
                 } catch (JSONException e)
                 {
