@@ -97,6 +97,14 @@ public abstract class ForgetController extends BaseActivity
         {
             mResetPasswordTask.cancel(true);
         }
+        if (mResendEmailTask != null && !mResendEmailTask.isCancelled())
+        {
+            mResendEmailTask.cancel(true);
+        }
+        if (mVerifyAsyncTask != null && !mVerifyAsyncTask.isCancelled())
+        {
+            mVerifyAsyncTask.cancel(true);
+        }
     }
 
     @Override
