@@ -200,6 +200,10 @@ public abstract class LoginController extends BaseActivity {
 	 * @param result
 	 */
 	private void parseToken(String result) {
+		if (StringUtil.isEmpty(result)) {
+			showToast("获取用户信息失败", mContext);
+			return;
+		}
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if (StringUtil.isEmpty(result) || jsonObject.has("errcode")) {
@@ -227,6 +231,7 @@ public abstract class LoginController extends BaseActivity {
 			getUserInfo(wx_access_token, wx_openid);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("获取用户信息失败", mContext);
 		}
 	}
 
@@ -337,6 +342,7 @@ public abstract class LoginController extends BaseActivity {
 		protected void onPostExecute(String infoResp) {
 			super.onPostExecute(infoResp);
 			if (infoResp == null) {
+				showToast("获取用户信息失败", mContext);
 				return;
 			}
 			try {
