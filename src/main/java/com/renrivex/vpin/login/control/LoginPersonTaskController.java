@@ -57,6 +57,9 @@ public abstract class LoginPersonTaskController extends BaseActivity {
 		super.onDestroy();
 		unregisterReceiver();
 		cancelTask();
+		if (mResendEmailTask != null && !mResendEmailTask.isCancelled()) {
+			mResendEmailTask.cancel(true);
+		}
 	}
 	
 	private void cancelTask() {
@@ -107,6 +110,8 @@ public abstract class LoginPersonTaskController extends BaseActivity {
 				goToMainActivity();
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(R.string.error_request, mContext);
+				returnToLoginPage();
 			}
 		}
 
