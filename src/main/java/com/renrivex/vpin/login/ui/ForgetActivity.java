@@ -68,6 +68,12 @@ public class ForgetActivity extends ForgetController {
 		MobclickAgent.onResume(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	/**
 	 * Back never reaches super.onKeyDown. With mEditType 1 it returns to the email panel;
 	 * otherwise it asks before leaving. The keyboard is hidden either way.
@@ -203,7 +209,8 @@ public class ForgetActivity extends ForgetController {
 	protected void sendCodeSuccess() {
 		mEmailEnterLayout.setVisibility(View.GONE);
 		mPasswordEnterLayout.setVisibility(View.VISIBLE);
-		setResendUnable(60);
+		mTime = 60;
+		setResendUnable(mTime);
 		mHandler.sendEmptyMessage(1);
 		if (mLoginType == 2) {
 			showVerifySuccessDialog();
