@@ -104,7 +104,8 @@ public class LoginChooseActivity extends LoginChooseController {
 			intent.setClass(this, VPinCompanyActivity.class);
 			getPersonUserValue();
 		} else {
-			initialize();
+			gotoLoginView(getIntent() != null ? getIntent().getIntExtra("history_login_type", 1) : 0);
+			return;
 		}
 		startActivity(intent);
 		finish();
@@ -164,6 +165,7 @@ public class LoginChooseActivity extends LoginChooseController {
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeMessages(MSG_CLOSE_LOGO);
 		ConfigUtil.activityList.remove(this);
 		super.onDestroy();
 	}
