@@ -172,9 +172,10 @@ public class LoginThirdTaskActivity extends LoginThirdTaskController {
                     }
                 }
             } catch (Exception e) {
-                // getString throws if a key is missing. The catch swallows this, and no login
-                // starts.
+                // getString throws if a key is missing. The catch returns the user to the login
+                // page.
                 e.printStackTrace();
+                returnToLoginPage();
             }
 
         }
