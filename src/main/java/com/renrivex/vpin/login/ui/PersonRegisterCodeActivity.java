@@ -98,6 +98,7 @@ public class PersonRegisterCodeActivity extends PersonRegisterCodeControl {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeMessages(1);
 		ConfigUtil.activityList.remove(this);
 		super.onDestroy();
 	}
