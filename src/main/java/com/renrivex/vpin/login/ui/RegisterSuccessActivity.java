@@ -75,6 +75,12 @@ public class RegisterSuccessActivity extends RegisterSuccessControl {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Every key returns false, so none is reported as handled. Since super.onKeyDown is not
 		// called, back only finishes and other keys get no handling here.
