@@ -74,10 +74,12 @@ public class PersonEducationDetailAdapter extends BaseAdapter {
 		TextView backText = (TextView) mItemView.findViewById(R.id.education_detail_back);
 		String[] backArray = mContext.getResources().getStringArray(R.array.person_education_back);
 		// Back is a 1-based index into person_education_back: "2" shows the second entry. 0,
-		// unparsable text (which defaults to 0) or a value past the array's end sets no text.
+		// unparsable text (which defaults to 0) or a value past the array's end clears the text.
 		int backIndex = StringUtil.stringToInteger(education.getBack(), 0);
 		if (backIndex > 0 && backIndex <= backArray.length) {
 			backText.setText(backArray[backIndex - 1]);
+		} else {
+			backText.setText("");
 		}
 		// The listener is rebound on each call so a recycled view reports its current position.
 		mItemView.setOnClickListener(new View.OnClickListener() {
