@@ -63,10 +63,10 @@ public class PersonNewestAdapter extends BaseAdapter {
 		View view = inflater.inflate(R.layout.person_newest_grid_item_view, null);
 		FrameLayout numberItem = (FrameLayout) view.findViewById(R.id.newest_item_number);
 		FrameLayout payFrame = (FrameLayout) view.findViewById(R.id.newest_pay_layout);
-		// The pay cell is the one whose position equals the data list size. With one map per label
-		// entry this is the last cell; for example, 4 entries give 5 cells with the pay cell at
+		// The pay cell is the one whose position equals the label list size. This is the last
+		// cell; for example, 4 entries give 5 cells with the pay cell at
 		// position 4.
-		if(position == mDataList.size()){
+		if(position == mLabelList.size()){
 			numberItem.setVisibility(View.GONE);
 			payFrame.setVisibility(View.VISIBLE);
 		}else{
@@ -106,7 +106,7 @@ public class PersonNewestAdapter extends BaseAdapter {
 				stateTxt.setText(arrays[ConfigUtil.getCVState()]);
 				stateTxt.setVisibility(View.VISIBLE);
 				txt3.setVisibility(View.GONE);
-			}else{
+			}else if(position < mDataList.size()){
 				// Each map must hold Boolean values under "first", "second" and "third". A missing
 				// key or a non-Boolean value fails when unboxed.
 				boolean flag = (Boolean)mDataList.get(position).get("first");
