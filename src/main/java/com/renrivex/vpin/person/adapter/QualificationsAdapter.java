@@ -97,9 +97,9 @@ public class QualificationsAdapter extends BaseAdapter {
                     mItemLayout.startAnimation(anim);
                     deleteIcon.setVisibility(View.GONE);
                 }
-                // Returning false leaves the press unconsumed. On release the row's click listener
-                // below also runs and reports the position.
-                return false;
+                // Returning true consumes the press. On release the row's click listener
+                // below does not run.
+                return true;
             }
 
         });
