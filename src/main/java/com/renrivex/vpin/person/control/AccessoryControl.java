@@ -458,6 +458,7 @@ public abstract class AccessoryControl extends BaseActivity{
 	 * removeFailView, and the stored file on a background thread.
 	 */
 	private void delete(String url, int type){
+		String httpUrl = getHttpUrl(type, url);
 		if(mBitmapMap.containsKey(url) && mBitmapMap.get(url) != null){
 			mBitmapMap.remove(url);
 		}
@@ -476,7 +477,7 @@ public abstract class AccessoryControl extends BaseActivity{
 			break;
 		}
 		removeFailView(url, type);
-		deleteImage(url);
+		deleteImage(httpUrl);
 	}
 	
 	/**
@@ -791,11 +792,18 @@ public abstract class AccessoryControl extends BaseActivity{
 						// A failure there calls delete, which undoes both.
 						storeImage(fileData, value);
 						saveHttpData(tag, url, value);
-						new AddImageTask(tag, url, value).execute();	
+						mAddImageTask = new AddImageTask(tag, url, value);
+						mAddImageTask.execute();	
 					}
 				}
 			} catch (JSONException e) {
-				
+				saveHttpData(tag, url, "");
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						showToast(R.string.error_request, mContext);
+					}
+				});
 			}
 		}
 		
