@@ -237,6 +237,7 @@ public abstract class EducationControl extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
+				showToast(R.string.error_response, mContext);
 			}
 		}
 
@@ -403,12 +404,15 @@ public abstract class EducationControl extends BaseActivity {
 	 * 取消请求
 	 */
 	private void cancelTask() {
-		// Cancels any insert or update still pending when the activity goes away.
+		// Cancels any insert, update or delete still pending when the activity goes away.
 		if (mInsertDataTask != null && !mInsertDataTask.isCancelled()) {
 			mInsertDataTask.cancel(true);
 		}
 		if (mUpdateDataTask != null && !mUpdateDataTask.isCancelled()) {
 			mUpdateDataTask.cancel(true);
+		}
+		if (mDeleteEducationTask != null && !mDeleteEducationTask.isCancelled()) {
+			mDeleteEducationTask.cancel(true);
 		}
 	}
 	
