@@ -166,17 +166,17 @@ public abstract class EducationDetailControl extends BaseActivity {
             closeLoadingDialog();
             try {
                 List<PersonEducation> educations = parseResult(array);
-                // An empty result returns early, leaving the in-memory list, isUpdate and the
-                // local table as they were.
+                // An empty result is treated as an empty list, so the in-memory list, the view
+                // and the local table are all cleared.
                 if (educations == null || educations.size() == 0) {
-                    return;
+                    educations = new ArrayList<PersonEducation>();
                 }
                 mPersonEducations.clear();
                 mPersonEducations.addAll(educations);
                 isUpdate = true;
                 notifyDataList();
                 // The local table is rewritten only after the view has been refreshed.
-                updateLocalData(mPersonEducations);
+                updateLocalData(new ArrayList<PersonEducation>(mPersonEducations));
             } catch (Exception e) {
                 e.printStackTrace();
             }
