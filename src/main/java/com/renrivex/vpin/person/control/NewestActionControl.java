@@ -226,7 +226,7 @@ public abstract class NewestActionControl extends BaseFragment {
 	protected Map<String, Object> mReadMap = new HashMap<String, Object>();// 记录信息已读
 
 	/**
-	 * Replaces mReadMap as a whole with the read state stored for the logged-in account.
+	 * Merges into mReadMap the read state stored for the logged-in account.
 	 */
 	protected void queryReadStateTask() {
 		if (!CommonUtil.isRuning(mQueryReadStateTask)) {
@@ -262,11 +262,18 @@ public abstract class NewestActionControl extends BaseFragment {
 
 	private class QueryReadStateTask extends AsyncTask<Void, Void, Void> {
 
+		private Map<String, Object> mResult;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			PersonQueryUtil queryUtil = PersonQueryUtil.getInstance(mActivity);
-			mReadMap = queryUtil.queryIssueState(ConfigUtil.getLoginId(), "");
+			mResult = queryUtil.queryIssueState(ConfigUtil.getLoginId(), "");
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			mReadMap.putAll(mResult);
 		}
 	}
 
@@ -671,7 +678,7 @@ public abstract class NewestActionControl extends BaseFragment {
 			switch (mCusTabIndex) {
 			case MATCH_INDEX:
 				String matchWhere = "";
-				List<PersonInviteBean> matchList = util.queryInviteList(matchWhere, mStartMap.get(1), 0);
+				List<PersonInviteBean> matchList = util.queryInviteList(matchWhere, mStartMap.get(MATCH_INDEX), 0);
 				if (matchList != null && matchList.size() > 0) {
 					mMatchInviteList.addAll(matchList);
 					return matchList.size();
