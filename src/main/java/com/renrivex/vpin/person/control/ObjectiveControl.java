@@ -122,6 +122,8 @@ public abstract class ObjectiveControl extends BaseActivity{
 	protected boolean isChangePost(){
 		try{
 			List<String> list = StringUtil.getStringList(mObjectiveBean.getPositionCode(), ",");
+			if(list == null)
+				list = new ArrayList<String>();
 			if(list != null && list.size() != mPostCodeList.size())
 				return true;
 			for(int i=0;i<mPostCodeList.size();i++){
