@@ -182,7 +182,7 @@ public abstract class PersonAccountBundingControl extends BaseActivity{
 		@Override
 		protected void requestFailed(String errorMessage, int method) {
 			showToast(errorMessage, mContext);
-			
+			bundingResult(false);
 		}
 
 		@Override
