@@ -35,6 +35,10 @@ public abstract class PersonAssessListControl extends BaseActivity {
 			mLoadAssessDataTask.cancel(true);
 		}
 		
+		if (mLoadGradeTask != null && !mLoadGradeTask.isCancelled()) {
+			mLoadGradeTask.cancel(true);
+		}
+		
 	}
 	
 	@Override
@@ -288,7 +292,7 @@ public abstract class PersonAssessListControl extends BaseActivity {
 				if (dataList != null && dataList.size() > 0) {
 					mDataList.addAll(dataList);
 					
-					if (mDataList.size() >= 20) {
+					if (dataList.size() >= 20) {
 						refreshList(true);
 						loadMoreResult(false);
 					} else {
