@@ -273,10 +273,12 @@ public abstract class PersonCVCreateControl extends BaseActivity {
 	private class UploadImgTask extends FileUploadAsyncTask {
 
 		private byte[] fileData;
+		private String previousIconUrl;
 
 		public UploadImgTask(byte[] data) {
 			super(mContext, data);
 			fileData = data;
+			previousIconUrl = mIconUrl;
 		}
 
 		@Override
@@ -288,8 +290,8 @@ public abstract class PersonCVCreateControl extends BaseActivity {
 		protected void requestFailed(String message, int status) {
 			isUploadImg = false;
 			showToast(message, mContext);
-			// A failed upload clears the icon URL, so a later save sends an empty icon.
-			mIconUrl = "";
+			// A failed upload keeps the icon URL from before the upload, so a later save sends it.
+			mIconUrl = previousIconUrl;
 		}
 
 		@Override
