@@ -145,6 +145,9 @@ public abstract class PersonConfigReceiveControl extends BaseActivity {
 		if (mSaveMatchTask != null && !mSaveMatchTask.isCancelled()) {
 			mSaveMatchTask.cancel(true);
 		}
+		if (mQueryMatchTask != null && !mQueryMatchTask.isCancelled()) {
+			mQueryMatchTask.cancel(true);
+		}
 	}
 
 	@Override
