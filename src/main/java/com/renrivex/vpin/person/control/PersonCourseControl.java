@@ -16,8 +16,10 @@ import com.dranebex.provider.VPinPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public abstract class PersonCourseControl extends BaseFragment {
 	
@@ -43,7 +45,7 @@ public abstract class PersonCourseControl extends BaseFragment {
 	
 	private VPinPreferences mPreferences;
 	
-	private boolean isLoading;
+	private Set<Integer> mLoadingTypes = new HashSet<Integer>();
 	
 	private String queryTime;
 	
@@ -128,7 +130,7 @@ public abstract class PersonCourseControl extends BaseFragment {
 	 * @param type 
 	 */
 	public void requestList(final boolean isMore, int type) {
-		if (!isLoading) {
+		if (!mLoadingTypes.contains(type)) {
 			final List<CourseBean> list = new ArrayList<CourseBean>();
 			switch (type) {
 			case COURSE_NEW:
@@ -184,11 +186,11 @@ public abstract class PersonCourseControl extends BaseFragment {
 								toastIfActive(response.msg);
 							}
 							requestComplete(isMore, hasMore);
-							isLoading = false;
+							mLoadingTypes.remove(COURSE_NEW);
 						}
 
 					});
-					isLoading = true;
+					mLoadingTypes.add(COURSE_NEW);
 					addRequest(api, this);
 				} else if ( type == COURSE_ING  ){
 					CourseListAPI api = new CourseListAPI(
@@ -222,11 +224,11 @@ public abstract class PersonCourseControl extends BaseFragment {
 										toastIfActive(response.msg);
 									}
 									requestComplete(isMore, hasMore);
-									isLoading = false;
+									mLoadingTypes.remove(COURSE_ING);
 								}
 								
 							});
-					isLoading = true;
+					mLoadingTypes.add(COURSE_ING);
 					addRequest(api, this);
 				} else if (type == COURSE_END) {
 					
@@ -260,10 +262,10 @@ public abstract class PersonCourseControl extends BaseFragment {
 										toastIfActive(response.msg);
 									}
 									requestComplete(isMore,hasMore);
-									isLoading = false;
+									mLoadingTypes.remove(COURSE_END);
 								}
 							});
-					isLoading = true;
+					mLoadingTypes.add(COURSE_END);
 					addRequest(api,this);
 				}
 				
