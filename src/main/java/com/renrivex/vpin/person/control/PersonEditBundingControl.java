@@ -201,6 +201,7 @@ public abstract class PersonEditBundingControl extends BaseActivity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				setVerifyResult(mPhone,0);
 			}
 		}
 
@@ -254,6 +255,7 @@ public abstract class PersonEditBundingControl extends BaseActivity {
 		@Override
 		protected void requestFailed(String message, int code) {
 			showToast(message,mContext);
+			bundingResult(false);
 		}
 		
 	}
