@@ -127,6 +127,7 @@ public abstract class PersonGroupAddControl extends BaseActivity {
 				}
 				notifyData(mDataList);
 			} catch (Exception e) {
+				showToast(R.string.error_response, mContext);
 			}
 		}
 
