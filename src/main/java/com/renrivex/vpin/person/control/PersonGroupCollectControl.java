@@ -110,9 +110,10 @@ public abstract class PersonGroupCollectControl extends BaseActivity {
                         refreshList(false);
                     }
                 }
-                // Runs whether or not topics arrived, but is skipped if parsing throws.
+                // Runs whether or not topics arrived, and also when parsing throws.
                 loadList(true);
             } catch (Exception e) {
+                loadList(true);
             }
         }
 
@@ -180,6 +181,7 @@ public abstract class PersonGroupCollectControl extends BaseActivity {
                     loadMoreResult(true);
                 }
             } catch (Exception e) {
+                loadMoreResult(false);
             }
         }
 
@@ -238,6 +240,7 @@ public abstract class PersonGroupCollectControl extends BaseActivity {
                 parseCollectResult(jsonArray);
                 loadList(false);
             } catch (Exception e) {
+                loadList(false);
             }
         }
 
