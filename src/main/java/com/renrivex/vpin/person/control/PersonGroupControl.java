@@ -1,6 +1,7 @@
 package com.renrivex.vpin.person.control;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.renrivex.vpin.R;
@@ -219,13 +220,15 @@ public abstract class PersonGroupControl extends BaseEditFragment {
         @Override
         protected void handleResponse(JSONArray jsonArray) {
             closeLoadingDialog();
-            // The delete is ignored if the list has shrunk below the saved position. Otherwise the
-            // item at that index is removed.
-            if (mDataList.size() > position) {
-                // The id is read before removal, since the list entry is the only source for it.
-                deleteLocalData(mDataList.get(position).getId());
-                mDataList.remove(position);
-                notifyData(mDataList);
+            // The delete is ignored if the section is no longer in the list. Otherwise the item
+            // with that id is removed.
+            for (int i = 0; i < mDataList.size(); i++) {
+                if (TextUtils.equals(mDataList.get(i).getId(), sectionId)) {
+                    deleteLocalData(sectionId);
+                    mDataList.remove(i);
+                    notifyData(mDataList);
+                    break;
+                }
             }
         }
 
@@ -261,6 +264,7 @@ public abstract class PersonGroupControl extends BaseEditFragment {
      * that delete reports success.
      */
     private void updateLocalData(final List<PersonGroupBean> list) {
+        final List<PersonGroupBean> copy = new ArrayList<PersonGroupBean>(list);
         new Thread(new Runnable() {
 
             @Override
@@ -268,7 +272,7 @@ public abstract class PersonGroupControl extends BaseEditFragment {
                 PersonQueryUtil dbUtil = PersonQueryUtil.getInstance(mActivity);
                 boolean result = dbUtil.delete("person_group", "");
                 if (result) {
-                    dbUtil.insertGroup(mDataList);
+                    dbUtil.insertGroup(copy);
                 }
             }
 
