@@ -110,6 +110,8 @@ public abstract class PersonGroupRankControl extends BaseActivity {
                     insertRank(list);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                showToast(R.string.error_response, mContext);
             }
         }
 
