@@ -148,6 +148,8 @@ public abstract class PersonGroupTopicDetailControl extends BaseActivity {
 				mTopicBean = parseTopicDetailResult(array);
 				notifyTopicData(mTopicBean);
 			} catch (Exception e) {
+				e.printStackTrace();
+				showToast(R.string.error_response, mContext);
 			}
 		}
 
@@ -461,7 +463,6 @@ public abstract class PersonGroupTopicDetailControl extends BaseActivity {
 			try {
 				closeLoadingDialog();
 				PersonGroupAssessBean assess = parseValidResult(array, content);
-				notifyAssessList(mAssessList);
 				sendResult(true);
 				// With an empty server reply no item is added and the count stays the same, yet
 				// sendResult(true) has already been reported above.
@@ -473,6 +474,7 @@ public abstract class PersonGroupTopicDetailControl extends BaseActivity {
 					mTopicBean.setAssessCount(oldCount + 1);
 					notifyTopicData(mTopicBean);
 				}
+				notifyAssessList(mAssessList);
 			} catch (Exception e) {
 
 			}
@@ -735,6 +737,15 @@ public abstract class PersonGroupTopicDetailControl extends BaseActivity {
 	 * cancel(true) also interrupts the background work of a running task.
 	 */
 	private void cancelTask() {
+		if (mLoadTopicDetailTask != null && !mLoadTopicDetailTask.isCancelled()) {
+			mLoadTopicDetailTask.cancel(true);
+		}
+		if (mCollectAddTask != null && !mCollectAddTask.isCancelled()) {
+			mCollectAddTask.cancel(true);
+		}
+		if (mCollectDelTask != null && !mCollectDelTask.isCancelled()) {
+			mCollectDelTask.cancel(true);
+		}
 		if (mLoadHttpTopicTask != null && !mLoadHttpTopicTask.isCancelled()) {
 			mLoadHttpTopicTask.cancel(true);
 		}
