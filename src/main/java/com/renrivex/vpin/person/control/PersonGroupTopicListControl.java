@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +53,7 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 	private LoadMoreTopicTask mLoadMoreTopicTask;
 	private NotifyCollectTask mNotifyCollectTask;
 	private Map<Integer, Integer> mStartMap = new HashMap<Integer, Integer>();
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	/**
 	 * The favorites query runs first; both its success and failure paths then start the local
@@ -225,7 +228,7 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 
 	/******************** 数据库处理 *****************************/
 	private void deleteTopic(final int index) {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				PersonQueryUtil util = PersonQueryUtil.getInstance(mContext);
@@ -234,11 +237,11 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 						+ " and type='" + STATUS[index] + "'";
 				util.delete("person_group_topic", query);
 			}
-		}).start();
+		});
 	}
 
 	private void insertTopic(final List<PersonGroupTopicBean> list) {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				PersonQueryUtil util = PersonQueryUtil.getInstance(mContext);
@@ -261,7 +264,7 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 					}
 				}
 			}
-		}).start();
+		});
 	}
 
 	/******************** 线程处理 *****************************/
@@ -291,6 +294,7 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 	/******************************** 异步处理 *********************************/
 	private class LoadLocalTask extends
 			AsyncTask<Void, Void, List<PersonGroupTopicBean>> {
+		private final int mIndex = mCurTabIndex;
 
 		@Override
 		protected List<PersonGroupTopicBean> doInBackground(Void... arg0) {
@@ -305,14 +309,14 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 			List<PersonGroupTopicBean> list = null;
 			// Only the first three tabs query the database; any other index returns null, which is
 			// shown as an empty list.
-			switch (mCurTabIndex) {
+			switch (mIndex) {
 			case ALL_INDEX:
 			case MY_INDEX:
 			case ASSESS_INDEX:
 				if (StringUtil.isNotEmpty(query.toString())) {
 					query.append(" and ");
 				}
-				query.append("type='" + STATUS[mCurTabIndex] + "'");
+				query.append("type='" + STATUS[mIndex] + "'");
 				list = util.queryTopic(query.toString(), 0);
 
 				break;
@@ -328,9 +332,9 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 			// Offsets grow by the number of rows read, e.g. 20 local rows on top of 0 give 20. A
 			// full page of 20 means more may follow.
 			if (result != null && result.size() > 0) {
-				int oldStart = mStartMap.get(mCurTabIndex);
-				mStartMap.put(mCurTabIndex, result.size() + oldStart);
-				mDataList.get(mCurTabIndex).addAll(result);
+				int oldStart = mStartMap.get(mIndex);
+				mStartMap.put(mIndex, result.size() + oldStart);
+				mDataList.get(mIndex).addAll(result);
 				refreshList(result.size() == 20);
 			} else {
 				refreshList(false);
@@ -393,6 +397,7 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 				isNeedUpdate[mCurTabIndex] = false;
 				loadList(true);
 			} catch (Exception e) {
+				loadList(true);
 			}
 		}
 
@@ -462,6 +467,8 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 					loadMoreResult(true);
 				}
 			} catch (Exception e) {
+				loadList(true);
+				loadMoreResult(false);
 			}
 		}
 
@@ -525,6 +532,7 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 				parseCollectResult(jsonArray);
 				loadLocalTask();
 			} catch (Exception e) {
+				loadLocalTask();
 			}
 		}
 
