@@ -140,15 +140,18 @@ public abstract class PersonHeadDetailControl extends BaseActivity {
 			closeLoadingDialog();
 
 			try {
-				// A null parse result keeps the empty bean set on a cache miss, so setDataView and
-				// the insert still run with that empty bean.
+				// A null parse result keeps the empty bean set on a cache miss, so setDataView
+				// still runs with that empty bean; only a parsed bean is inserted.
 				CompanyIssueBean bean = parseResult(response);
 				if (bean != null) {
 					mIssueBean = bean;
 				}
 				setDataView();
-				insertIssueBean(mIssueBean);
+				if (bean != null) {
+					insertIssueBean(mIssueBean);
+				}
 			} catch (Exception e) {
+				showToast(R.string.error_response, mContext);
 			}
 		}
 
