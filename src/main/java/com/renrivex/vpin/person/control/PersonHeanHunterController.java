@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,6 +62,9 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 	private QueryReadStateTask mQueryReadStateTask;
 	private NotifyDataTask mNotifyDataTask;
 	private NotifyMoreDataTask mNotifyMoreDataTask;
+	
+	// Database writes run one at a time, in the order they are submitted.
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 	
 	private boolean []isNeedUpdate;//作用，如果本次操作无任何数据，需再次更新
 	
@@ -183,30 +188,30 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 	 * @param data
 	 */
 	private void insertHunterData(final List<CompanyIssueBean> data){
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			
 			@Override
 			public void run() {
 				PersonQueryUtil util = PersonQueryUtil.getInstance(mActivity);
 				util.insertHunterIssue(data);
 			}
-		}).start();
+		});
 	}
 	
 	/**
 	 * 删除猎头数据
 	 */
 	private void deleteHunterData(){
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				PersonQueryUtil.getInstance(mActivity).delete("hunter_issue_gen", "");
 			}
-		}).start();
+		});
 	}
 	
 	private void insertHeadData(final List<PersonHeadBean> data,final int index){
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				PersonQueryUtil util = PersonQueryUtil.getInstance(mActivity);
@@ -214,11 +219,11 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 				// by the delete and the local query.
 				util.insertHead(data, index + "");
 			}
-		}).start();
+		});
 	}
 	
 	private void deleteHeadData(final int cusIndex){
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				PersonQueryUtil util = PersonQueryUtil.getInstance(mActivity);
@@ -229,26 +234,26 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 					util.delete("person_head", query);
 				}
 			}
-		}).start();
+		});
 	}
 	
 	private void insertRankData(final List<PersonRankBean> data){
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				PersonQueryUtil util = PersonQueryUtil.getInstance(mActivity);
 				util.insertRankList(data);
 			}
-		}).start();
+		});
 	}
 	
 	private void deleteRankData(){
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				PersonQueryUtil.getInstance(mActivity).delete("rank_list", "");
 			}
-		}).start();
+		});
 	}
 	
 	/**
@@ -256,16 +261,21 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 	 * returns the number of rows added. An empty or null result returns 0.
 	 */
 	private class QueryLocalTask extends AsyncTask<Void, Void ,Integer>{
+		private final int mTabIndex = mCusTabIndex;
+		private List<?> mLoaded;
+		@SuppressWarnings("rawtypes")
+		private List mTarget;
 		@Override
 		protected Integer doInBackground(Void... params) {
 			PersonQueryUtil util = PersonQueryUtil.getInstance(mActivity);
-			switch(mCusTabIndex){
+			switch(mTabIndex){
 			case HEAD_INDEX://猎头悬赏
 				// The page starts at this tab's stored offset, so repeated calls walk forward
 				// through the cached rows.
 				List<CompanyIssueBean> mHunterList = util.queryHunterIssue("", mStartMap.get(HEAD_INDEX));
 				if(mHunterList != null && mHunterList.size() > 0){
-					mHeadHunterList.addAll(mHunterList);
+					mTarget = mHeadHunterList;
+					mLoaded = mHunterList;
 					return mHunterList.size();
 				}
 				break;
@@ -273,7 +283,8 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 				String query = "head_index='" + ALL_INDEX + "'";
 				List<PersonHeadBean> mAllHuntList = util.queryHeadList(query, mStartMap.get(ALL_INDEX));
 				if(mAllHuntList != null && mAllHuntList.size() > 0){
-					mAllRecomList.addAll(mAllHuntList);
+					mTarget = mAllRecomList;
+					mLoaded = mAllHuntList;
 					return mAllHuntList.size();
 				}
 				break;
@@ -281,7 +292,8 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 				query = "head_index='" + SUC_INDEX + "'";
 				List<PersonHeadBean> mSuccessList = util.queryHeadList(query, mStartMap.get(SUC_INDEX));
 				if(mSuccessList != null && mSuccessList.size() > 0){
-					mSuccessRecomList.addAll(mSuccessList);
+					mTarget = mSuccessRecomList;
+					mLoaded = mSuccessList;
 					return mSuccessList.size();
 				}
 				break;
@@ -289,14 +301,16 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 				query = "head_index='" + FAIL_INDEX + "'";
 				List<PersonHeadBean> mFailedList = util.queryHeadList(query, mStartMap.get(FAIL_INDEX));
 				if(mFailedList != null && mFailedList.size() > 0){
-					mFailedRecomList.addAll(mFailedList);
+					mTarget = mFailedRecomList;
+					mLoaded = mFailedList;
 					return mFailedList.size();
 				}
 				break;
 			case RANK_INDEX://陪审团排行榜
 				List<PersonRankBean> rankList = util.queryRankList("", 1,mStartMap.get(RANK_INDEX));
 				if(rankList != null && rankList.size() > 0){
-					mRankList.addAll(rankList);
+					mTarget = mRankList;
+					mLoaded = rankList;
 					return rankList.size();
 				}
 				break;
@@ -304,17 +318,22 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 			return 0;
 		}
 		
+		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if(mLoaded != null){
+				mTarget.addAll(mLoaded);
+			}
 			// A count of exactly 20 is taken as a full page, so more rows may follow. For example,
 			// 20 rows move the offset from 0 to 20 and call refreshList(true), while 7 rows call
 			// refreshList(false).
 			if(result > 0){
-				Integer stmp = mStartMap.get(mCusTabIndex);
-				mStartMap.put(mCusTabIndex,stmp + result);
-				refreshList(result == 20);
-			}else{
+				Integer stmp = mStartMap.get(mTabIndex);
+				mStartMap.put(mTabIndex,stmp + result);
+				if(mTabIndex == mCusTabIndex)
+					refreshList(result == 20);
+			}else if(mTabIndex == mCusTabIndex){
 				refreshList(false);
 			}
 			
@@ -330,13 +349,19 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 	 * 查询已读状态
 	 */
 	private class QueryReadStateTask extends AsyncTask<Void, Void, Void>{
+		private Map<String, Object> mResult;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			PersonQueryUtil queryUtil = PersonQueryUtil.getInstance(mActivity);
-			// The whole map is replaced, so ids added by insertReadMap before this finishes are
-			// not kept.
-			mReadMap = queryUtil.queryIssueState(ConfigUtil.getLoginId(), "");
+			// Merged on the UI thread, so ids added by insertReadMap before this finishes are kept.
+			mResult = queryUtil.queryIssueState(ConfigUtil.getLoginId(), "");
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			mReadMap.putAll(mResult);
 		}
 	}
 	
@@ -344,6 +369,7 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 	 * 更新数据
 	 */
 	private class NotifyDataTask extends JsonPostAsyncTask{
+		private final int mTabIndex = mCusTabIndex;
 
 		public NotifyDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
@@ -363,7 +389,7 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 		@Override
 		protected void handleResponse(JSONArray b) {
 			try {
-				switch(mCusTabIndex){
+				switch(mTabIndex){
 				case HEAD_INDEX://猎头悬赏
 					List<CompanyIssueBean> mHunterList = parseHunterResult(b);
 					//数据全删除,添加新数据
@@ -436,10 +462,11 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 				}
 				
 				// This is reached only when parsing and list updates throw nothing. After an
-				// exception the flag stays true and the catch below does nothing.
-				isNeedUpdate[mCusTabIndex] = false;
+				// exception the flag stays true and the catch below only ends the refresh.
+				isNeedUpdate[mTabIndex] = false;
 				loadList(true);
 			} catch (Exception e) {
+				loadList(true);
 			}
 		}
 
@@ -450,7 +477,7 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 			String service = "";
 			// The three recommendation tabs share one service and differ only by the status sent
 			// in pinBody. An index outside 0..4 leaves service empty.
-			switch(mCusTabIndex){
+			switch(mTabIndex){
 			case HEAD_INDEX://猎头悬赏
 				service = "hunter_position_list";
 				break;
@@ -480,7 +507,7 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 			//查询类型
 			mMap.put("queryType", "1");
 			
-			switch(mCusTabIndex){
+			switch(mTabIndex){
 			case HEAD_INDEX://猎头悬赏
 				// queryType "1" asks for the newest page. Every tab except ranking sends the
 				// lowest possible queryTime with it.
@@ -614,6 +641,7 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 					break;
 				}
 			} catch (Exception e) {
+				loadMoreResult(false);
 			}
 		}
 
