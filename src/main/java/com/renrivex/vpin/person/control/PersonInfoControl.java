@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +55,9 @@ public abstract class PersonInfoControl extends BaseFragment {
 	private NotifyDataTask mDataTask;
 	private NotifyMoreDataTask mNotifyMoreDataTask;
 	private NotifyCollectTask mNotifyCollectTask;
+	// Cache writes run one at a time, in the order they are submitted.
+	private static final ExecutorService sDbExecutor = Executors
+			.newSingleThreadExecutor();
 
 	protected static final int REQUEST_ACTION = 102;
 	protected static final int REQUEST_POLICY = 103;
@@ -370,7 +375,7 @@ public abstract class PersonInfoControl extends BaseFragment {
 	 *            ：指定页面
 	 */
 	private void deleteLocalInfo(final int index) {
-		new Thread(new Runnable() {
+		sDbExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -393,14 +398,14 @@ public abstract class PersonInfoControl extends BaseFragment {
 				}
 				queryUtil.delete("person_info", where);
 			}
-		}).start();
+		});
 	}
 
 	/**
 	 * Function : 缓存数据
 	 */
 	private void insertLocalInfo(final List<InfoBean> list) {
-		new Thread(new Runnable() {
+		sDbExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -408,7 +413,7 @@ public abstract class PersonInfoControl extends BaseFragment {
 						.getInstance(mActivity);
 				queryUtil.insertInfo(list);
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -545,7 +550,7 @@ public abstract class PersonInfoControl extends BaseFragment {
 				parseCollectResult(array);
 				loadLocalTask();
 			} catch (Exception e) {
-
+				loadLocalTask();
 			}
 		}
 
@@ -578,8 +583,11 @@ public abstract class PersonInfoControl extends BaseFragment {
 	 */
 	private class NotifyDataTask extends JsonPostAsyncTask {
 
+		private final int mTabIndex;
+
 		public NotifyDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
+			mTabIndex = mCusTabIndex;
 
 		}
 
@@ -591,6 +599,10 @@ public abstract class PersonInfoControl extends BaseFragment {
 
 		@Override
 		protected void handleResponse(JSONArray array) {
+			if (mTabIndex != mCusTabIndex) {
+				loadList(true);
+				return;
+			}
 			try {
 				List<InfoBean> list = parseResult(array);
 				// A successful refresh replaces this tab's cache and in-memory list with the new
@@ -613,7 +625,7 @@ public abstract class PersonInfoControl extends BaseFragment {
 				isNeedUpdate[mCusTabIndex] = false;
 				loadList(true);
 			} catch (Exception e) {
-
+				loadList(true);
 			}
 		}
 
@@ -668,8 +680,11 @@ public abstract class PersonInfoControl extends BaseFragment {
 	 */
 	private class NotifyMoreDataTask extends JsonPostAsyncTask {
 
+		private final int mTabIndex;
+
 		public NotifyMoreDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
+			mTabIndex = mCusTabIndex;
 
 		}
 
@@ -681,6 +696,10 @@ public abstract class PersonInfoControl extends BaseFragment {
 
 		@Override
 		protected void handleResponse(JSONArray array) {
+			if (mTabIndex != mCusTabIndex) {
+				loadMoreResult(false);
+				return;
+			}
 			try {
 				List<InfoBean> list = parseResult(array);
 				if (null != list && list.size() > 0) {
@@ -699,7 +718,7 @@ public abstract class PersonInfoControl extends BaseFragment {
 					loadMoreResult(true);
 				}
 			} catch (Exception e) {
-
+				loadMoreResult(false);
 			}
 		}
 
@@ -761,11 +780,18 @@ public abstract class PersonInfoControl extends BaseFragment {
 	 */
 	private class QueryReadStateTask extends AsyncTask<Void, Void, Void> {
 
+		private Map<String, Object> mResult;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			PersonQueryUtil queryUtil = PersonQueryUtil.getInstance(mActivity);
-			mReadMap = queryUtil.queryIssueState(ConfigUtil.getLoginId(), "");
+			mResult = queryUtil.queryIssueState(ConfigUtil.getLoginId(), "");
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			mReadMap.putAll(mResult);
 		}
 
 	}
