@@ -188,11 +188,14 @@ public abstract class PersonInfoDetailControl extends BaseActivity {
 		if (mCollectDelTask != null && !mCollectDelTask.isCancelled()) {
 			mCollectDelTask.cancel(true);
 		}
+		if (mRemarkTask != null && !mRemarkTask.isCancelled()) {
+			mRemarkTask.cancel(true);
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Cancels pending favorite tasks before teardown so their completion callbacks are not
+		// Cancels pending favorite and mark tasks before teardown so their completion callbacks are not
 		// delivered to this activity.
 		cancelTask();
 		super.onDestroy();
