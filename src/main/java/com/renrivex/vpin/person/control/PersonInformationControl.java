@@ -327,10 +327,12 @@ public abstract class PersonInformationControl extends BaseActivity {
 	private class UploadImgTask extends FileUploadAsyncTask {
 
 		private byte[] fileData;
+		private String previousIconUrl;
 
 		public UploadImgTask(byte[] fileData) {
 			super(mContext, fileData);
 			this.fileData = fileData;
+			previousIconUrl = mIconUrl;
 		}
 
 		@Override
@@ -362,8 +364,8 @@ public abstract class PersonInformationControl extends BaseActivity {
 		protected void requestFailed(String errmsg, int code) {
 			isUploadImg = false;
 			showToast(errmsg, mContext);
-			// A failed upload clears mIconUrl, so a later save sends an empty icon.
-			mIconUrl = "";
+			// A failed upload keeps the icon URL from before the upload, so a later save sends it.
+			mIconUrl = previousIconUrl;
 		}
 
 		@Override
