@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,6 +62,7 @@ public abstract class PersonInviteControl extends BaseFragment {
 	private QueryLocalTask mQueryTask;
 	private LoadMoreTask mLoadMoreTask;
 	private NotifyCollectTask mNotifyCollectTask;
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	@Override
 	protected List<String> initMenuData() {
@@ -283,10 +286,10 @@ public abstract class PersonInviteControl extends BaseFragment {
 
 	/**
 	 * Clears one tab's cached rows on a worker thread. The where-clauses match QueryLocalTask's
-	 * for the same tab. RECOMMEND_INDEX has no case here.
+	 * for the same tab. RECOMMEND_INDEX uses the same type='4' clause.
 	 */
 	private void deleteInvite(final int type) {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -299,23 +302,26 @@ public abstract class PersonInviteControl extends BaseFragment {
 				case UNRECODE_INDEX:
 					query = "record_state='0' and type='0'";
 					break;
+				case RECOMMEND_INDEX:
+					query = "type='4'";
+					break;
 				case COLLECT_INDEX:
 					query = "type='3'";
 					break;
 				}
 				util.delete("person_invite", query);
 			}
-		}).start();
+		});
 	}
 
 	private void insertInvite(final List<PersonInviteBean> list) {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				PersonQueryUtil.getInstance(mActivity).insertInvite(list);
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -373,8 +379,11 @@ public abstract class PersonInviteControl extends BaseFragment {
 	// 1：刷新数据
 	private class NotifyDataTask extends JsonPostAsyncTask {
 
+		private final int mTabIndex;
+
 		public NotifyDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
+			mTabIndex = mCusTabIndex;
 		}
 
 		@Override
@@ -385,6 +394,10 @@ public abstract class PersonInviteControl extends BaseFragment {
 
 		@Override
 		protected void handleResponse(JSONArray array) {
+			if (mTabIndex != mCusTabIndex) {
+				loadList(true);
+				return;
+			}
 			// Order matters: cached rows and the memory list are cleared before the new page is
 			// added. Then isNeedUpdate is cleared even if the server sent nothing, so
 			// QueryLocalTask will not call loadList(false) again for this tab.
@@ -406,6 +419,7 @@ public abstract class PersonInviteControl extends BaseFragment {
 				isNeedUpdate[mCusTabIndex] = false;
 				loadList(true);
 			} catch (Exception e) {
+				loadList(true);
 			}
 		}
 
@@ -451,8 +465,11 @@ public abstract class PersonInviteControl extends BaseFragment {
 
 	private class LoadMoreTask extends JsonPostAsyncTask {
 
+		private final int mTabIndex;
+
 		public LoadMoreTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
+			mTabIndex = mCusTabIndex;
 		}
 
 		@Override
@@ -464,6 +481,10 @@ public abstract class PersonInviteControl extends BaseFragment {
 
 		@Override
 		protected void handleResponse(JSONArray array) {
+			if (mTabIndex != mCusTabIndex) {
+				loadMoreResult(false);
+				return;
+			}
 			try {
 				List<PersonInviteBean> list = parseResult(array);
 				if (list != null && list.size() > 0) {
@@ -483,6 +504,8 @@ public abstract class PersonInviteControl extends BaseFragment {
 
 				}
 			} catch (Exception e) {
+				loadList(true);
+				loadMoreResult(false);
 			}
 		}
 
@@ -595,6 +618,7 @@ public abstract class PersonInviteControl extends BaseFragment {
 				parseCollectResult(array);
 				queryLocalData();
 			} catch (Exception e) {
+				queryLocalData();
 			}
 		}
 
