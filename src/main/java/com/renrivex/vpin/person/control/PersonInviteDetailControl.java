@@ -230,8 +230,8 @@ public abstract class PersonInviteDetailControl extends BaseActivity{
 	 * 解析公司信息
 	 */
 	private void parseCompanyInfo(JSONArray data) throws Exception{
-		// With no data, mCompanyBean keeps its old value, which may be null. The caller still
-		// calls notifyData(true).
+		// With no data, mCompanyBean keeps its old value, which may be null. The caller reports
+		// data only when mCompanyBean is not null.
 		if(data == null || data.length() == 0)return;
 		JSONObject obj = data.getJSONObject(0);
 		mCompanyBean = new CompanyInfoBean();
@@ -286,7 +286,7 @@ public abstract class PersonInviteDetailControl extends BaseActivity{
 				// The dialog is closed before parsing, so it is dismissed even if parsing throws.
 				closeLoadingDialog();
 				parseCompanyInfo(json);
-				notifyData(true);
+				notifyData(mCompanyBean != null);
 			} catch (Exception e) {
 			}
 		}
@@ -565,6 +565,12 @@ public abstract class PersonInviteDetailControl extends BaseActivity{
 		}
 		if(mControlPostTask != null && !mControlPostTask.isCancelled()){
 			mControlPostTask.cancel(true);
+		}
+		if(mCollectAddTask != null && !mCollectAddTask.isCancelled()){
+			mCollectAddTask.cancel(true);
+		}
+		if(mCollectDelTask != null && !mCollectDelTask.isCancelled()){
+			mCollectDelTask.cancel(true);
 		}
 	}
 	
