@@ -55,7 +55,7 @@ public abstract class PersonInviteRecomondDetailControl extends BaseActivity{
 	 * 本地读取数据
 	 */
 	private void loadLocalData(){
-		if (!CommonUtil.isRuning(mLoadDataTask)) {
+		if (!CommonUtil.isRuning(mLoadLocalDataTask)) {
 			mLoadLocalDataTask = new LoadLocalDataTask();
 			mLoadLocalDataTask.execute();
 		}
@@ -82,8 +82,8 @@ public abstract class PersonInviteRecomondDetailControl extends BaseActivity{
 	 * 解析公司信息
 	 */
 	private void parseCompanyInfo(JSONArray data) throws Exception{
-		// With no data, mCompanyBean keeps its old value, which may be null. The caller still
-		// calls notifyData(true).
+		// With no data, mCompanyBean keeps its old value, which may be null. The caller reports
+		// data only when it is not null.
 		if(data == null || data.length() == 0)return;
 		JSONObject obj = data.getJSONObject(0);
 		mCompanyBean = new CompanyInfoBean();
@@ -138,8 +138,9 @@ public abstract class PersonInviteRecomondDetailControl extends BaseActivity{
 				// The dialog is closed before parsing, so it is dismissed even if parsing throws.
 				closeLoadingDialog();
 				parseCompanyInfo(json);
-				notifyData(true);
+				notifyData(mCompanyBean != null);
 			} catch (Exception e) {
+				notifyData(false);
 			}
 		}
 
