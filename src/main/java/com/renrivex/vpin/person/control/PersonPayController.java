@@ -138,11 +138,10 @@ public abstract class PersonPayController extends BaseEditFragment {
         protected void handleResponse(JSONArray data) {
             closeLoadingDialog();
             try {
+                // Each reply replaces mFormList, so a reply with no rows leaves it empty.
+                mFormList.clear();
                 List<Map<String, String>> list = parseResult(data);
-                // With no rows, mFormList keeps its previous contents; only a non-empty result
-                // replaces it.
                 if (list != null && list.size() > 0) {
-                    mFormList.clear();
                     mFormList.addAll(list);
                 } else {
                     Toast.makeText(mActivity, R.string.person_pay_no_data,
@@ -151,7 +150,9 @@ public abstract class PersonPayController extends BaseEditFragment {
                 // Runs whether or not new rows arrived, so the table is refreshed in both cases.
                 notifyFormData();
             } catch (Exception e) {
-
+                Toast.makeText(mActivity, R.string.person_pay_no_data,
+                        Toast.LENGTH_SHORT).show();
+                notifyFormData();
             }
         }
 
