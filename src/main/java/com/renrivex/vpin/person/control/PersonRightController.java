@@ -134,9 +134,10 @@ public abstract class PersonRightController extends BaseEditFragment {
 	 * 获得用户基本信息对象
 	 */
 	protected PersonUserBean getUserBean() {
+		PersonUserBean userBean = new PersonUserBean();
+		synchronized (VPinPreferences.getInstance(mActivity)) {
 		VPinPreferences.getInstance(mActivity)
 				.openXml("login_user_info_data", "info");
-		PersonUserBean userBean = new PersonUserBean();
 		// Absent keys default to "", so a missing user gives a bean of empty strings, not null.
 		userBean.setId(mVPinPreferences.getString("ID", ""));
 		userBean.setName(mVPinPreferences.getString("name", ""));
@@ -159,6 +160,7 @@ public abstract class PersonRightController extends BaseEditFragment {
 				"work_exp", ""));
 		userBean.setWorkTime(mVPinPreferences.getString(
 				"officeTime", ""));
+		}
 		return userBean;
 	}
 
@@ -195,10 +197,12 @@ public abstract class PersonRightController extends BaseEditFragment {
 			if (StringUtil.isNotEmpty(content)) {
 				mProgresses[0] = 100;
 				mCVPreferences = VPinPreferences.getInstance(mActivity);
+				synchronized (mCVPreferences) {
 				mCVPreferences.openXml("cv_progress",
 						"progress");
 				mCVPreferences.putBoolean("cv_objective",
 						true);
+				}
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("content", content);
 				maps.add(map);
@@ -238,10 +242,12 @@ public abstract class PersonRightController extends BaseEditFragment {
 			if (StringUtil.isNotEmpty(content)) {
 				mProgresses[1] = 100;
 				mCVPreferences = VPinPreferences.getInstance(mActivity);
+				synchronized (mCVPreferences) {
 				mCVPreferences.openXml("cv_progress",
 						"progress");
 				mCVPreferences.putBoolean("cv_userinfo",
 						true);
+				}
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("content", content);
 				maps.add(map);
@@ -281,8 +287,10 @@ public abstract class PersonRightController extends BaseEditFragment {
 				if (StringUtil.isNotEmpty(content)) {
 					mProgresses[2] = 100;
 					mCVPreferences = VPinPreferences.getInstance(mActivity);
+					synchronized (mCVPreferences) {
 					mCVPreferences.openXml("cv_progress","progress");
 					mCVPreferences.putBoolean("cv_education", true);
+					}
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("content", content);
 					maps.add(map);
@@ -320,10 +328,12 @@ public abstract class PersonRightController extends BaseEditFragment {
 				if (StringUtil.isNotEmpty(content)) {
 					mProgresses[3] = 100;
 					mCVPreferences = VPinPreferences.getInstance(mActivity);
+					synchronized (mCVPreferences) {
 					mCVPreferences.openXml("cv_progress",
 							"progress");
 					mCVPreferences
 							.putBoolean("cv_work_exp", true);
+					}
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("content", content);
 					maps.add(map);
@@ -344,10 +354,12 @@ public abstract class PersonRightController extends BaseEditFragment {
 					&& StringUtil.isNotEmpty(content.trim())) {
 				mProgresses[4] = 100;
 				mCVPreferences = VPinPreferences.getInstance(mActivity);
+				synchronized (mCVPreferences) {
 				mCVPreferences.openXml("cv_progress",
 						"progress");
 				mCVPreferences.putBoolean("cv_knowledge",
 						true);
+				}
 			}
 			// Unlike the other sections, a row is added whenever the bean exists, even with no
 			// skill names. Progress is set only when the skill names are non-blank.
@@ -470,7 +482,7 @@ public abstract class PersonRightController extends BaseEditFragment {
 
 			// Only the first element of the response array is read. Each getJSONArray throws when
 			// its key is absent, which stops the sections after it; fields already assigned keep
-			// their new values, and handleResponse then skips the tree update.
+			// their new values, and handleResponse then rebuilds the tree from the current fields.
 			mObjectiveBean = parseObjective(jsonObject.getJSONArray("intention"));// 解析求职意向
 			mEducationList = parseEducation(jsonObject.getJSONArray("education"));// 解析教育经历
 			mWorkExperienceList = parseWorkExprience(jsonObject
@@ -921,8 +933,7 @@ public abstract class PersonRightController extends BaseEditFragment {
 		}
 
 		/**
-		 * Any parse exception skips updateTreeData, so the tree is not rebuilt after a failed
-		 * parse.
+		 * After a parse exception the tree is still rebuilt from the fields as they stand.
 		 */
 		protected void handleResponse(JSONArray jsonArray) {
 			try {
@@ -931,6 +942,8 @@ public abstract class PersonRightController extends BaseEditFragment {
 				// The tree holds the account's own CV now: a new registration's editors start from it, not empty.
 				ConfigUtil.registerMap.remove(ConfigUtil.getLoginId());
 			} catch (Exception e) {
+				e.printStackTrace();
+				updateTreeData();
 			}
 		}
 
