@@ -229,9 +229,10 @@ public abstract class QualificationsControl extends BaseActivity {
     /**
      * Pairs codes and names by position and stops at the first index missing from either. For
      * example, codes "1,2,3" with names "A,B" give two beans. Returns null if either side is
-     * empty. The beans carry no id.
+     * empty. Each bean takes the id at the same position in ids, where present.
      */
     private List<BaseCodeModel> getModelList(String ids, String codes, String names) {
+    	List<String> idArr = StringUtil.isNotEmpty(ids) ? StringUtil.getStringList(ids, ",") : null;
     	List<String> codeArr = StringUtil.getStringList(codes, ",");
     	List<String> nameArr = StringUtil.getStringList(names, ",");
     	
@@ -247,6 +248,9 @@ public abstract class QualificationsControl extends BaseActivity {
     			BaseCodeModel bean = new BaseCodeModel();
     			bean.code = codeArr.get(i);
     			bean.name = nameArr.get(i);
+    			if (idArr != null && i < idArr.size() && !"null".equals(idArr.get(i))) {
+    				bean.id = idArr.get(i);
+    			}
     			listData.add(bean);
 			} catch (Exception e) {
 				break;
