@@ -176,7 +176,7 @@ public abstract class WorkExperienceControl extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-
+				showToast(R.string.error_response, mContext);
 			}
 		}
 
