@@ -119,7 +119,7 @@ public abstract class WorkExperienceListControl extends BaseActivity {
 					notifyData();
 					
 					// 更新数据库
-					updateWorkExprience(mDataList);
+					updateWorkExprience(list);
 				} else {
 					notifyData();
 				}
