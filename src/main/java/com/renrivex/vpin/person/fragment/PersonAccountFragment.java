@@ -161,7 +161,7 @@ public class PersonAccountFragment extends PersonAccountController {
 			mSchoolDetailBtn.setVisibility(View.VISIBLE);
 		}
 		else {
-			mSchoolDetailBtn.setVisibility(View.VISIBLE);
+			mSchoolDetailBtn.setVisibility(View.GONE);
 		}
 		// This runs before initVipView, which is fine because the response callback only touches
 		// mSchoolDetailBtn, already bound above.
