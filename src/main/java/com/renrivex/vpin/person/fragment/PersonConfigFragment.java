@@ -209,8 +209,8 @@ public class PersonConfigFragment extends Fragment {
     		GlobalCache.getInst().clearList();
     		LogUtil.d("清除数据");
     		
-			// With push enabled, the move to the login screen happens only in DeleteBindTask's
-			// callbacks; without it, the move happens here at once.
+			// With push enabled, the move to the login screen is left to deleteBindTask; without
+			// it, the move happens here at once.
 			if (PushManager.isPushEnabled(mActivity.getApplicationContext())) {
 				PushManager.stopWork(mActivity.getApplicationContext());
 				deleteBindTask();
@@ -231,7 +231,7 @@ public class PersonConfigFragment extends Fragment {
 		// LoginActivity reads these extras; keep the keys in step with it.
 		intent.putExtra("change_login", true);
 		intent.putExtra("login_type", 1);
-		startActivity(intent);
+		mActivity.startActivity(intent);
 		// Finishing here means Back cannot return to this screen after logout.
 		mActivity.finish();
 	}
@@ -324,9 +324,10 @@ public class PersonConfigFragment extends Fragment {
 	 * 注册删除监听服务异步任务
 	 */
 	private void deleteBindTask() {
-		// Offline, only a toast is shown: no unbind request and no move to the login screen.
+		// Offline, a toast is shown and the login screen is opened without an unbind request.
 		if (!NetWorkUtil.isNetWorkConnected(mActivity)) {
 			Toast.makeText(mActivity, R.string.error_net_disconnect, Toast.LENGTH_SHORT).show();
+			gotoActivity();
 		} else {
 			// Skips a second request while one is still running, e.g. after repeated taps.
 			if (!CommonUtil.isRuning(mDeleteBindTask)) {
@@ -361,6 +362,7 @@ public class PersonConfigFragment extends Fragment {
 				// The response content is not read; any reply counts as done.
 				gotoActivity();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
