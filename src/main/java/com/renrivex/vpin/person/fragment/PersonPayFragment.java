@@ -223,6 +223,8 @@ public class PersonPayFragment extends PersonPayController {
 			mPayView.setEmployList(mEmployeeList);
 			mPayView.setSpaceList(mSpaceList);
 			mPayView.postInvalidate();
+		} else {
+			mFormLayout.setVisibility(View.GONE);
 		}
 	}
 	
