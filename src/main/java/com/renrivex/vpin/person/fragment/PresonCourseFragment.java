@@ -270,13 +270,13 @@ public class PresonCourseFragment extends PersonCourseControl implements IClickI
         super.onPause();
         // The page name must match the one given to onPageStart in onResume, or the page timing
         // never closes.
-        MobclickAgent.onPageEnd("PersonNewestActionFragment");
+        MobclickAgent.onPageEnd("PresonCourseFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("PersonNewestActionFragment");
+        MobclickAgent.onPageStart("PresonCourseFragment");
         // Preferences are re-read only while the user is "0". Once the user is "1", the cached
         // bean is kept. Any other value is never re-read.
         if(userBean.getIsStudent().equals("0")){
@@ -334,6 +334,7 @@ public class PresonCourseFragment extends PersonCourseControl implements IClickI
     public void onDestroy() {
         // Dismissed before teardown so the popup window is not left attached to a destroyed
         // activity.
+        popupHandler.removeMessages(0);
         closePopWindow();
         super.onDestroy();
     }
