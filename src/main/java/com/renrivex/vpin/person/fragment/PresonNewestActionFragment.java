@@ -330,6 +330,7 @@ public class PresonNewestActionFragment extends NewestActionControl implements I
 	public void onDestroy() {
 		// The popup is dismissed before the fragment is destroyed, so its window is not left
 		// attached to a finished activity.
+		popupHandler.removeMessages(0);
 		closePopWindow();
 		super.onDestroy();
 	}
