@@ -296,13 +296,13 @@ public class PresonTestFragment extends TestControl implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("PersonNewestActionFragment");
+		MobclickAgent.onPageEnd("PresonTestFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("PersonNewestActionFragment");
+		MobclickAgent.onPageStart("PresonTestFragment");
 		LogUtil.i("onResume");
 		// Preferences are re-read only while the cached value is "0". Once it becomes "1", it is
 		// never refreshed.
@@ -372,6 +372,7 @@ public class PresonTestFragment extends TestControl implements
 	@Override
 	public void onDestroy() {
 		// Dismissed before destroy so the popup window does not outlive its activity.
+		popupHandler.removeMessages(CURINDEX);
 		closePopWindow();
 		super.onDestroy();
 	}
