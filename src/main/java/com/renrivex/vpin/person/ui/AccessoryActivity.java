@@ -2,6 +2,7 @@ package com.renrivex.vpin.person.ui;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -297,17 +298,17 @@ public class AccessoryActivity extends AccessoryControl {
 				// also records it in the section map), then uploaded.
 				List<String> imgList = data.getStringArrayListExtra("drr");
 				if (imgList != null) {
-					// The try wraps the whole loop, so one file that fails skips every file after
-					// it.
-					try {
-						for (int i = 0; i < imgList.size(); i++) {
+					// Each file has its own try, so one file that fails does not skip the files
+					// after it.
+					for (int i = 0; i < imgList.size(); i++) {
+						try {
 							File tmpFile = new File(imgList.get(i));
 							byte[] imgData = ImageUtil.getBytes(mContext, Uri.fromFile(tmpFile));
 							uploadImg(imgData, mCurEditTag, getImageView(imgList.get(i), mCurEditTag, imgData),
 									imgList.get(i));
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
 					}
 				}
 			} else if (requestCode == ACTIVITY_IMAGE_CAPTURE) {
@@ -938,7 +939,16 @@ public class AccessoryActivity extends AccessoryControl {
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				intent.setComponent(null);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 	}
 
