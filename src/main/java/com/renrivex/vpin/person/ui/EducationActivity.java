@@ -532,11 +532,12 @@ public class EducationActivity extends EducationControl {
 	}
 	
 	/**
-	 * This is not a pure getter. It overwrites mTime with the displayed text and, in abroad mode,
-	 * the school and profession fields. It then calls saveBean before reading the key.
+	 * This is not a pure getter. It overwrites mTime with the displayed text less the year label
+	 * and, in abroad mode, the school and profession fields. It then calls saveBean before reading
+	 * the key.
 	 */
 	private String getKeyValue(){
-		mTime = mTimeEdit.getText().toString();
+		mTime = mTimeEdit.getText().toString().replace(getString(R.string.year), "");
 		if(isForeign){
 			mSchoolName = mSchoolEdit.getText().toString();
 			mSchoolCode = "0";
