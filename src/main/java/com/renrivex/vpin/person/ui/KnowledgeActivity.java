@@ -129,6 +129,7 @@ public class KnowledgeActivity extends KnowledgeControl{
 			}
 			//提示是否放弃编辑
 			showDialog();
+			return true;
 		}
 		flag = super.onKeyDown(keyCode, event);
 		
@@ -165,6 +166,7 @@ public class KnowledgeActivity extends KnowledgeControl{
 
 	@Override
 	protected void onDestroy() {
+		popupHandler.removeMessages(0);
 		ConfigUtil.operActivityList.remove(this);
 		super.onDestroy();
 	}
@@ -353,7 +355,7 @@ public class KnowledgeActivity extends KnowledgeControl{
 				break;
 			// Tapping the background hides the delete icons in both tag sections.
 			case R.id.person_knowledge_bg://背景
-				if(mCoreDataList != null) {
+				if(mCoreDataList != null || mLanguageDataList != null) {
 					//核心能力
 					int flag = View.GONE;
 					int count1 = mCoreListLayout.getChildCount();
@@ -363,7 +365,7 @@ public class KnowledgeActivity extends KnowledgeControl{
 						imgView.setVisibility(flag);
 					}
 					
-					if(mCoreDataList != null) {
+					if(mLanguageDataList != null) {
 						//语言能力
 						int count2 = mLanguageListLayout.getChildCount();
 						for(int i = 0; i < count2; i++) {
