@@ -362,6 +362,7 @@ public class PersonAccountBundingActivity extends PersonAccountBundingControl {
 	@Override
 	protected void onDestroy() {
 		ConfigUtil.operActivityList.remove(this);
+		mHandler.removeMessages(1);
 		super.onDestroy();
 	}
 }
