@@ -39,12 +39,13 @@ public class PersonAssessGradeActivity extends PersonAssessGradeControl {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==KeyEvent.KEYCODE_BACK) {
         	// Leaves at once when isUpdate is set or nothing differs from the mKeyValue snapshot.
-        	// Otherwise it shows the discard dialog, and the key still goes to super.
+        	// Otherwise it shows the discard dialog and consumes the key.
         	if(isUpdate || StringUtil.isEqually(mKeyValue, getKeyValue())) {
         		finish();
         		return false;
         	}
         	showDialog();
+        	return true;
         }
         return super.onKeyDown(keyCode, event);
     }
