@@ -509,6 +509,7 @@ public class PersonBundingActivity extends PersonBundingControl
 	{
 		// Paired with the add to the shared activity list in onCreate.
 		ConfigUtil.operActivityList.remove(this);
+		mHandler.removeMessages(1);
 		super.onDestroy();
 	}
 
