@@ -53,14 +53,14 @@ public class PersonCVCreateSecondActivity extends PersonCVCreateSecondControl {
 		super.onPause();
 		// This page name must match the one passed to onPageStart in onResume so the page start
 		// and end pair up.
-		MobclickAgent.onPageEnd(ObjectiveActivity.class.getSimpleName());
+		MobclickAgent.onPageEnd(PersonCVCreateSecondActivity.class.getSimpleName());
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(ObjectiveActivity.class.getSimpleName());
+		MobclickAgent.onPageStart(PersonCVCreateSecondActivity.class.getSimpleName());
 		MobclickAgent.onResume(this);
 	}
 
