@@ -329,6 +329,7 @@ public class PersonEditBundingActivity extends PersonEditBundingControl {
     protected void onDestroy() {
         // Matches the add in onCreate.
         ConfigUtil.operActivityList.remove(this);
+        mHandler.removeMessages(1);
         super.onDestroy();
     }
 
