@@ -3,6 +3,7 @@ package com.renrivex.vpin.person.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -101,14 +102,23 @@ public class PersonGroupAddTopicActivity extends PersonGroupAddTopicControl {
 
 	private void gotoBrowse(String url) {
 		// An empty link does nothing. Otherwise the link opens in the browser component named
-		// here, rather than one the system picks.
+		// here, or in one the system picks where that is not installed.
 		if (!StringUtil.isEmpty(url)) {
 			Intent intent = new Intent();
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				intent.setComponent(null);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -392,19 +402,19 @@ public class PersonGroupAddTopicActivity extends PersonGroupAddTopicControl {
 		// changes nothing here.
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == ACTIVITY_GET_IMAGE) {
-				// Each chosen path is read, shown as a tile and uploaded. An exception stops the
-				// rest of the list.
+				// Each chosen path is read, shown as a tile and uploaded. A path that fails does
+				// not stop the rest of the list.
 				List<String> imgList = data.getStringArrayListExtra("drr");
 				if (imgList != null) {
-					try {
-						for (int i = 0; i < imgList.size(); i++) {
+					for (int i = 0; i < imgList.size(); i++) {
+						try {
 							File tmpFile = new File(imgList.get(i));
 							byte[] imgData = ImageUtil.getBytes(mContext, Uri.fromFile(tmpFile));
 							View imgView = getImageView(imgList.get(i), imgData);
 							uploadImg(imgData, imgView, imgList.get(i));
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
 					}
 
 				}
