@@ -175,14 +175,18 @@ public class PersonGroupCollectActivity extends PersonGroupCollectControl implem
 
 	@Override
 	protected void notifyListData(List<PersonGroupTopicBean> list) {
-		// Null or empty input only shows the no-data layout. The adapter is not handed the list in
-		// that case.
+		// Null or empty input shows the no-data layout. An empty list is still handed to the
+		// adapter so removed rows are cleared.
 		if(list != null && list.size() > 0){
 			mNoDataLayout.setVisibility(View.GONE);
 			mAdapter.setData(list);
 			mAdapter.notifyDataSetChanged();
 		}else{
 			mNoDataLayout.setVisibility(View.VISIBLE);
+			if(list != null){
+				mAdapter.setData(list);
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
