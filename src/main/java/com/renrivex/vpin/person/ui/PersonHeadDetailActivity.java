@@ -175,7 +175,11 @@ public class PersonHeadDetailActivity extends PersonHeadDetailControl {
         // The +1 shifts -1, the value passed as the second argument here, to index 0. Experience
         // "2" shows expArrs[3].
         int exp = StringUtil.stringToInteger(mIssueBean.getExperience(), -1);
-		mExprienceContent.setText(expArrs[exp + 1]);
+		if (exp >= -1 && exp + 1 < expArrs.length) {
+			mExprienceContent.setText(expArrs[exp + 1]);
+		} else {
+			mExprienceContent.setText(expArrs[0]);
+		}
 		addMoreTagView(mKnowledgeContent, mIssueBean.getKnowledge());
 		if (!StringUtil.isEmpty(mIssueBean.getLanguage()) && !StringUtil.isEqually("0", mIssueBean.getLanguage())) {
             addMoreTagView(mLanguageContent, mIssueBean.getLanguage());
