@@ -186,6 +186,7 @@ public class PersonInformationActivity extends PersonInformationControl {
 				uploadImg(photo);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("图片读取失败，请重新选择", mContext);
 			}
 		}
 	}
