@@ -64,7 +64,7 @@ public class PersonInviteRecomondDetailActivity extends
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd(PersonInviteDetailActivity.class
+		MobclickAgent.onPageEnd(PersonInviteRecomondDetailActivity.class
 				.getSimpleName());
 		MobclickAgent.onPause(this);
 	}
@@ -72,7 +72,7 @@ public class PersonInviteRecomondDetailActivity extends
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(PersonInviteDetailActivity.class
+		MobclickAgent.onPageStart(PersonInviteRecomondDetailActivity.class
 				.getSimpleName());
 		MobclickAgent.onResume(this);
 	}
