@@ -27,6 +27,7 @@ public class PersonInviteReportActivity extends PersonInviteReportControl {
 	private EditText mEnterEdit;
 	private TextView mError;
 	private ImageView mImageTag1, mImageTag2, mImageTag3, mImageTag4;
+	private String mReason = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -132,6 +133,7 @@ public class PersonInviteReportActivity extends PersonInviteReportControl {
 	 */
 	private void report() {
 		String content = mEnterEdit.getText().toString();
+		mContent = mReason;
 		if (StringUtil.isNotEmpty(content)) {
 			mContent = new StringBuilder().append(mContent).append(" ").append(content).toString();
 		}
@@ -262,7 +264,8 @@ public class PersonInviteReportActivity extends PersonInviteReportControl {
 			break;
 		}
 		// Choosing a reason replaces mContent, dropping any earlier choice.
-		mContent = mRadioArray[selectState];
+		mReason = mRadioArray[selectState];
+		mContent = mReason;
 	}
 
 	private TextWatcher mTextWatcher = new TextWatcher() {
