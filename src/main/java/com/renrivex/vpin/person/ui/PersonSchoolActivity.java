@@ -63,6 +63,12 @@ public class PersonSchoolActivity extends BaseActivity {
 		findViewById(R.id.rl_search).setOnClickListener(mBtnOnClickListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		ConfigUtil.operActivityList.remove(this);
+		super.onDestroy();
+	}
+
 	private void initTopView() {
 		View topView = findViewById(R.id.top);
 		TextView title = (TextView) topView.findViewById(R.id.top_title_text);
