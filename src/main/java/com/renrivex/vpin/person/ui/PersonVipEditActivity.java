@@ -208,6 +208,7 @@ public class PersonVipEditActivity extends PersonVipEditControl {
 			mVipCodeEdit.setFocusable(false);
 			mVipCodeEdit.setEnabled(false);
 			mVipCodeEdit.setFocusableInTouchMode(false);
+			mVipCodeIcon.setVisibility(View.GONE);
 			mVipCodePhotoEdit.setOnClickListener(null);
 			mCommitBtn.setVisibility(View.VISIBLE);
 			mCommitBtn.setText(getString(R.string.save_btn));
@@ -384,6 +385,7 @@ public class PersonVipEditActivity extends PersonVipEditControl {
 					setData(imgData);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("图片读取失败，请重新选择", mContext);
 				}
 			} else if (requestCode == ACTIVITY_IMAGE_CAPTURE) {
 				try {
@@ -393,6 +395,7 @@ public class PersonVipEditActivity extends PersonVipEditControl {
 					setData(imgData);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("图片读取失败，请重新选择", mContext);
 				}
 			}
 		}
@@ -732,14 +735,13 @@ public class PersonVipEditActivity extends PersonVipEditControl {
 
 	/** 获取控件值 */
 	private String getKeyValue() {
-		// Built from the stored fields, not the current text of the boxes; text typed into the
-		// boxes counts only once save() has copied it into those fields. A null field is appended
-		// as "null".
+		// Built from the current text of the boxes, so edits count before save() copies them. The
+		// bank number is taken without the grouping spaces its box adds.
 		StringBuilder value = new StringBuilder();
-		value.append(mCode);
+		value.append(mVipCodeEdit.getText().toString());
 		value.append(mCodeUrl);
-		value.append(mBank);
-		value.append(mBankAddr);
+		value.append(mVipBankEdit.getText().toString().replaceAll(" ", ""));
+		value.append(mVipBankAddrEdit.getText().toString());
 		return value.toString();
 	}
 
