@@ -389,7 +389,10 @@ public class WorkExperienceActivity extends WorkExperienceControl {
 		// This has side effects: it copies every edit into the fields and calls saveBean, so
 		// mWorkExperience is overwritten even if the user then discards.
 		mStartTime = mStartEdit.getText().toString();
-		mEndTime = mEndEdit.getText().toString();
+		String endText = mEndEdit.getText().toString();
+		if (!endText.equals(getString(R.string.person_education_null_default))) {
+			mEndTime = endText;
+		}
 		mCompanyName = mCompanyEdit.getText().toString();
 		mPost = mPostEdit.getText().toString();
 		mContent = mContentEdit.getText().toString();
