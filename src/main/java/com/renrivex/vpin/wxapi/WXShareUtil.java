@@ -99,8 +99,8 @@ public class WXShareUtil {
 				: type + System.currentTimeMillis();
 	}
 	/**
-	 * One static Toast is reused. It keeps the first context passed in, and later calls only
-	 * change its text.
+	 * One static Toast is reused. It keeps the application context of the first context passed
+	 * in, and later calls only change its text.
 	 */
 	protected static Toast mToast;
 	/**
@@ -116,7 +116,7 @@ public class WXShareUtil {
 		}
 
 		if (mToast == null) {
-			mToast = Toast.makeText(context, stringRes, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context.getApplicationContext(), stringRes, Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		}else{
 			// Updating the existing Toast replaces its text immediately instead of queuing a new
