@@ -288,7 +288,7 @@ public abstract class BaseFragment extends Fragment {
 	private Toast mToast = null;
 
 	protected void showToast(CharSequence text, Context context) {
-		if (mToast == null) {
+		if (mToast == null || !isTextToast(mToast)) {
 			mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(text);
@@ -333,11 +333,16 @@ public abstract class BaseFragment extends Fragment {
 		BaseApplication.getInst().getRequestQueue().add(request);
 	}
 
+	private boolean isTextToast(Toast toast) {
+		View v = toast.getView();
+		return v == null || v.findViewById(android.R.id.message) != null;
+	}
+
 	public void toastIfActive(String msg) {
 		if (TextUtils.isEmpty(msg)) {
 			return;
 		}
-		if (mToast == null) {
+		if (mToast == null || !isTextToast(mToast)) {
 			mToast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		} else {
@@ -351,7 +356,7 @@ public abstract class BaseFragment extends Fragment {
 		if (resId == 0) {
 			return;
 		}
-		if (mToast == null) {
+		if (mToast == null || !isTextToast(mToast)) {
 			mToast = Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		} else {
