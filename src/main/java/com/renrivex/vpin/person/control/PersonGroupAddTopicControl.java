@@ -162,8 +162,9 @@ public abstract class PersonGroupAddTopicControl extends BaseActivity {
 	}
 
 	private void delete(String url) {
+		String httpUrl = mImageMap.containsKey(url) ? mImageMap.get(url) : url;
 		deleteFigureItem(url);
-		deleteImage(url);
+		deleteImage(httpUrl);
 	}
 
 	protected void deleteFigureItem(String url) {
@@ -293,6 +294,14 @@ public abstract class PersonGroupAddTopicControl extends BaseActivity {
 					}
 				}
 			} catch (JSONException e) {
+				saveHttpData(url, "");
+				uploadResult(url, false);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						showToast(R.string.error_request, mContext);
+					}
+				});
 			}
 		}
 
