@@ -410,8 +410,7 @@ public class CompanySearchSchoolActivity extends PersonSearchControl implements
 	 * 请求 每次只能发送一个查询请求，不能同时发起多个查询请求
 	 */
 	public void request() {
-		// Input typed while a request is running is dropped, so the results may match earlier text
-		// until the next edit.
+		// Input typed while a request is running is queried once the reply arrives.
 		if (isLoading) {
 			return;
 		}
@@ -419,21 +418,30 @@ public class CompanySearchSchoolActivity extends PersonSearchControl implements
 			toastIfActive(R.string.errcode_network_unavailable);
 			return;
 		}
+		final String query = mSearchEdit.getText().toString();
 		CompanyUniversityQueryAPI api = new CompanyUniversityQueryAPI(this,
-				mSearchEdit.getText().toString().toString(),
+				query,
 				new BasicResponse.RequestListener() {
 
 					@Override
 					public void onComplete(BasicResponse response) {
+						// Reset on success and on error alike, otherwise no later search could
+						// start.
+						isLoading = false;
+						String text = mSearchEdit.getText().toString();
+						if (text.length() == 0) {
+							return;
+						}
+						if (!text.equals(query)) {
+							request();
+							return;
+						}
 						if (response.code == 200) {
 							CompanyUniversityQueryAPI.CompanyUniversityQueryAPIResponse res = (CompanyUniversityQueryAPI.CompanyUniversityQueryAPIResponse) response;
 							notifyData(res.list);
 						} else {
 							toastIfActive(response.msg);
 						}
-						// Reset on success and on error alike, otherwise no later search could
-						// start.
-						isLoading = false;
 					}
 				});
 		// Set after the request object is built and before it is queued.
