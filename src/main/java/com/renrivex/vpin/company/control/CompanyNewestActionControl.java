@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +38,8 @@ import org.json.JSONObject;
  * 
  */
 public abstract class CompanyNewestActionControl extends BaseFragment {
+
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	/**
 	 * Tab positions in the company_newest_menu array; the switches below compare mCusTabIndex with
@@ -208,15 +212,22 @@ public abstract class CompanyNewestActionControl extends BaseFragment {
 
 	private class QueryReadStateTask extends AsyncTask<Void, Void, Void> {
 
+		private Map<String, Object> mResult;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			PersonQueryUtil queryUtil = PersonQueryUtil
 					.getInstance(mActivity);
-			// The whole map is replaced by the query result rather than merged; parseIssueResult
-			// reads it to set each item's read flag.
-			mReadMap = queryUtil.queryIssueState(
+			// Merged into the read map on the UI thread; parseIssueResult reads it to set each
+			// item's read flag.
+			mResult = queryUtil.queryIssueState(
 					ConfigUtil.getLoginId(), "");
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			mReadMap.putAll(mResult);
 		}
 	}
 
@@ -271,8 +282,11 @@ public abstract class CompanyNewestActionControl extends BaseFragment {
 	 */
 	private class NotifyDataTask extends JsonPostAsyncTask {
 
+		private final int mTabIndex;
+
 		public NotifyDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
+			mTabIndex = mCusTabIndex;
 		}
 
 		@Override
@@ -330,6 +344,10 @@ public abstract class CompanyNewestActionControl extends BaseFragment {
 
 		@Override
 		protected void handleResponse(JSONArray jsonArray) {
+			if (mTabIndex != mCusTabIndex) {
+				loadList(true);
+				return;
+			}
 			try {
 				switch (mCusTabIndex) {
 				case ISSUE_INDEX:
@@ -386,11 +404,11 @@ public abstract class CompanyNewestActionControl extends BaseFragment {
 					break;
 				}
 				// Clearing the flag stops QueryLocalTask from calling loadList(false) again for
-				// this tab. If parsing throws, the catch skips this line, so the flag stays set
-				// and loadList(true) is not called.
+				// this tab. If parsing throws, the catch skips this line, so the flag stays set.
 				isNeedUpdate[mCusTabIndex] = false;
 				loadList(true);
 			} catch (Exception e) {
+				loadList(true);
 			}
 		}
 
@@ -424,8 +442,11 @@ public abstract class CompanyNewestActionControl extends BaseFragment {
 	 * 
 	 */
 	private class NotifyMoreDataTask extends JsonPostAsyncTask {
+		private final int mTabIndex;
+
 		public NotifyMoreDataTask() {
 			super(mActivity, ConfigUtil.getLoginKey());
+			mTabIndex = mCusTabIndex;
 		}
 
 		@Override
@@ -513,6 +534,10 @@ public abstract class CompanyNewestActionControl extends BaseFragment {
 
 		@Override
 		protected void handleResponse(JSONArray jsonArray) {
+			if (mTabIndex != mCusTabIndex) {
+				loadMoreResult(false);
+				return;
+			}
 			try {
 				switch (mCusTabIndex) {
 				case ISSUE_INDEX:
@@ -568,6 +593,7 @@ public abstract class CompanyNewestActionControl extends BaseFragment {
 					break;
 				}
 			} catch (Exception e) {
+				loadMoreResult(false);
 			}
 		}
 
@@ -682,27 +708,27 @@ public abstract class CompanyNewestActionControl extends BaseFragment {
 	 * @param list
 	 */
 	private void insertIssueData(final List<CompanyIssueBean> list) {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			public void run() {
 				CompanyQueryUtil queryUtil = CompanyQueryUtil
 						.getInstance(mActivity);
 				queryUtil.insertIssueGen(list);
 			}
-		}).start();
+		});
 	}
 
 	/**
 	 * 删除动态列表数据
 	 */
 	private void deleteIssueData() {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			public void run() {
 				CompanyQueryUtil queryUtil = CompanyQueryUtil
 						.getInstance(mActivity);
 				String selection = "state" + "=1";
 				queryUtil.delete("company_issue_gen", selection);
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -711,26 +737,26 @@ public abstract class CompanyNewestActionControl extends BaseFragment {
 	 * @param list
 	 */
 	private void insertSelectedData(final List<CompanySelectedBean> list) {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			public void run() {
 				CompanyQueryUtil queryUtil = CompanyQueryUtil
 						.getInstance(mActivity);
 				queryUtil.insertList(list);
 			}
-		}).start();
+		});
 	}
 
 	/**
 	 * 删除行动列表数据
 	 */
 	private void deleteSelectedData() {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			public void run() {
 				CompanyQueryUtil queryUtil = CompanyQueryUtil
 						.getInstance(mActivity);
 				queryUtil.delete("company_selected", "");
 			}
-		}).start();
+		});
 	}
 
 	private LoadSuccessDataTask mLoadSuccessDataTask;
