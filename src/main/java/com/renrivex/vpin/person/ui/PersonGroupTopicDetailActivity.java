@@ -2,6 +2,7 @@ package com.renrivex.vpin.person.ui;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -557,6 +558,7 @@ public class PersonGroupTopicDetailActivity extends PersonGroupTopicDetailContro
     @Override
     protected void onDestroy() {
         ConfigUtil.operActivityList.remove(this);
+        popupHandler.removeMessages(0);
         super.onDestroy();
     }
     
@@ -770,13 +772,22 @@ public class PersonGroupTopicDetailActivity extends PersonGroupTopicDetailContro
     private void gotoBrowse(String url){
         if (!StringUtil.isEmpty(url)){
             Intent intent = new Intent();    
-            // The intent names the stock browser component explicitly, so it resolves only where
-            // that package is installed. An empty link is ignored.
+            // The intent names the stock browser component first, and falls back to any app that
+            // views the link where that package is absent. An empty link is ignored.
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");    
             intent.setAction("android.intent.action.VIEW");    
             Uri content_url = Uri.parse(url);    
             intent.setData(content_url);    
-            startActivity(intent);    
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                intent.setComponent(null);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 }
