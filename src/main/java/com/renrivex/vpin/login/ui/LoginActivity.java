@@ -166,7 +166,9 @@ public class LoginActivity extends LoginController {
 			intent.setClass(this, VPinCompanyActivity.class);
 			getPersonUserValue();
 		} else {
+			mIsLogin = false;
 			initialize();
+			return;
 		}
 		startActivity(intent);
 		finish();
@@ -330,6 +332,7 @@ private class MyTextWatcher implements TextWatcher {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeMessages(MSG_CLOSE_AD);
 		// Pairs with the add in onCreate so exitClient does not finish a destroyed activity.
 		ConfigUtil.activityList.remove(this);
 		super.onDestroy();
