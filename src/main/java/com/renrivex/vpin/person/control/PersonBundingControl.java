@@ -71,6 +71,7 @@ public abstract class PersonBundingControl extends BaseActivity {
 		@Override
 		protected void requestFailed(String result, int code) {
 			showToast(result, mContext);
+			bundingResult(false);
 		}
 		
 		@Override
