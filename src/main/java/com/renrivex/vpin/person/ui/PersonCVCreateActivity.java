@@ -204,6 +204,7 @@ public class PersonCVCreateActivity extends PersonCVCreateControl {
 				uploadImg(photo);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("图片读取失败，请重新选择", mContext);
 			}
 		}
 	}
