@@ -103,11 +103,13 @@ public abstract class CompanyConfigControl extends Fragment {
 	 */
 	protected void deleteBindTask(boolean isExit) {
 
-		// Without a network this returns without calling gotoActivity, even when isExit is true.
+		// Without a network no unbind request is sent; when isExit is true the screen is still left.
 		if (!NetWorkUtil.isNetWorkConnected(mActivity)) {
 
 			Toast.makeText(mActivity, R.string.error_net_disconnect, Toast.LENGTH_SHORT).show();
-
+			if (isExit) {
+				gotoActivity();
+			}
 			return;
 		}
 
