@@ -194,7 +194,7 @@ public class CompanyConfigFragment extends CompanyConfigControl  {
 		intent.setClass(mActivity, LoginActivity.class);
 		intent.putExtra("change_login", true);
 		intent.putExtra("login_type", 2);
-		startActivity(intent);
+		mActivity.startActivity(intent);
 		mActivity.finish();
 	}
 
