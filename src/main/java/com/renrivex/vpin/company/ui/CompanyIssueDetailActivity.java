@@ -185,7 +185,8 @@ public class CompanyIssueDetailActivity extends CompanyIssueDetailControl {
 		// The fallback is -1 and the array index is shifted by one. For example, -1 shows
 		// expArrs[0] and "0" shows expArrs[1].
 		int position = StringUtil.stringToInteger(mIssueBean.getExperience(), -1);
-		mExprienceContent.setText(expArrs[position + 1]);
+		mExprienceContent.setText(position >= -1 && position + 1 < expArrs.length
+				? expArrs[position + 1] : expArrs[0]);
 		addMoreTagView(mKnowledgeContent, mIssueBean.getKnowledge());
 		// An empty value and "0" both mean no restriction and show the "unlimited" tag. The same
 		// rule applies to qualifications, school and profession.
