@@ -166,7 +166,7 @@ public class CompanyIssuePreviewActivity extends CompanyIssuePreviewControl {
         // and a stored 2 shows expArrs[3].
         int exp = StringUtil.stringToInteger(mIssueBean.getExperience(), -1);
         mExprienceContent
-                .setText(expArrs[exp + 1]);
+                .setText(exp >= -1 && exp + 1 < expArrs.length ? expArrs[exp + 1] : expArrs[0]);
         addMoreTagView(mKnowledgeContent, mIssueBean.getKnowledge()); 
         // A language of "0" is treated the same as an empty one and shown as a single "unlimited"
         // tag. Qualifications, school and profession below follow the same rule.
