@@ -98,6 +98,12 @@ public class PersonCourseIngDetailActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		ConfigUtil.operActivityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// Keeps mCourse across recreation so that processIntent can restore it.
 		savedInstanceState.putSerializable(KEY_COURSE, mCourse);
