@@ -61,6 +61,12 @@ public class PersonSchoolDetailActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		ConfigUtil.operActivityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}
