@@ -85,6 +85,12 @@ public class PersonCourseDetailActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		ConfigUtil.operActivityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Keeps the course, including any order fields set in order(), when the activity is
 		// recreated.
