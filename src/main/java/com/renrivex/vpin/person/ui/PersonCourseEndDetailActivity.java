@@ -91,6 +91,12 @@ public class PersonCourseEndDetailActivity extends BaseActivity implements IClic
 	}
 	
 	@Override
+	protected void onDestroy() {
+		ConfigUtil.operActivityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable(KEY_COURSE, mCourse);
 		super.onSaveInstanceState(outState);
