@@ -198,6 +198,12 @@ public class PersonTestDetailActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		ConfigUtil.operActivityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable(KEY_TEST, mTest);
 		outState.putSerializable(KEY_STATE, state);
