@@ -66,10 +66,11 @@ public class RegisterJobsTest {
 	public void companyRegistersIsActivatedAndLogsIn() {
 		app.tap("login_type_img");
 		app.tap("login_text_register");
-		app.type("register_company_email_edit", "newco@register.example.com");
+		app.type("register_company_email_edit", "HR@newco.example.com");
 		app.type("register_company_password_edit", "abc123");
 		app.tap("register_company_commit_btn");
-		assertTrue(app.screen(), app.top() instanceof RegisterSuccessActivity);
+		assertTrue("a capital letter in the email is accepted: " + app.screen(), app.top() instanceof RegisterSuccessActivity);
+		assertEquals("HR@newco.example.com", user("HR@newco.example.com").get("email"));
 		app.waitSeconds(121);
 		app.tap("register_resend_btn");
 		assertTrue(app.toast().endsWith(text(R.string.register_resend_email_success)));
@@ -78,8 +79,8 @@ public class RegisterJobsTest {
 		app.tapText(text(R.string.dialog_ok_btn));
 		assertTrue(app.top() instanceof LoginActivity);
 
-		server.activate("newco@register.example.com");
-		app.type("login_email", "newco@register.example.com");
+		server.activate("HR@newco.example.com");
+		app.type("login_email", "HR@newco.example.com");
 		app.type("login_password", "abc123");
 		app.tap("login_btn");
 		assertTrue(app.screen(), app.top() instanceof VPinCompanyActivity);
