@@ -214,7 +214,10 @@ public class ResumeEditJobsTest {
 		app.tap("person_work_experience_save_btn");
 		app.tapText("星河科技");
 		app.type("person_work_experience_post_edit", "高级Android开发");
+		app.back(); // an ongoing job (no end date): back asks to drop the edit, the user keeps editing and saves
+		app.tapText("取消");
 		app.tap("person_work_experience_save_btn");
+		assertEquals(null, app.toast());
 		app.tap("top_back_imageview");
 		app.waitSeconds(1);
 
