@@ -159,6 +159,9 @@ public class PersonAccountJobsTest {
 		app.tap("person_edit_bunding_commit_btn");
 		assertTrue(app.toast().contains(app.top().getString(R.string.http_error_code_423)));
 		assertEquals("13800140005", server.store.get("user", id).get("phone"));
+		// the refused code frees the get-code button at once, without its 60 s countdown
+		assertShown("person_edit_bunding_resend_btn: " + app.top().getString(R.string.person_bunding_get_code) + "\n");
+		assertTrue(app.top().findViewById(R.id.person_edit_bunding_resend_btn).isClickable());
 
 		app.type("person_edit_bunding_code_edit", code);
 		app.tap("person_edit_bunding_commit_btn");
