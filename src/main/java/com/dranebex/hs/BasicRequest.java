@@ -55,7 +55,7 @@ public abstract class BasicRequest extends Request<String> {
 			mRequestListener.onComplete(new BasicResponse("网络无数据返回"));
 		} else {
 			try {
-				String decrypted = parseMD5(response, getKey());
+				String decrypted = decryptBody(response, getKey());
 				LogUtil.i("解密前：" + response);
 
 				JSONObject json = new JSONObject(decrypted == null ? response : decrypted);
@@ -117,7 +117,7 @@ public abstract class BasicRequest extends Request<String> {
 		gsonRequest.setBody(nullList);
 
 		GSONUtil<GsonRequest, Map<String, Object>> mGsonUtil = new GSONUtil<GsonRequest, Map<String, Object>>();
-		String request = pinMD5(mGsonUtil.toJson(gsonRequest), getKey());
+		String request = encryptBody(mGsonUtil.toJson(gsonRequest), getKey());
 		return request.getBytes();
 	}
 
@@ -143,26 +143,26 @@ public abstract class BasicRequest extends Request<String> {
 		return Method.POST;
 	}
 
-	private String pinMD5(String request, String key) {
+	private String encryptBody(String request, String key) {
 		String prefix = request.substring(0, request.indexOf("[") + 1);
 		String info = request.substring(request.indexOf("[") + 1, request.lastIndexOf("]"));
 		String last = request.substring(request.lastIndexOf("]"), request.length());
 
-		info = EncryptUtil.encryptMD5(info, key);
+		info = EncryptUtil.encryptDES(info, key);
 		LogUtil.i("加密后： " + prefix + info + last);
 
 		return prefix + info + last;
 	}
 
-	private String parseMD5(String request, String key) {
+	private String decryptBody(String request, String key) {
 		try {
 			String prefix = request.substring(0, request.indexOf("[") + 1);
 			String info = request.substring(request.indexOf("[") + 1, request.lastIndexOf("]"));
 			String last = request.substring(request.lastIndexOf("]"), request.length());
 
-			CryptUtil keyFactory = new CryptUtil();
-			SecretKey key2 = keyFactory.getKey2(key);
-			info = keyFactory.decryptByDES(key2, info);
+			CryptUtil des = new CryptUtil();
+			SecretKey desKey = des.getKey2(key);
+			info = des.decryptByDES(desKey, info);
 
 			request = prefix + info + last;
 

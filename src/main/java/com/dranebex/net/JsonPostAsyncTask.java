@@ -64,7 +64,7 @@ public abstract class JsonPostAsyncTask extends PostAsyncTask {
 
         request.setHead(head);
         request.setBody(pinBody());
-        return pinMD5(mGsonUtil.toJson(request), mKey);
+        return encryptBody(mGsonUtil.toJson(request), mKey);
 
     }
 
@@ -137,12 +137,12 @@ public abstract class JsonPostAsyncTask extends PostAsyncTask {
                 }
             } else {
                 Log.i("debug", "========parseHead-----");
-                response = parseMD5(response, mKey);
+                response = decryptBody(response, mKey);
                 if (response == null) {
                     requestFailed(mContext.getResources().getString(R.string.error_request), mCode);
                     return;
                 }
-                Log.i("debug", "========parseMD5.............");
+                Log.i("debug", "========decryptBody.............");
                 Log.e(TAG, "----response-----");
                 JSONArray object = new JSONObject(response).getJSONArray(TAG_BODY);
                 handleResponse(object);
@@ -193,13 +193,13 @@ public abstract class JsonPostAsyncTask extends PostAsyncTask {
      * @param request
      * @return
      */
-    private String pinMD5(String request, String key) {
+    private String encryptBody(String request, String key) {
         Log.e(TAG, "request === ");
-        String behind = request.substring(0, request.indexOf("[") + 1);
+        String prefix = request.substring(0, request.indexOf("[") + 1);
         String body = request.substring(request.indexOf("[") + 1, request.lastIndexOf("]"));
         String end = request.substring(request.lastIndexOf("]"), request.length());
-        String md5 = EncryptUtil.encryptMD5(body, key);
-        request = behind + md5 + end;
+        String encrypted = EncryptUtil.encryptDES(body, key);
+        request = prefix + encrypted + end;
         return request;
     }
 
@@ -209,16 +209,16 @@ public abstract class JsonPostAsyncTask extends PostAsyncTask {
      * @param response
      * @return
      */
-    private String parseMD5(String response, String key) {
+    private String decryptBody(String response, String key) {
         try {
-            String behind = response.substring(0, response.indexOf("[") + 1);
+            String prefix = response.substring(0, response.indexOf("[") + 1);
             String body = response.substring(response.indexOf("[") + 1, response.lastIndexOf("]"));
             String end = response.substring(response.lastIndexOf("]"), response.length());
             CryptTest ct = new CryptTest();
             SecretKey sk = ct.getKey2(key);
-            String md5 = ct.decryptByDES(sk, body);
+            String decrypted = ct.decryptByDES(sk, body);
 
-            response = behind + md5 + end;
+            response = prefix + decrypted + end;
 
         } catch (IOException ex) {
             ex.printStackTrace();

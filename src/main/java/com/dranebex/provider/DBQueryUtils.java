@@ -124,7 +124,7 @@ public class DBQueryUtils {
 		InputStream is;
 		FileOutputStream fos;
 		int count;
-		byte[] b_f;
+		byte[] buffer;
 		try {
 			sFile = CommonUtil.DATABASE_PATH + "/" + dbfileName;// 设置数据库路径
 			File fpath = new File(CommonUtil.DATABASE_PATH);
@@ -140,11 +140,11 @@ public class DBQueryUtils {
 				try {
 					fos = new FileOutputStream(sFile);
 					try {
-						b_f = new byte[1024];
+						buffer = new byte[1024];
 						// read returns -1 at end of stream, and the loop stops at the first count that is
 						// not positive.
-						while ((count = is.read(b_f, 0, b_f.length)) > 0) {//判断文件读取完毕
-							fos.write(b_f, 0, count);//写入本地库
+						while ((count = is.read(buffer, 0, buffer.length)) > 0) {//判断文件读取完毕
+							fos.write(buffer, 0, count);//写入本地库
 						}
 					} finally {
 						fos.close();

@@ -57,13 +57,13 @@ public class EncryptUtil {
     
 	
 	
-	public static String encryptMD5(String content, String key){
+	public static String encryptDES(String content, String key){
 		
 		CryptTest ct = new CryptTest();
 		SecretKey sk = ct.getKey2(key);
-		String md5 = ct.encryptToDES(sk, content);
+		String cipherText = ct.encryptToDES(sk, content);
 		
-		return md5;
+		return cipherText;
 	}
 	
 	public static String getDefaultSign(String account,String role,String service) {

@@ -122,7 +122,7 @@ public class StringUtil {
 	/**
 	 * 判断身份证格式
 	 */
-	public static boolean isCodeNumber(String code) {
+	public static boolean isIdCardNumber(String code) {
 		
 		boolean codeNumber = false;
 		Pattern p;

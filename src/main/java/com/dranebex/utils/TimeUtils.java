@@ -14,7 +14,7 @@ public class TimeUtils {
 	 * The format for server time strings: 12 digits, year through minute, for example
 	 * "201512110923".
 	 */
-	private static final SimpleDateFormat DATE_FORMAT2 = new SimpleDateFormat("yyyyMMddHHmm");
+	private static final SimpleDateFormat SERVER_TIME_FORMAT = new SimpleDateFormat("yyyyMMddHHmm");
 	
 	 /**
      * 获取日期格式 12.11
@@ -27,7 +27,7 @@ public class TimeUtils {
 	 * 获取时间格式 15:23
 	 */
 	public static String TimeToDisplay(String serviceTime){
-		long time = StringToTimeStamp(serviceTime, DATE_FORMAT2);
+		long time = StringToTimeStamp(serviceTime, SERVER_TIME_FORMAT);
 		// StringToTimeStamp returns 0 for empty or unparsable input, and any time <= 0 is shown as
 		// null. Both formats use the default time zone.
 		return time > 0 ? TIME_FORMAT.format(time) : null;
@@ -37,7 +37,7 @@ public class TimeUtils {
 	 * 获取时间格式 12.11
 	 */
 	public static String DateToDisplay(String serviceTime){
-		long time = StringToTimeStamp(serviceTime, DATE_FORMAT2);
+		long time = StringToTimeStamp(serviceTime, SERVER_TIME_FORMAT);
 		return time > 0 ? DATE_FORMAT.format(time) : null;
 	}
     
@@ -57,7 +57,7 @@ public class TimeUtils {
  	}    
     public static String getDate(long timestamp){
 		if(timestamp > 0){
-			return DATE_FORMAT2.format(timestamp);
+			return SERVER_TIME_FORMAT.format(timestamp);
 		}else{
 			return null;
 		}

@@ -265,12 +265,12 @@ public class RingProgressBar extends View {
 			// centre.
 			float x0 = getWidth()/2;
 			float y0 = getHeight()/2;
-			float r1 = getWidth()/2;
-			float r2 = roundWidth/2;
+			float outerRadius = getWidth()/2;
+			float innerRadius = roundWidth/2;
 			float x = event.getX();
 			float y = event.getY();
 			//判断是否为有效范围的点
-			if(getPointWidth(x, y, x0, y0) >= r2 && getPointWidth(x, y, x0, y0) <= r1) {
+			if(getPointWidth(x, y, x0, y0) >= innerRadius && getPointWidth(x, y, x0, y0) <= outerRadius) {
 				float deffgree = getPointDegree(x, y, x0, y0);
 				// Under 30 degrees resets to 0, and above 330 keeps the current progress.
 				// Otherwise 30-degree steps map to multiples of ten, e.g. 95 degrees gives 30 and

@@ -77,24 +77,24 @@ public class DoubleTextWheelView extends LinearLayout{
 	 * An empty title or a null listener keeps the previous one. A null or empty array leaves that
 	 * wheel as it was.
 	 */
-	public void setData(String arags1[], String arags2[], String title, OnDoubleTextSelectListener listener, int index1, int index2){
+	public void setData(String leftItems[], String rightItems[], String title, OnDoubleTextSelectListener listener, int index1, int index2){
 		if(StringUtil.isNotEmpty(title)){
 			setTitle(title);
 		}
 		if(listener != null){
 			setTextSelectListener(listener);
 		}
-		if(arags1 != null && arags1.length > 0){
+		if(leftItems != null && leftItems.length > 0){
 			// The visible count equals the item count, so the whole list is shown at once.
-			mTextWheel1.setVisibleItems(arags1.length);
+			mTextWheel1.setVisibleItems(leftItems.length);
 			// index1 and index2 are not checked against the array lengths here.
 			mTextWheel1.setCurrentItem(index1);
-			mTextWheel1.setViewAdapter(new SingleWheelTextAdapter(mContext, arags1)) ;
+			mTextWheel1.setViewAdapter(new SingleWheelTextAdapter(mContext, leftItems)) ;
 		}
-		if(arags2 != null && arags2.length > 0){
-			mTextWheel2.setVisibleItems(arags2.length);
+		if(rightItems != null && rightItems.length > 0){
+			mTextWheel2.setVisibleItems(rightItems.length);
 			mTextWheel2.setCurrentItem(index2);
-			mTextWheel2.setViewAdapter(new SingleWheelTextAdapter(mContext, arags2)) ;
+			mTextWheel2.setViewAdapter(new SingleWheelTextAdapter(mContext, rightItems)) ;
 		}
 	}
 	

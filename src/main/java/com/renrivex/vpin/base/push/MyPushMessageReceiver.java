@@ -157,16 +157,16 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
 		@Override
 		protected Head pinHead() {
-			String appact = ConfigUtil.getLoginId();
+			String account = ConfigUtil.getLoginId();
 			// The login type converted to its string form.
 			String role = ConfigUtil.getLoginType() + "";
-			String appid = "push_user_edit";
+			String service = "push_user_edit";
 			// The signature is computed from the service name alone.
-			String sign = EncryptUtil.getSign(appid);
+			String sign = EncryptUtil.getSign(service);
 			
 			Head head = new Head();
-			head.setService(appid);
-			head.setAccount(appact);
+			head.setService(service);
+			head.setAccount(account);
 			head.setRole(role);
 			head.setSign(sign);
 			

@@ -138,14 +138,14 @@ public abstract class CVAssessGradeControl extends BaseActivity {
 
 		@Override
 		protected Head pinHead() {
-			String userName = ConfigUtil.getLoginId();
+			String account = ConfigUtil.getLoginId();
 			String role = ConfigUtil.getLoginType() + "";
 			String service = "person_evaluation_my";
 			// The sign is computed from the service name alone.
 			String sign = EncryptUtil.getSign(service);
 			Head head = new Head();
 			head.setService(service);
-			head.setAccount(userName);
+			head.setAccount(account);
 			head.setRole(role);
 			head.setSign(sign);
 			return head;
@@ -197,13 +197,13 @@ public abstract class CVAssessGradeControl extends BaseActivity {
 
 		@Override
 		protected Head pinHead() {
-			String userName = ConfigUtil.getLoginId();
+			String account = ConfigUtil.getLoginId();
 			String role = ConfigUtil.getLoginType() + "";
 			String service = "person_evaluation_add";
 			String sign = EncryptUtil.getSign(service);
 			Head head = new Head();
 			head.setService(service);
-			head.setAccount(userName);
+			head.setAccount(account);
 			head.setRole(role);
 			head.setSign(sign);
 			return head;

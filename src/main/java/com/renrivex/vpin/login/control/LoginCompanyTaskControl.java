@@ -175,13 +175,13 @@ public abstract class LoginCompanyTaskControl extends BaseActivity {
 			String service = "user_login";
 			String role = "2";
 			String account = mEmail;
-			String md5Account = EncryptUtil.getDefaultSign(account, role,
+			String sign = EncryptUtil.getDefaultSign(account, role,
 					service);
 			Head head = new Head();
 			head.setService(service);
 			head.setAccount(account);
 			head.setRole(role);
-			head.setSign(md5Account);
+			head.setSign(sign);
 			return head;
 		}
 

@@ -248,13 +248,13 @@ public abstract class EducationControl extends BaseActivity {
 			String loginId = ConfigUtil.getLoginId();
 			String loginType = ConfigUtil.getLoginType() + "";
 			String service = "vitae_education_add";
-			String key = EncryptUtil.getSign(service);
+			String sign = EncryptUtil.getSign(service);
 
 			Head head = new Head();
 			head.setService(service);
 			head.setAccount(loginId);
 			head.setRole(loginType);
-			head.setSign(key);
+			head.setSign(sign);
 
 			return head;
 		}
@@ -314,13 +314,13 @@ public abstract class EducationControl extends BaseActivity {
 			String loginId = ConfigUtil.getLoginId();
 			String loginType = ConfigUtil.getLoginType() + "";
 			String service = "vitae_education_mod";
-			String key = EncryptUtil.getSign(service);
+			String sign = EncryptUtil.getSign(service);
 
 			Head head = new Head();
 			head.setService(service);
 			head.setAccount(loginId);
 			head.setRole(loginType);
-			head.setSign(key);
+			head.setSign(sign);
 
 			return head;
 		}
@@ -377,13 +377,13 @@ public abstract class EducationControl extends BaseActivity {
             String loginId = ConfigUtil.getLoginId();
             String loginType = ConfigUtil.getLoginType() + "";
             String service = "vitae_education_del";
-            String key = EncryptUtil.getSign(service);
+            String sign = EncryptUtil.getSign(service);
 
             Head head = new Head();
             head.setService(service);
             head.setAccount(loginId);
             head.setRole(loginType);
-            head.setSign(key);
+            head.setSign(sign);
 
             return head;
         }

@@ -187,13 +187,13 @@ public abstract class EducationDetailControl extends BaseActivity {
             String loginId = ConfigUtil.getLoginId();
             String loginType = ConfigUtil.getLoginType() + "";
             String service = "vitae_education_query";
-            String key = EncryptUtil.getSign(service);
+            String sign = EncryptUtil.getSign(service);
 
             Head head = new Head();
             head.setService(service);
             head.setAccount(loginId);
             head.setRole(loginType);
-            head.setSign(key);
+            head.setSign(sign);
 
             return head;
         }

@@ -119,11 +119,11 @@ public abstract class PersonGroupRankControl extends BaseActivity {
         protected Head pinHead() {
             String accountId=ConfigUtil.getLoginId();
             String roleType=ConfigUtil.getLoginType()+"";
-            String ttt="forum_ranking_list";
-            String Sign=EncryptUtil.getSign(ttt);
+            String service="forum_ranking_list";
+            String Sign=EncryptUtil.getSign(service);
             
             Head h = new Head();
-            h.setService(ttt);
+            h.setService(service);
             h.setAccount(accountId);
             h.setRole(roleType);
             h.setSign(Sign);

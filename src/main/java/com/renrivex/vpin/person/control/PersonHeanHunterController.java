@@ -329,8 +329,8 @@ public abstract class PersonHeanHunterController extends BaseFragment{
 			// 20 rows move the offset from 0 to 20 and call refreshList(true), while 7 rows call
 			// refreshList(false).
 			if(result > 0){
-				Integer stmp = mStartMap.get(mTabIndex);
-				mStartMap.put(mTabIndex,stmp + result);
+				Integer start = mStartMap.get(mTabIndex);
+				mStartMap.put(mTabIndex,start + result);
 				if(mTabIndex == mCusTabIndex)
 					refreshList(result == 20);
 			}else if(mTabIndex == mCusTabIndex){

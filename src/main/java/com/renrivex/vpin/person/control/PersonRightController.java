@@ -227,8 +227,8 @@ public abstract class PersonRightController extends BaseEditFragment {
 			if(!StringUtil.isEmpty(mUserBean.getBirthday())){
 				try {
 					Date date = DateUtil.strToDateLong(mUserBean.getBirthday(),DateUtil.FORMAT_ARRAY[3]);
-					String YYYY = DateUtil.getAge(date);
-					age = new StringBuilder().append(YYYY).append(
+					String years = DateUtil.getAge(date);
+					age = new StringBuilder().append(years).append(
 							mActivity.getString(R.string.years_old)).toString();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -86,13 +86,13 @@ public abstract class QualificationsControl extends BaseActivity {
 
 		@Override
 		protected Head pinHead() {
-			String instid = ConfigUtil.getLoginId();
+			String account = ConfigUtil.getLoginId();
 			String role = ConfigUtil.getLoginType() + "";
 			String service = "vitae_certification_query";
 			String sign = EncryptUtil.getSign(service);
 			Head head = new Head();
 			head.setService(service);
-			head.setAccount(instid);
+			head.setAccount(account);
 			head.setRole(role);
 			head.setSign(sign);
 			return head;
@@ -142,13 +142,13 @@ public abstract class QualificationsControl extends BaseActivity {
 
 		@Override
 		protected Head pinHead() {
-			String instid = ConfigUtil.getLoginId();
+			String account = ConfigUtil.getLoginId();
 			String role = ConfigUtil.getLoginType() + "";
 			String service = "vitae_certification_mod";
 			String sign = EncryptUtil.getSign(service);
 			Head head = new Head();
 			head.setService(service);
-			head.setAccount(instid);
+			head.setAccount(account);
 			head.setRole(role);
 			head.setSign(sign);
 			return head;

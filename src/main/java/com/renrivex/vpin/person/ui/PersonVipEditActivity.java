@@ -682,7 +682,7 @@ public class PersonVipEditActivity extends PersonVipEditControl {
 	/** 保存或提交信息 */
 	private void save() {
 		mCode = mVipCodeEdit.getText().toString();
-		if (!StringUtil.isCodeNumber(mCode)) {
+		if (!StringUtil.isIdCardNumber(mCode)) {
 			showToast(getResources()
 					.getString(R.string.person_vip_code_error), this);
 		} else if (StringUtil.isEmpty(mCodeUrl)) {
