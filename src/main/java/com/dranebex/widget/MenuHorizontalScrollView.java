@@ -132,7 +132,7 @@ public class MenuHorizontalScrollView extends LinearLayout {
 		for (int i = 0; i < mContentLayout.getChildCount(); i++) {
 			View checkView = mContentLayout.getChildAt(tab_postion);
 			int itemWidth = checkView.getMeasuredWidth();
-			int itemLeft = (int)checkView.getLeft();
+			int itemLeft = checkView.getLeft();
 			// Centres the tab on screen: left 720, width 360 and screen 1080 give 720 + 180 - 540
 			// = 360. Before layout, getLeft and the measured width are 0.
 			int newScrollX = itemLeft + (itemWidth / 2) - mScreenWidth / 2;

@@ -121,9 +121,8 @@ public class TestPicActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			Intent intent = new Intent();
-			// The cast only succeeds while Bimp.drr is an ArrayList; the paths go back under
-			// "drr", the same key initData reads.
-			ArrayList<String> tempList = (ArrayList<String>) Bimp.drr;
+			// The paths go back under "drr", the same key initData reads.
+			ArrayList<String> tempList = Bimp.drr;
 			intent.putStringArrayListExtra("drr", tempList);
 			setResult(RESULT_OK, intent);
 			finish();

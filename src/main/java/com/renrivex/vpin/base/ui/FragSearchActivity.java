@@ -628,7 +628,7 @@ public class FragSearchActivity extends FragSearchControl implements IClickItemL
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Each history row is a map whose query sits under "search_content".
-            String content = (String) ((Map<String, String>) mHistoryAdapter.getItem(position)).get("search_content");
+            String content = ((Map<String, String>) mHistoryAdapter.getItem(position)).get("search_content");
             // setText fires the text watcher, which shows the clear icon before the search runs.
             mSearchText.setText(content);
             mSearchContent = content;

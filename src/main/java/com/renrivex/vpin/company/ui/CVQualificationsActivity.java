@@ -15,7 +15,6 @@ import com.renrivex.vpin.company.control.CVQualificationsControl;
 import com.umeng.analytics.MobclickAgent;
 import com.dranebex.hs.BasicResponse;
 import com.dranebex.hs.api.CompanyCourseCertAPI;
-import com.dranebex.model.BaseCodeModel;
 import com.dranebex.utils.ConfigUtil;
 import com.dranebex.widget.LineBreakLayout;
 
@@ -144,7 +143,7 @@ public class CVQualificationsActivity extends CVQualificationsControl{
 						mSchoolLinearLayout.setVisibility(View.VISIBLE);
 						mSchoolLineBreakLayout.removeAllViews();
 						for(int i=0;i<mSchoolTagList.size();i++){
-							createTagItemView(mSchoolLineBreakLayout, ((BaseCodeModel)mSchoolTagList.get(i)).name, i);
+							createTagItemView(mSchoolLineBreakLayout, mSchoolTagList.get(i).name, i);
 						}
 					}else{
 						mSchoolLinearLayout.setVisibility(View.GONE);

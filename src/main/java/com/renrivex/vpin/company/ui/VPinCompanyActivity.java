@@ -181,7 +181,7 @@ public class VPinCompanyActivity extends VPinCompanyControl implements OnLeftMen
 
 		// 首页与侧滑菜单切换
 		setContentView(R.layout.center_frame);
-		mContentFragment = (Fragment) mContentFragList.get(mLastIndex);
+		mContentFragment = mContentFragList.get(mLastIndex);
 		getSupportFragmentManager().beginTransaction().replace(R.id.center_frame, mContentFragment).addToBackStack(null)
 				.commit();
 	}
@@ -216,10 +216,10 @@ public class VPinCompanyActivity extends VPinCompanyControl implements OnLeftMen
 				if (fragement.isAdded()) {
 					// Fragments already added are hidden and shown rather than replaced, so each
 					// page keeps its view state.
-					transaction.hide((Fragment) mContentFragList.get(mLastIndex)).show(fragement);
+					transaction.hide(mContentFragList.get(mLastIndex)).show(fragement);
 					transaction.commit();
 				} else {
-					transaction.hide((Fragment) mContentFragList.get(mLastIndex)).add(R.id.center_frame, fragement);
+					transaction.hide(mContentFragList.get(mLastIndex)).add(R.id.center_frame, fragement);
 					transaction.commit();
 				}
 				mLastIndex = pos;
