@@ -9,7 +9,6 @@ import com.dranebex.hs.JsonUtils;
 import com.dranebex.model.BaseCodeModel;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,14 +22,6 @@ public class CourseCertAPI extends BasicRequest {
 	@Override
 	public String getServiceName() {
 		return "course_cert";
-	}
-
-	@Override
-	protected Map<String, Object> getRequestParams() {
-
-		Map<String, Object> params = super.getRequestParams();
-
-		return params;
 	}
 
 	@Override

@@ -5,8 +5,6 @@ import android.content.Context;
 import com.dranebex.hs.BasicRequest;
 import com.dranebex.hs.BasicResponse;
 
-import java.util.Map;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -20,14 +18,6 @@ public class StudentQueryAPI extends BasicRequest {
 	@Override
 	public String getServiceName() {
 		return "student_query";
-	}
-
-	@Override
-	protected Map<String, Object> getRequestParams() {
-
-		Map<String, Object> params = super.getRequestParams();
-
-		return params;
 	}
 
 	@Override

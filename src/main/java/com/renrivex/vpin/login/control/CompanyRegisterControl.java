@@ -90,8 +90,7 @@ public abstract class CompanyRegisterControl extends BaseActivity
             String role = "2";
             String service = "user_isUsed";
             String sign = EncryptUtil.getDefaultSign(email, role, service);
-            Head head = createHead(service, email, role, sign);
-            return head;
+            return createHead(service, email, role, sign);
         }
 
         @Override
@@ -231,8 +230,7 @@ public abstract class CompanyRegisterControl extends BaseActivity
             String role = "2";
             String service = "user_register";
             String sign = EncryptUtil.getDefaultSign(email, role, service);
-            Head head = createHead(service, email, role, sign);
-            return head;
+            return createHead(service, email, role, sign);
         }
 
         @Override

@@ -230,8 +230,7 @@ public abstract class ForgetController extends BaseActivity
             String role = mLoginType + "";
             String service = "user_isUsed_password";
             String sign = EncryptUtil.getDefaultSign(email, role, service);
-            Head head = createHead(service, email, role, sign);
-            return head;
+            return createHead(service, email, role, sign);
         }
 
         @Override
@@ -315,8 +314,7 @@ public abstract class ForgetController extends BaseActivity
             String role = mLoginType + "";
             String service = "user_resetPassword";
             String sign = EncryptUtil.getDefaultSign(email, role, service);
-            Head head = createHead(service, email, role, sign);
-            return head;
+            return createHead(service, email, role, sign);
         }
 
         @Override
@@ -378,8 +376,7 @@ public abstract class ForgetController extends BaseActivity
             String role = mLoginType + "";
             String service = "user_securityCode";
             String sign = EncryptUtil.getDefaultSign(email, role, service);
-            Head head = createHead(service, email, role, sign);
-            return head;
+            return createHead(service, email, role, sign);
         }
 
         @Override

@@ -148,8 +148,7 @@ public abstract class PersonAccountBundingControl extends BaseActivity{
 		    		service = "user_binding_query",
 		    		sign = EncryptUtil.getSign(service);
 			
-			Head head = createHead(service, userId, role, sign);
-			return head;
+			return createHead(service, userId, role, sign);
 		}
 
 		@Override
@@ -199,8 +198,7 @@ public abstract class PersonAccountBundingControl extends BaseActivity{
 		    		service = "user_binding",
 		    		sign = EncryptUtil.getSign(service);
 			
-			Head head = createHead(service, userId, role, sign);
-			return head;
+			return createHead(service, userId, role, sign);
 		}
 
 		@Override
@@ -253,8 +251,7 @@ public abstract class PersonAccountBundingControl extends BaseActivity{
 		    		service = "user_securityCode",
 		    		sign = EncryptUtil.getDefaultSign(userId, role, service);
 			
-			Head head = createHead(service, userId, role, sign);
-			return head;
+			return createHead(service, userId, role, sign);
 		}
 
 		@Override

@@ -87,8 +87,7 @@ public abstract class PersonBundingControl extends BaseActivity {
 			String role = "1";
 			String service = "user_binding";
 			String sign = EncryptUtil.getSign(service);
-			Head head = createHead(service, account, role, sign);
-			return head;
+			return createHead(service, account, role, sign);
 		}
 		
 		@Override
@@ -146,8 +145,7 @@ public abstract class PersonBundingControl extends BaseActivity {
 			String role = "1";
 			String service = "user_binding_query";
 			String sign = EncryptUtil.getSign(service);
-			Head head = createHead(service, account, role, sign);
-			return head;
+			return createHead(service, account, role, sign);
 		}
 		 
 		@Override
@@ -224,8 +222,7 @@ public abstract class PersonBundingControl extends BaseActivity {
 			String role = "1";
 			String service = "user_securityCode";
 			String sign = EncryptUtil.getDefaultSign(account, role, service);
-			Head head = createHead(service, account, role, sign);
-			return head;
+			return createHead(service, account, role, sign);
 		}
 		
 		@Override

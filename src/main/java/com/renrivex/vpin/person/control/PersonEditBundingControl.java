@@ -131,8 +131,7 @@ public abstract class PersonEditBundingControl extends BaseActivity {
 			String role ="1";
 			String service = "user_securityCode";
 			String sign = EncryptUtil.getDefaultSign(account, role, service);
-			Head head = createHead(service, account, role, sign);
-			return head;
+			return createHead(service, account, role, sign);
 		}
 
 		@Override
@@ -182,8 +181,7 @@ public abstract class PersonEditBundingControl extends BaseActivity {
 			String role = "1";
 			String service = "user_binding_query";
 			String sign = EncryptUtil.getSign(service);
-			Head head = createHead(service, account, role, sign);
-			return head;
+			return createHead(service, account, role, sign);
 		}
 
 		@Override
@@ -242,8 +240,7 @@ public abstract class PersonEditBundingControl extends BaseActivity {
 			String role = "1";
 			String service = "user_binding";
 			String sign = EncryptUtil.getSign(service);
-			Head head = createHead(service, account, role, sign);
-			return head;
+			return createHead(service, account, role, sign);
 		}
 
 		@Override
