@@ -190,7 +190,7 @@ public class SearchSchoolActivity extends BaseActivity implements IClickItemList
 								}
 								// Only code 200 replaces the results. On any other code the
 								// message is shown, and the previous list decides what is visible.
-								if(response.code==200){
+								if(response.code==BasicResponse.SUCCESS){
 									UniversityQueryAPI.UniversityQueryAPIResponse res=(UniversityQueryAPI.UniversityQueryAPIResponse)response;
 									list.clear();
 									list.addAll(res.list);

@@ -136,7 +136,7 @@ public class CVQualificationsActivity extends CVQualificationsControl{
 			public void onComplete(BasicResponse response) {
 				// Only code 200 is cast to the certificate response and read. Any other code shows
 				// the server message and hides the section.
-				if(response.code == 200){
+				if(response.code == BasicResponse.SUCCESS){
 					CompanyCourseCertAPI.CompanyCourseCertAPIResponse res = (CompanyCourseCertAPI.CompanyCourseCertAPIResponse)response;
 					mSchoolTagList = res.list;
 					if(mSchoolTagList != null && mSchoolTagList.size() > 0){

@@ -175,7 +175,7 @@ public class CompanyEmployeeCourseActivity extends BaseActivity implements IClic
 
 			@Override
 			public void onComplete(BasicResponse request) {
-				if (request.code == 200) {
+				if (request.code == BasicResponse.SUCCESS) {
 					CompanyCourseListAPI.CompanyCourseListAPIResponse res = (CompanyCourseListAPI.CompanyCourseListAPIResponse) request;
 					if (!isMore) {
 						// Refresh replaces the list, and load more appends to it.

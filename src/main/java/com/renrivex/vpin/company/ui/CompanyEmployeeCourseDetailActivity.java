@@ -173,7 +173,7 @@ public class CompanyEmployeeCourseDetailActivity extends BaseActivity implements
             mCourse.getCourseId(), new BasicResponse.RequestListener() {
                 @Override
                 public void onComplete(BasicResponse response) {
-                    if (response.code == 200) {
+                    if (response.code == BasicResponse.SUCCESS) {
                         CompanyCoursePeriodAPI.CompanyCoursePeriodAPIResponse res = (CompanyCoursePeriodAPI.CompanyCoursePeriodAPIResponse)response;
                         mItems.clear();
                         mItems.addAll(res.list);
@@ -207,7 +207,7 @@ public class CompanyEmployeeCourseDetailActivity extends BaseActivity implements
             mCourse.getCourseId(), new BasicResponse.RequestListener() {
                 @Override
                 public void onComplete(BasicResponse response) {
-                    if (response.code == 200) {
+                    if (response.code == BasicResponse.SUCCESS) {
                         CompanyCourseResultAPI.CompanyCourseResultAPIResponse res = (CompanyCourseResultAPI.CompanyCourseResultAPIResponse)response;
                         mCourseScore.setText(res.course.getScore() + "分");
                         mCourseCertificate.setText(res.course.getCert());

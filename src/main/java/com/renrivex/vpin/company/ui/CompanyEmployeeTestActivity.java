@@ -204,7 +204,7 @@ public class CompanyEmployeeTestActivity extends BaseActivity implements IClickI
                         new BasicResponse.RequestListener() {
                             @Override
                             public void onComplete(BasicResponse response) {
-                                if (response.code == 200) {
+                                if (response.code == BasicResponse.SUCCESS) {
                                     CompanyAssessListAPI.CompanyAssessListAPIResponse res = (CompanyAssessListAPI.CompanyAssessListAPIResponse) response;
 
                                     // A refresh replaces the list and load-more appends to it.

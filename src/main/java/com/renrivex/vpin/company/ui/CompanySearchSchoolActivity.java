@@ -436,7 +436,7 @@ public class CompanySearchSchoolActivity extends PersonSearchControl implements
 							request();
 							return;
 						}
-						if (response.code == 200) {
+						if (response.code == BasicResponse.SUCCESS) {
 							CompanyUniversityQueryAPI.CompanyUniversityQueryAPIResponse res = (CompanyUniversityQueryAPI.CompanyUniversityQueryAPIResponse) response;
 							notifyData(res.list);
 						} else {

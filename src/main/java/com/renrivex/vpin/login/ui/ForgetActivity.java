@@ -211,7 +211,7 @@ public class ForgetActivity extends ForgetController {
 		mPasswordEnterLayout.setVisibility(View.VISIBLE);
 		mTime = 60;
 		setResendUnable(mTime);
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(MSG_TIMER);
 		if (mLoginType == 2) {
 			showVerifySuccessDialog();
 		} else if (StringUtil.isEmailFormat(mEmail)) {
@@ -332,11 +332,11 @@ public class ForgetActivity extends ForgetController {
 	 * calls never make the count drop faster than once per second.
 	 */
 	private void setResendUnable(int time) {
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 		mResendBtn.setText(getResources().getString(R.string.register_resend_btn) + "(" + time + ")");
 		mResendBtn.setClickable(false);
 		mResendBtn.setBackgroundResource(R.drawable.register_resend_unable_bg);
-		mHandler.sendEmptyMessageDelayed(1, 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
 	}
 	
 	/**
@@ -348,7 +348,7 @@ public class ForgetActivity extends ForgetController {
 		mResendBtn.setClickable(true);
 		mResendBtn.setOnClickListener(mBtnOnClickListener);
 		mResendBtn.setBackgroundResource(R.drawable.register_resend_able_bg);
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 	}
 	
 	private void showBackDialog() {
@@ -392,7 +392,7 @@ public class ForgetActivity extends ForgetController {
 	};
 	
 	/**
-	 * Message 1 is the one-second tick. Started at 60, the label reaches "(0)" after 60 ticks, and
+	 * MSG_TIMER is the one-second tick. Started at 60, the label reaches "(0)" after 60 ticks, and
 	 * the 61st tick re-enables resend.
 	 */
 	private Handler mHandler = new Handler() {
@@ -400,7 +400,7 @@ public class ForgetActivity extends ForgetController {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case MSG_TIMER:
 				if (mTime > 0) {
 					mTime--;
 					setResendUnable(mTime);

@@ -228,7 +228,7 @@ public class LoginActivity extends LoginController {
 				String username = data.getStringExtra("username");
 				String password = data.getStringExtra("password");
 				switch (requestCode) {
-				case 201:
+				case PERSON_REGISTER_CODE:
 					/*
 					 * 个人注册成功，自动登录
 					 */
@@ -236,7 +236,7 @@ public class LoginActivity extends LoginController {
 					autoInputEdit(username, password);
 					login();
 					break;
-				case 202:
+				case COMPANY_REGISTER_CODE:
 					/*
 					 * 企业注册成功，自动登录
 					 */
@@ -487,13 +487,13 @@ private class MyTextWatcher implements TextWatcher {
 		intent.setClass(this, PersonRegisterActivity.class);
 		// 201 and 202 are the request codes onActivityResult maps back to person and company
 		// auto-login.
-		startActivityForResult(intent, 201);
+		startActivityForResult(intent, PERSON_REGISTER_CODE);
 	}
 
 	private void registerCompanyUser() {
 		Intent intent = new Intent();
 		intent.setClass(this, CompanyRegisterActivity.class);
-		startActivityForResult(intent, 202);
+		startActivityForResult(intent, COMPANY_REGISTER_CODE);
 	}
 	
 private class AuthListener implements WeiboAuthListener {

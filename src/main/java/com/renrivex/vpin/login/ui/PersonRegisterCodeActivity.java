@@ -41,7 +41,7 @@ public class PersonRegisterCodeActivity extends PersonRegisterCodeControl {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case MSG_TIMER:
 				if (mTime > 0) {
 					mTime--;
 					setResendUnable(mTime);
@@ -98,7 +98,7 @@ public class PersonRegisterCodeActivity extends PersonRegisterCodeControl {
 
 	@Override
 	protected void onDestroy() {
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 		ConfigUtil.activityList.remove(this);
 		super.onDestroy();
 	}
@@ -241,7 +241,7 @@ public class PersonRegisterCodeActivity extends PersonRegisterCodeControl {
 	private void setResendUnable(int time) {
 		// Drops any pending tick before posting a new one, so only one tick is ever queued and the
 		// countdown does not speed up.
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 
 		StringBuilder builder = new StringBuilder(getResources().getString(
 				R.string.register_resend_btn)).append("(").append(time)
@@ -252,7 +252,7 @@ public class PersonRegisterCodeActivity extends PersonRegisterCodeControl {
 		mResendBtn.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.register_resend_unable_bg));
 
-		mHandler.sendEmptyMessageDelayed(1, 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class PersonRegisterCodeActivity extends PersonRegisterCodeControl {
 		mResendBtn.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.register_resend_able_bg));
 
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 	}
 
 	/**

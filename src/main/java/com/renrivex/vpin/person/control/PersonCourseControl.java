@@ -162,7 +162,7 @@ public abstract class PersonCourseControl extends BaseFragment {
 					CourseNewAPI api = new CourseNewAPI(getActivity(),	queryType, queryTime, new BasicResponse.RequestListener() {
 						@Override
 						public void onComplete(BasicResponse response) {
-							if (response.code == 200) {
+							if (response.code == BasicResponse.SUCCESS) {
 								CourseNewAPI.CourseNewAPIResponse res = ((CourseNewAPI.CourseNewAPIResponse) response);
 								// 更新列表
 								if (!isMore) {
@@ -200,7 +200,7 @@ public abstract class PersonCourseControl extends BaseFragment {
 							queryTime, new BasicResponse.RequestListener() {
 								@Override
 								public void onComplete(BasicResponse response) {
-									if (response.code == 200) {
+									if (response.code == BasicResponse.SUCCESS) {
 										CourseListAPI.CourseListAPIResponse res = ((CourseListAPI.CourseListAPIResponse) response);
 										// 更新列表
 										if(!isMore) {
@@ -239,7 +239,7 @@ public abstract class PersonCourseControl extends BaseFragment {
 							queryTime, new BasicResponse.RequestListener() {
 								@Override
 								public void onComplete(BasicResponse response) {
-									if(response.code == 200) {
+									if(response.code == BasicResponse.SUCCESS) {
 										CourseListAPI.CourseListAPIResponse res = ((CourseListAPI.CourseListAPIResponse)response);
 										//更新列表
 										if(!isMore) {

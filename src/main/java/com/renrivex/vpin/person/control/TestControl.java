@@ -165,7 +165,7 @@ public abstract class TestControl extends BaseFragment{
 					new BasicResponse.RequestListener() {
 						@Override
 						public void onComplete(BasicResponse response) {
-							if (response.code == 200) {
+							if (response.code == BasicResponse.SUCCESS) {
 								AssessNewAPI.AssessNewAPIResponse res = (AssessNewAPI.AssessNewAPIResponse)response;
 								if (!isMore) {		// 刷新列表重置显示数据
 									list.clear();
@@ -207,7 +207,7 @@ public abstract class TestControl extends BaseFragment{
 					new BasicResponse.RequestListener() {
 						@Override
 						public void onComplete(BasicResponse response) {
-							if (response.code == 200) {
+							if (response.code == BasicResponse.SUCCESS) {
 								AssessListAPI.AssessListAPIResponse res = (AssessListAPI.AssessListAPIResponse)response;
 								if (!isMore) {  	// 刷新列表重置显示数据
 									list.clear();
@@ -242,7 +242,7 @@ public abstract class TestControl extends BaseFragment{
 					new BasicResponse.RequestListener() {
 						@Override
 						public void onComplete(BasicResponse response) {
-							if (response.code == 200) {
+							if (response.code == BasicResponse.SUCCESS) {
 								AssessListAPI.AssessListAPIResponse res = (AssessListAPI.AssessListAPIResponse)response;
 								if (!isMore) {  	// 刷新列表重置显示数据
 									list.clear();

@@ -358,7 +358,7 @@ public class PersonAccountFragment extends PersonAccountController {
 		StudentQueryAPI api = new StudentQueryAPI(getActivity(), new BasicResponse.RequestListener() {
 			@Override
 			public void onComplete(BasicResponse bResp) {
-				if (bResp.code == 200) {
+				if (bResp.code == BasicResponse.SUCCESS) {
 					StudentQueryAPI.StudentQueryAPIResponse res = (StudentQueryAPI.StudentQueryAPIResponse) bResp;
 					mName = res.name;
 					mNum = res.studentNo;

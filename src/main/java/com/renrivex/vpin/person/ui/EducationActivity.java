@@ -311,7 +311,7 @@ public class EducationActivity extends EducationControl {
 		addBtn.setImageResource(R.drawable.vpin_education_delete_icon_selector);
 		addBtn.setOnClickListener(mBtnOnClickListener);
 		// The delete icon appears only when editing an existing entry.
-		if(mType == 102){
+		if(mType == EDIT){
 			addBtn.setVisibility(View.VISIBLE);
 		}else{
 			addBtn.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class EducationActivity extends EducationControl {
 			updateSchoolControl(true);
 		}
 
-		if(mType == 102){
+		if(mType == EDIT){
 			mTimeEdit.setText(new StringBuilder(String.valueOf(mTime)).append(getResources().getString(R.string.year)).toString());
 			mSchoolEdit.setText(mSchoolName);
 			mProfessionEdit.setText(mProfessionName);
@@ -393,7 +393,7 @@ public class EducationActivity extends EducationControl {
 					mSchoolType = "3";
 				}
 				saveBean();
-				if (mType == 101) {
+				if (mType == ADD) {
 					insertEducation();
 				} else {
 					// When editing and nothing changed, the screen closes without setResult, so

@@ -48,7 +48,7 @@ public class EducationListActivity extends EducationDetailControl implements ICl
 				finish();
 				break;
 			case R.id.top_sure_imageview:// 新增按钮
-				gotoEducationEdit(null, 101);
+				gotoEducationEdit(null, ADD);
 				break;
 			default:
 				break;
@@ -149,13 +149,13 @@ public class EducationListActivity extends EducationDetailControl implements ICl
 			isUpdate = true;
 			PersonEducation education = data.getParcelableExtra("education_item");
 			if(education != null){
-				if(requestCode == 101){
+				if(requestCode == ADD){
 					if(mPersonEducations == null){
 						mPersonEducations = new ArrayList<PersonEducation>();
 					}
 					// New entries go to the top of the list.
 					mPersonEducations.add(0, education);
-				}else if(requestCode == 102){
+				}else if(requestCode == EDIT){
 					boolean isDelete = data.getBooleanExtra("isDelete", false);
 					//移除要编辑的项
 					mPersonEducations.remove(mPosition);
@@ -191,7 +191,7 @@ public class EducationListActivity extends EducationDetailControl implements ICl
 		// Ignores positions past the end of the list, or when there is no list.
 		if(mPersonEducations != null && mPersonEducations.size() > position){
 			mPosition = position;
-			gotoEducationEdit(mPersonEducations.get(position), 102);
+			gotoEducationEdit(mPersonEducations.get(position), EDIT);
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class PersonAccountBundingActivity extends PersonAccountBundingControl {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-			case 1:
+			case MSG_TIMER:
 				if(mTime > 0) {
 					mTime --;
 					setResendUnable(mTime);
@@ -116,12 +116,12 @@ public class PersonAccountBundingActivity extends PersonAccountBundingControl {
 	private void setResendUnable(int time) {
 		// Any pending tick is dropped before a new one is posted, so at most one tick is ever
 		// queued. A restarted countdown therefore does not run twice as fast.
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 		mResendBtn.setText(getResources().getString(R.string.person_bunding_get_code) + "(" + time + ")");
 		mResendBtn.setTextColor(getResources().getColor(R.color.gray));
 		mResendBtn.setClickable(false);
 		mResendBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.register_resend_unable_bg));
-		mHandler.sendEmptyMessageDelayed(1, 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
 	}
 	
 	private void setResendEnable() {
@@ -131,7 +131,7 @@ public class PersonAccountBundingActivity extends PersonAccountBundingControl {
 		mResendBtn.setOnClickListener(mBtnOnClickListener);
 		mResendBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.register_resend_able_bg));
 		// Removing the pending tick stops the countdown, so this also ends a countdown early.
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 	}
 	
 	/**
@@ -362,7 +362,7 @@ public class PersonAccountBundingActivity extends PersonAccountBundingControl {
 	@Override
 	protected void onDestroy() {
 		ConfigUtil.operActivityList.remove(this);
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 		super.onDestroy();
 	}
 }

@@ -139,7 +139,7 @@ public class PersonBundingActivity extends PersonBundingControl
 	{
 		// Drops any pending tick first so only one is ever queued. Without this, calling
 		// startTimer again from a dialog would stack ticks and the count would run faster.
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 		mResendBtn.setText(new StringBuilder(getResources().getString(R.string.person_bunding_get_code)).append("(")
 				.append(time).append(")").toString());
 		mResendBtn.setTextColor(getResources().getColor(R.color.gray));
@@ -147,7 +147,7 @@ public class PersonBundingActivity extends PersonBundingControl
 		mResendBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.register_resend_unable_bg));
 		// One tick per second. Starting at 60, the label counts "(60)" down to "(0)", and the next
 		// tick re-enables the button, so this takes about 61 seconds.
-		mHandler.sendEmptyMessageDelayed(1, 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
 	}
 
 	// 设置重新发送可用
@@ -159,7 +159,7 @@ public class PersonBundingActivity extends PersonBundingControl
 		mResendBtn.setOnClickListener(mBtnOnClickListener);
 		mResendBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.register_resend_able_bg));
 		// Cancels any pending tick, which stops the countdown wherever it stands.
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 	}
 	
 	// 绑定
@@ -242,12 +242,12 @@ public class PersonBundingActivity extends PersonBundingControl
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler()
 	{
-		// Message 1 is the countdown tick. It decrements until 0 and then restores the button.
+		// MSG_TIMER is the countdown tick. It decrements until 0 and then restores the button.
 		public void handleMessage(Message msg)
 		{
 			switch (msg.what)
 			{
-			case 1:
+			case MSG_TIMER:
 				if (mTime > 0)
 				{
 					mTime--;
@@ -509,7 +509,7 @@ public class PersonBundingActivity extends PersonBundingControl
 	{
 		// Paired with the add to the shared activity list in onCreate.
 		ConfigUtil.operActivityList.remove(this);
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_TIMER);
 		super.onDestroy();
 	}
 

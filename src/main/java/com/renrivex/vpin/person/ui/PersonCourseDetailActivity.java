@@ -45,7 +45,7 @@ public class PersonCourseDetailActivity extends BaseActivity {
     	// Only result code 100 is passed on and closes this screen, whatever the requestCode.
     	// Other codes leave it open.
     	switch(resultCode) {
-			case 100:
+			case PersonPayActivity.PAY_SUCCESS:
 				setResult(100);
 	    		finish();
 				break;
@@ -148,7 +148,7 @@ public class PersonCourseDetailActivity extends BaseActivity {
 			CourseOrderAPI api = new CourseOrderAPI(this, mCourse.getCourseId(), new BasicResponse.RequestListener() {
 				@Override
 				public void onComplete(BasicResponse response) {
-					if (response.code == 200) {
+					if (response.code == BasicResponse.SUCCESS) {
 						CourseOrderAPI.CourseOrderAPIResponse res = (CourseOrderAPI.CourseOrderAPIResponse)response;
 						// The order id and number returned here are what the pay screen receives.
 						mCourse.setAddTime(res.course.getAddTime());

@@ -153,7 +153,7 @@ public class PersonCourseEndDetailActivity extends BaseActivity implements IClic
 			
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.code == 200) {
+				if (response.code == BasicResponse.SUCCESS) {
 					CoursePeriodAPI.CoursePeriodAPIResponse res=(CoursePeriodAPI.CoursePeriodAPIResponse)response;
 					// mItems is the same list the adapter holds, so clearing and refilling it
 					// replaces the shown periods. On failure the old list stays.
@@ -185,7 +185,7 @@ public class PersonCourseEndDetailActivity extends BaseActivity implements IClic
 			CourseResultAPI api=new CourseResultAPI(this, mCourse.getCourseId(), new BasicResponse.RequestListener() {
 				@Override
 				public void onComplete(BasicResponse response) {
-					if (response.code == 200) {
+					if (response.code == BasicResponse.SUCCESS) {
 						CourseResultAPI.CourseResultAPIResponse res=(CourseResultAPI.CourseResultAPIResponse)response;
 						mCourseScore.setText(String.valueOf(res.course.getScore())+"分");
 						mCourseCertificate.setText(res.course.getCert());

@@ -165,7 +165,7 @@ public class PersonCourseIngDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.code == 200) {
+				if (response.code == BasicResponse.SUCCESS) {
 					CoursePeriodAPI.CoursePeriodAPIResponse res = (CoursePeriodAPI.CoursePeriodAPIResponse) response;
 					// A 200 response replaces the whole list. Any other code leaves the current
 					// items and shows the server message.

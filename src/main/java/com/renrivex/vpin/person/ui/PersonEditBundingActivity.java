@@ -39,13 +39,13 @@ public class PersonEditBundingActivity extends PersonEditBundingControl {
      */
     private int mTime=60;
     /**
-     * Message 1 is one countdown tick. Each tick lowers mTime and schedules the next one through
+     * MSG_TIMER is one countdown tick. Each tick lowers mTime and schedules the next one through
      * setResendUnable. At 0 the button is re-enabled, so 60 ticks take about 60 seconds.
      */
     private Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
             switch(msg.what){
-            case 1:
+            case MSG_TIMER:
                 if(mTime>0){
                     mTime--;
                     setResendUnable(mTime);
@@ -115,13 +115,13 @@ public class PersonEditBundingActivity extends PersonEditBundingControl {
     private void setResendUnable(int time){
         // Pending ticks are removed first, so only one chain runs even if this is called again
         // mid-countdown.
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(MSG_TIMER);
         mResendBtn.setText(getResources().getString(R.string.person_bunding_get_code)+"("+time+")");
         mResendBtn.setTextColor(getResources().getColor(R.color.gray));
         mResendBtn.setClickable(false);
         mResendBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.register_resend_unable_bg));
         // Schedules the next tick one second later.
-        mHandler.sendEmptyMessageDelayed(1, 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
     }
     
     private void setResendEnable(){
@@ -132,7 +132,7 @@ public class PersonEditBundingActivity extends PersonEditBundingControl {
         mResendBtn.setOnClickListener(mBtnOnClickListener);
         mResendBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.register_resend_able_bg));
         // Stops any running countdown.
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(MSG_TIMER);
     }
     
     /**
@@ -329,7 +329,7 @@ public class PersonEditBundingActivity extends PersonEditBundingControl {
     protected void onDestroy() {
         // Matches the add in onCreate.
         ConfigUtil.operActivityList.remove(this);
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(MSG_TIMER);
         super.onDestroy();
     }
 

@@ -75,10 +75,10 @@ public class PersonPayActivity extends BaseActivity implements
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.code == 200) {
+						if (response.code == BasicResponse.SUCCESS) {
 							isPayFinished = true;
 							PayFinishAPI.PayFinishAPIResponse res = (PayFinishAPI.PayFinishAPIResponse) response;
-							setResult(100);
+							setResult(PAY_SUCCESS);
 							finish();
 						} else {
 							toastIfActive(response.msg);
@@ -96,7 +96,7 @@ public class PersonPayActivity extends BaseActivity implements
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.code == 200) {
+						if (response.code == BasicResponse.SUCCESS) {
 							PayOrderAPI.PayOrderAPIResponse res = (PayOrderAPI.PayOrderAPIResponse) response;
 							payee = res.payee;
 							payId = res.payId;

@@ -83,7 +83,7 @@ public class PersonSchoolActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && null != data) {
+		if (resultCode == RESULT_OK && null != data) {
 			UniversityBean u = (UniversityBean) data
 					.getSerializableExtra("select_list");
 			switch (requestCode) {
@@ -132,7 +132,7 @@ public class PersonSchoolActivity extends BaseActivity {
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.code == 200) {
+						if (response.code == BasicResponse.SUCCESS) {
 							StudentAddAPI.StudentAddAPIResponse res = (StudentAddAPI.StudentAddAPIResponse) response;
 							LogUtil.i(res.studentNo);
 							saveUserData();

@@ -105,7 +105,7 @@ public class PersonTestDetailActivity extends BaseActivity {
 			setResult(92);
 		} else {
 			switch (resultCode) {
-			case 100:
+			case PersonPayActivity.PAY_SUCCESS:
 				setResult(101);
 				finish();
 				break;
@@ -243,7 +243,7 @@ public class PersonTestDetailActivity extends BaseActivity {
 
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.code == 200) {
+				if (response.code == BasicResponse.SUCCESS) {
 					AssessOrderAPI.AssessOrderAPIResponse res = (AssessOrderAPI.AssessOrderAPIResponse) response;
 					mTest.setAddTime(res.test.getAddTime());
 					mTest.setOrderId(res.test.getOrderId());
@@ -311,7 +311,7 @@ public class PersonTestDetailActivity extends BaseActivity {
 
 				@Override
 				public void onComplete(BasicResponse response) {
-					if (response.code == 200) {
+					if (response.code == BasicResponse.SUCCESS) {
 						YLRRegeditionAPI.YLRRegeditionAPIResponse res = (YLRRegeditionAPI.YLRRegeditionAPIResponse) response;
 						// Only status "0" or "004" goes on to the order; any other status stops
 						// with no message shown.
@@ -358,7 +358,7 @@ public class PersonTestDetailActivity extends BaseActivity {
 				// Cleared before the code check so the guard is released on failure too.
 				isLoading = false;
 				cancelLoading();
-				if (response.code == 200) {
+				if (response.code == BasicResponse.SUCCESS) {
 					AssessListAPI.AssessListAPIResponse res = (AssessListAPI.AssessListAPIResponse) response;
 					// An empty list or one without assessment "1" leaves hasTest false, and the
 					// dialog then closes this screen.

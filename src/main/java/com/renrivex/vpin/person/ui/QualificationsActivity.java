@@ -195,7 +195,7 @@ public class QualificationsActivity extends QualificationsControl {
 					
 					@Override
 					public void onComplete(BasicResponse basicResponse) {
-						if(basicResponse.code == 200){
+						if(basicResponse.code == BasicResponse.SUCCESS){
 							CourseCertAPI.CourseCertAPIResponse cerResponse = (CourseCertAPI.CourseCertAPIResponse)basicResponse;
 							mSchoolTagList = cerResponse.list;
 							// A null or empty school list hides the whole school section, the same

@@ -567,7 +567,7 @@ public class VPinPersonActivity extends VPinPersonControl implements OnLeftMenuC
 			@Override
 			public void onComplete(BasicResponse response) {
 				// Any code other than 200 stores "0", so the query runs again on the next start.
-				if (response.code == 200) {
+				if (response.code == BasicResponse.SUCCESS) {
 					saveUserData(1);
 				}else{
 					saveUserData(0);

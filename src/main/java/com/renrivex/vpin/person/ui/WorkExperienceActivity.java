@@ -139,7 +139,7 @@ public class WorkExperienceActivity extends WorkExperienceControl {
 		deleteView.setOnClickListener(mBtnOnClickListener);
 
 		// Delete is offered only in edit mode (102); a new entry has nothing to remove.
-		if (mType == 102) {
+		if (mType == EDIT) {
 			deleteView.setVisibility(View.VISIBLE);
 		} else {
 			deleteView.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class WorkExperienceActivity extends WorkExperienceControl {
 		mStartEdit.setText(mStartTime);
 		// In edit mode an empty end time is shown as the default text instead of a blank. Because
 		// the field is then non-empty, mEndWatcher switches the end icon to its clear action.
-		if (mType == 102 && StringUtil.isEmpty(mEndTime)) {
+		if (mType == EDIT && StringUtil.isEmpty(mEndTime)) {
 			mEndEdit.setText(getString(R.string.person_education_null_default));
 		} else {
 			mEndEdit.setText(mEndTime);
@@ -341,9 +341,9 @@ public class WorkExperienceActivity extends WorkExperienceControl {
 										showToast(R.string.error_net_disconnect, mContext);
 									} else {
 										saveBean(); // 保存实体内容
-										if (mType == 101) {
+										if (mType == ADD) {
 											insertWorkExperience();
-										} else if (mType == 102) {
+										} else if (mType == EDIT) {
 											// When nothing differs from the loaded record, the
 											// screen just closes without an update request.
 											if (StringUtil.isEqually(mKeyValue, mWorkExperience.getKeyValue())) {

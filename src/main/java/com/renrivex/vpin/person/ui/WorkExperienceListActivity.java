@@ -153,7 +153,7 @@ public class WorkExperienceListActivity extends WorkExperienceListControl implem
         if (mDataList != null && mDataList.size() > position) {
             // The index is remembered so the edited or deleted result lands on the same row.
             mPosition = position;
-            gotoWorkExperienceEdit(mDataList.get(position), 102);
+            gotoWorkExperienceEdit(mDataList.get(position), EDIT);
         }
     }
 
@@ -165,13 +165,13 @@ public class WorkExperienceListActivity extends WorkExperienceListControl implem
             isUpdate = true;
             PersonWorkExperience item = data.getParcelableExtra("work_exprience_item");
             if (item != null) {
-                if (requestCode == 101) {//添加
+                if (requestCode == ADD) {//添加
                     if (mDataList == null) {
                         mDataList = new ArrayList<PersonWorkExperience>();
                     }
                     // New entries go to the top of the list.
                     mDataList.add(0, item);
-                } else if (requestCode == 102) {//修改
+                } else if (requestCode == EDIT) {//修改
                     boolean isDelete = data.getBooleanExtra("isDelete", false);
                     // An edit removes the old entry and re-inserts the new one at the same index.
                     // A delete skips the re-insert. Both are skipped if mPosition is past the end.
@@ -210,7 +210,7 @@ public class WorkExperienceListActivity extends WorkExperienceListControl implem
                     finish();
                     break;
                 case R.id.top_sure_imageview:
-                    gotoWorkExperienceEdit(null,101);
+                    gotoWorkExperienceEdit(null,ADD);
                     break;
             }
         }
