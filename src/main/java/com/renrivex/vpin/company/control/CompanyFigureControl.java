@@ -204,12 +204,17 @@ public class CompanyFigureControl extends BaseActivity{
 		}
 
 		@Override
-		protected void requestFailed(String promptMsg, int status) {
+		protected void requestFailed(final String promptMsg, int status) {
 			// Cleared on both failure and success so waiting code is released either way.
 			isUploadImg = false;
-			showToast(promptMsg, mContext);
-
 			saveHttpData(filePath, "");
+			// Runs on the upload thread, so the toast goes through mHandler.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					showToast(promptMsg, mContext);
+				}
+			});
 		}
 
 		@Override
