@@ -771,11 +771,17 @@ public abstract class AccessoryControl extends BaseActivity{
 		}
 
 		@Override
-		protected void requestFailed(String errCause, int status) {
+		protected void requestFailed(final String errCause, int status) {
 			// Cleared on both outcomes, so the flag never stays set after a finished upload.
 			isUploadImg = false;
-			showToast(errCause, mContext);
 			saveHttpData(tag, url, "");
+			// Runs on the upload thread, so the toast goes through mHandler.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					showToast(errCause, mContext);
+				}
+			});
 		}
 
 		@Override
