@@ -269,13 +269,19 @@ public abstract class PersonGroupAddTopicControl extends BaseActivity {
 		}
 
 		@Override
-		protected void requestFailed(String responseInfo, int errorCode) {
+		protected void requestFailed(final String responseInfo, int errorCode) {
 			isUploadImg = false;
-			showToast(responseInfo, mContext);
 			// Drops any stored address for this key, so a failed image is left out of
 			// mImageUrlList.
 			saveHttpData(url, "");
 			uploadResult(url, false);
+			// Runs on the upload thread, so the toast goes through mHandler.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					showToast(responseInfo, mContext);
+				}
+			});
 		}
 
 		@Override
