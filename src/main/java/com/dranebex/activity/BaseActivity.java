@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -542,6 +544,23 @@ public class BaseActivity extends Activity {
 	private boolean isTextToast(Toast toast) {
 		View v = toast.getView();
 		return v == null || v.findViewById(android.R.id.message) != null;
+	}
+
+	/**
+	 * Starts the intent; where the component it names is not installed, any app that handles its
+	 * action and data is used instead.
+	 */
+	protected void startActivityOrAny(Intent intent) {
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			intent.setComponent(null);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException ex) {
+				ex.printStackTrace();
+			}
+		}
 	}
 
 	public void toastIfActive(String message) {

@@ -1,6 +1,5 @@
 package com.renrivex.vpin.company.ui;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -454,15 +453,7 @@ public class CVAccessoryActivity extends CVAccessoryControl {
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                intent.setComponent(null);
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException ignored) {
-                }
-            }
+            startActivityOrAny(intent);
         }
     }
     

@@ -2,7 +2,6 @@ package com.renrivex.vpin.person.ui;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -939,16 +938,7 @@ public class AccessoryActivity extends AccessoryControl {
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
-			try {
-				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				intent.setComponent(null);
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException ex) {
-					ex.printStackTrace();
-				}
-			}
+			startActivityOrAny(intent);
 		}
 	}
 

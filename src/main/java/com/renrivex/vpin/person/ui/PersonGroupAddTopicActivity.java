@@ -3,7 +3,6 @@ package com.renrivex.vpin.person.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -109,16 +108,7 @@ public class PersonGroupAddTopicActivity extends PersonGroupAddTopicControl {
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
-			try {
-				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				intent.setComponent(null);
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e2) {
-					e2.printStackTrace();
-				}
-			}
+			startActivityOrAny(intent);
 		}
 	}
 
