@@ -1,6 +1,7 @@
 package com.renrivex.vpin.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -148,7 +149,7 @@ public class LoginJobsTest {
 				"email=?", new String[] { "hr2@login.example.com" }, null)) {
 			assertEquals(1, c.getCount());
 			c.moveToFirst();
-			assertEquals("abc123", c.getString(c.getColumnIndex("password")));
+			assertNull("no password is kept in the history", c.getString(c.getColumnIndex("password")));
 			assertEquals(2, c.getInt(c.getColumnIndex("type")));
 		}
 	}

@@ -119,7 +119,7 @@ public abstract class LoginController extends BaseActivity {
 	private void saveLoginHistory() {
 		ContentValues values = new ContentValues();
 		values.put(DBColumns.LoginHistory.EMAIL, mUserName);
-		values.put(DBColumns.LoginHistory.PASSWORD, mPassword);
+		values.putNull(DBColumns.LoginHistory.PASSWORD);
 		values.put(DBColumns.LoginHistory.TYPE, mLoginType);
 		String where = DBColumns.LoginHistory.EMAIL + "=? and " + DBColumns.LoginHistory.TYPE + "=?";
 		String[] whereArgs = new String[] { mUserName, String.valueOf(mLoginType) };
