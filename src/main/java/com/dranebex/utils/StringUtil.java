@@ -181,14 +181,12 @@ public class StringUtil {
 	 * 添加下划线
 	 * 
 	 */
-	public static String getUnderLineSpan(String span) {
-		String underLine = DEFAULT_NULL;
+	public static CharSequence getUnderLineSpan(String span) {
+		CharSequence underLine = DEFAULT_NULL;
 		if (isEmpty(span)) {
 			underLine = "";
 		} else {
-			// toString() keeps only the characters, so the returned String carries no underline
-			// styling.
-			underLine = Html.fromHtml("<u>" + span + "</u>").toString();
+			underLine = Html.fromHtml("<u>" + span + "</u>");
 		}
 		return underLine;
 	}
