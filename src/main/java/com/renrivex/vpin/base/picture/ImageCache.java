@@ -30,7 +30,7 @@ public class ImageCache implements BaseApplication.OnLowMemoryListener {
 				.getImageCache();
 	}
 
-	public boolean containsKey(String key) {
+	public synchronized boolean containsKey(String key) {
 		return mSoftCache == null ? false : mSoftCache.containsKey(key);
 	}
 
@@ -40,7 +40,7 @@ public class ImageCache implements BaseApplication.OnLowMemoryListener {
 	 * @param key
 	 * @return
 	 */
-	public Bitmap get(String key) {
+	public synchronized Bitmap get(String key) {
 		// 直接给强引用对象，如果直接将强引用对象返回缓存in，有可能在缓存返回给方法调用者时就被销毁了。存在一个强引用对象被释放的时机问题。
 		Bitmap value = null;
 
@@ -65,7 +65,7 @@ public class ImageCache implements BaseApplication.OnLowMemoryListener {
 	 * 
 	 * @param key
 	 */
-	public void clear(String key) {
+	public synchronized void clear(String key) {
 		Bitmap value = null;
 		SoftReference<Bitmap> ref = mSoftCache.get(key);
 		// An entry is removed only while its bitmap is still alive; a reclaimed entry stays until
@@ -84,7 +84,7 @@ public class ImageCache implements BaseApplication.OnLowMemoryListener {
 	 * @param key
 	 * @param bmp
 	 */
-	public void put(String key, Bitmap bmp) {
+	public synchronized void put(String key, Bitmap bmp) {
 		// Replaces any earlier entry for the same key.
 		mSoftCache.put(key, new SoftReference<Bitmap>(bmp));
 
@@ -93,7 +93,7 @@ public class ImageCache implements BaseApplication.OnLowMemoryListener {
 	/**
 	 * 清空缓存中所有图片
 	 */
-	public void flush() {
+	public synchronized void flush() {
 		mSoftCache.clear();
 	}
 
