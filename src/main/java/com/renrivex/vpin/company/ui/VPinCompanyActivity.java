@@ -204,31 +204,38 @@ public class VPinCompanyActivity extends VPinCompanyControl implements OnLeftMen
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			int pos = params[0];
-			// Clamps an out-of-range index to the last page, e.g. 7 with 4 pages becomes 3.
-			if (pos >= mContentFragList.size()) {
-				pos = mContentFragList.size() - 1;
-			}
-			Fragment fragement = mContentFragList.get(pos);
-			if (fragement != mContentFragment) {
-				mContentFragment = fragement;
-				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-				if (fragement.isAdded()) {
-					// Fragments already added are hidden and shown rather than replaced, so each
-					// page keeps its view state.
-					transaction.hide(mContentFragList.get(mLastIndex)).show(fragement);
-					transaction.commit();
-				} else {
-					transaction.hide(mContentFragList.get(mLastIndex)).add(R.id.center_frame, fragement);
-					transaction.commit();
-				}
-				mLastIndex = pos;
+			// The switch touches fragments and views, so it runs on the UI thread; the posted
+			// switch runs before onPostExecute toggles the menu.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					int pos = params[0];
+					// Clamps an out-of-range index to the last page, e.g. 7 with 4 pages becomes 3.
+					if (pos >= mContentFragList.size()) {
+						pos = mContentFragList.size() - 1;
+					}
+					Fragment fragement = mContentFragList.get(pos);
+					if (fragement != mContentFragment) {
+						mContentFragment = fragement;
+						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+						if (fragement.isAdded()) {
+							// Fragments already added are hidden and shown rather than replaced, so each
+							// page keeps its view state.
+							transaction.hide(mContentFragList.get(mLastIndex)).show(fragement);
+							transaction.commit();
+						} else {
+							transaction.hide(mContentFragList.get(mLastIndex)).add(R.id.center_frame, fragement);
+							transaction.commit();
+						}
+						mLastIndex = pos;
 
-				// Index 0 must hold a CompanyNewestActionFragment, because of this cast.
-				if (pos == 0) {
-					((CompanyNewestActionFragment) fragement).setData();
+						// Index 0 must hold a CompanyNewestActionFragment, because of this cast.
+						if (pos == 0) {
+							((CompanyNewestActionFragment) fragement).setData();
+						}
+					}
 				}
-			}
+			});
 			return null;
 		}
 

@@ -263,37 +263,44 @@ public class VPinPersonActivity extends VPinPersonControl implements OnLeftMenuC
 		}
 		@Override
 		protected Void doInBackground(Integer... params) {
-			// An index past the end is clamped to the last page, and the clamped value is what
-			// ends up in mLastIndex.
-			if (params[0] >= mContentFragList.size()) {
-				params[0] = mContentFragList.size()-1;
-			}
-			Fragment fragment = mContentFragList.get(params[0]);
-			if (fragment != mContentFragment) {
-				mContentFragment = fragment;
-				FragmentTransaction transaction = getSupportFragmentManager()
-						.beginTransaction();
-				if (fragment.isAdded()) {
-					// 如果被add过了，则show出来
-					transaction.hide(mContentFragList.get(mLastIndex)).show(
-							fragment);
-					transaction.commit();
-				} else {
-					// 如果没有，则add进来
-					transaction.hide(mContentFragList.get(mLastIndex)).add(
-							R.id.center_frame, fragment);
-					transaction.commit();
+			// The switch touches fragments and views, so it runs on the UI thread; the posted
+			// switch runs before onPostExecute toggles the menu.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// An index past the end is clamped to the last page, and the clamped value is what
+					// ends up in mLastIndex.
+					if (params[0] >= mContentFragList.size()) {
+						params[0] = mContentFragList.size()-1;
+					}
+					Fragment fragment = mContentFragList.get(params[0]);
+					if (fragment != mContentFragment) {
+						mContentFragment = fragment;
+						FragmentTransaction transaction = getSupportFragmentManager()
+								.beginTransaction();
+						if (fragment.isAdded()) {
+							// 如果被add过了，则show出来
+							transaction.hide(mContentFragList.get(mLastIndex)).show(
+									fragment);
+							transaction.commit();
+						} else {
+							// 如果没有，则add进来
+							transaction.hide(mContentFragList.get(mLastIndex)).add(
+									R.id.center_frame, fragment);
+							transaction.commit();
+						}
+						// mLastIndex changes only after the old page has been hidden, because the hide
+						// call reads it.
+						mLastIndex = params[0];
+						if (params[0] == 0) {
+							// Page 0 must hold a PresonNewestActionFragment, because this cast runs on
+							// every switch to index 0.
+							PresonNewestActionFragment frag = (PresonNewestActionFragment) fragment;
+							frag.notifyCollect();
+						}
+					}
 				}
-				// mLastIndex changes only after the old page has been hidden, because the hide
-				// call reads it.
-				mLastIndex = params[0];
-				if (params[0] == 0) {
-					// Page 0 must hold a PresonNewestActionFragment, because this cast runs on
-					// every switch to index 0.
-					PresonNewestActionFragment frag = (PresonNewestActionFragment) fragment;
-					frag.notifyCollect();
-				}
-			}
+			});
 			return null;
 		}
 		
