@@ -470,8 +470,8 @@ public class VPinCompanyActivity extends VPinCompanyControl implements OnLeftMen
 				viewIntent.setAction(Intent.ACTION_VIEW);
 				VPinCompanyActivity.this.startActivity(viewIntent);
 
-				// Local preferences, database and root dir are cleared on a background thread
-				// before the process is killed below.
+				// Local preferences, database and root dir are cleared before the process is killed
+				// below.
 				delete();
 				exitClient();
 
@@ -524,13 +524,20 @@ public class VPinCompanyActivity extends VPinCompanyControl implements OnLeftMen
 	}
 
 	private void delete() {
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				deletePreFile();
 				DBQueryUtils.clearDataBase();
 				DBQueryUtils.deleteRootDir();
 			}
-		}).start();
+		});
+		thread.start();
+		// The process is killed right after this, so the deletion is waited for.
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void deletePreFile() {

@@ -458,7 +458,7 @@ public class VPinPersonActivity extends VPinPersonControl implements OnLeftMenuC
 	}
 	
 	private void delete(){
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				deletePreFile();// 移除缓存文件
@@ -467,7 +467,14 @@ public class VPinPersonActivity extends VPinPersonControl implements OnLeftMenuC
 				DBQueryUtils.deleteRootDir();// 删除根目录
 				
 			}
-		}).start();
+		});
+		thread.start();
+		// The process is killed right after this, so the deletion is waited for.
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void deletePreFile(){
