@@ -30,6 +30,7 @@ public class CustomSelectDialog extends Dialog {
 
 	private void setCustomDialogView() {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.vpin_custom_select_dialog_layout, null);
+		mTitle = (TextView) view.findViewById(R.id.custom_select_title);
 		mContentLayout = (LinearLayout) view.findViewById(R.id.custom_select_content);
 		super.setContentView(view);
 	}
