@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.dranebex.widget.PullToRefreshListView;
+import com.renrivex.vpin.R;
 import com.renrivex.vpin.base.picture.AlbumHelper;
 import com.renrivex.vpin.base.picture.PhotoActivity;
 import com.renrivex.vpin.start.AppDriver;
@@ -125,6 +127,8 @@ public class GroupJobsTest {
 		assertTrue(all, all.contains("我的提问") && all.contains("别人的提问") && !all.contains("别组的提问"));
 		assertTrue(all, all.contains("评论(1)"));
 
+		// a refresh of "all" still under way when "mine" is chosen: its answer stays with "all"
+		((PullToRefreshListView) app.top().findViewById(R.id.person_content_listview)).clickRefresh();
 		app.tapText("我的话题");
 		assertTrue(app.screen(), app.screen().contains("我的提问") && !app.screen().contains("别人的提问"));
 		app.tapText("我的评论");

@@ -150,7 +150,7 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 	abstract protected void loadMoreResult(boolean hasMore);
 
 	/******************** JSON解析 *****************************/
-	private List<PersonGroupTopicBean> parseResult(JSONArray jsonArray)
+	private List<PersonGroupTopicBean> parseResult(JSONArray jsonArray, int index)
 			throws Exception {
 		List<PersonGroupTopicBean> list = null;
 
@@ -183,9 +183,9 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 					"validAmount", "");
 			bean.setEfficaciousCount(StringUtil
 					.stringToInteger(validAmount, 0));
-			// The type is taken from the tab that is current when parsing, so mCurTabIndex must
-			// stay below STATUS.length (4) and match the tab the request was sent for.
-			bean.setType(STATUS[mCurTabIndex]);
+			// The type is taken from the tab the request was sent for, so the index must stay
+			// below STATUS.length (4).
+			bean.setType(STATUS[index]);
 
 			String shutup = JSONParseUtil.getValue(jsonObject, "shutup", "");
 			bean.setShutup(StringUtil.stringToInteger(shutup, 0));
@@ -350,6 +350,8 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 
 	/** 获取列表 **/
 	private class GroupTopicLoadTask extends JsonPostAsyncTask {
+		private final int mIndex = mCurTabIndex;
+
 		public GroupTopicLoadTask() {
 			super(mContext, ConfigUtil.getLoginKey());
 		}
@@ -363,16 +365,16 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 		@Override
 		protected void handleResponse(JSONArray jsonArray) {
 			try {
-				List<PersonGroupTopicBean> list = parseResult(jsonArray);
+				List<PersonGroupTopicBean> list = parseResult(jsonArray, mIndex);
 				// A refresh replaces this tab's cache: the stored rows and the in-memory list are
 				// dropped before the new first page is added.
-				deleteTopic(mCurTabIndex);
-				mDataList.get(mCurTabIndex).clear();
+				deleteTopic(mIndex);
+				mDataList.get(mIndex).clear();
 				if (list != null && list.size() > 0) {
-					mDataList.get(mCurTabIndex).addAll(0, list);
+					mDataList.get(mIndex).addAll(0, list);
 
 					// Pages hold 20 topics, so a full page means there may be more to load.
-					if (mDataList.get(mCurTabIndex).size() >= 20) {
+					if (mDataList.get(mIndex).size() >= 20) {
 						refreshList(true);
 					} else {
 						refreshList(false);
@@ -380,7 +382,7 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 
 					// Only the "all" tab sets mNewestDesc, using the first topic that is not shut
 					// up; if every topic is shut up, it keeps its old value.
-					if (mCurTabIndex == ALL_INDEX) {
+					if (mIndex == ALL_INDEX) {
 						for (int i = 0; i < list.size(); i++) {
 							if (list.get(i).getShutup() != 1) {
 								mNewestDesc = list.get(i).getContent();
@@ -394,7 +396,7 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 
 				// The flag is cleared only after a successful response, so a failed request leaves
 				// it set and the next local load asks for a network refresh again.
-				isNeedUpdate[mCurTabIndex] = false;
+				isNeedUpdate[mIndex] = false;
 				loadList(true);
 			} catch (Exception e) {
 				loadList(true);
@@ -423,7 +425,7 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("sectionId", mParentId);
 			map.put("queryType", "1");
-			map.put("status", STATUS[mCurTabIndex] + "");
+			map.put("status", STATUS[mIndex] + "");
 			// The 14-digit time is yyyyMMddHHmmss; a refresh always sends this fixed start time.
 			map.put("queryTime", "19700101000000");
 			list.add(map);
@@ -434,6 +436,8 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 
 	/** 加载下一页数据 **/
 	private class LoadMoreTopicTask extends JsonPostAsyncTask {
+		private final int mIndex = mCurTabIndex;
+
 		public LoadMoreTopicTask() {
 			super(mContext, ConfigUtil.getLoginKey());
 		}
@@ -449,9 +453,9 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 		@Override
 		protected void handleResponse(JSONArray jsonArray) {
 			try {
-				List<PersonGroupTopicBean> list = parseResult(jsonArray);
+				List<PersonGroupTopicBean> list = parseResult(jsonArray, mIndex);
 				if (list != null && list.size() > 0) {
-					mDataList.get(mCurTabIndex).addAll(list);
+					mDataList.get(mIndex).addAll(list);
 					
 					// A short page (fewer than 20) ends paging: the list is told there is no more,
 					// and loadMoreResult(true) reports the end.
@@ -494,13 +498,13 @@ public abstract class PersonGroupTopicListControl extends BaseActivity {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("sectionId", mParentId);
 			map.put("queryType", "2");
-			map.put("status", STATUS[mCurTabIndex] + "");
+			map.put("status", STATUS[mIndex] + "");
 
 			// Load-more sends the send time of the last loaded topic as the cursor, e.g. a topic
 			// sent at 2015-03-01 08:30:00 gives "20150301083000".
-			if (mDataList.get(mCurTabIndex).size() > 0) {
-				long time = mDataList.get(mCurTabIndex)
-						.get(mDataList.get(mCurTabIndex).size() - 1)
+			if (mDataList.get(mIndex).size() > 0) {
+				long time = mDataList.get(mIndex)
+						.get(mDataList.get(mIndex).size() - 1)
 						.getSendTime();
 				String date = DateUtil.formatDate(
 						DateUtil.millSecond2String(time), 0, 6);
