@@ -226,6 +226,22 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void aTopicsRepliesFooterShowsItsLabelAgainAfterMore() throws Exception {
+		String a = person("13713130021");
+		store.insert("forum_join", a, Store.map("sectionId", "1"));
+		String t = topic(a, "1", TOPIC);
+		for (int i = 1; i <= 20; i++) {
+			store.insert("forum_reply", a, Store.map("topicId", t, "sectionId", "1", "replyContent", "回答" + i, "isValid", "0"));
+		}
+		openGroups("13713130021");
+		app.pick("newest_grid", 0);
+		app.tapText(TOPIC);
+		app.swipe("topici_detail_assess_listview");
+		app.tapText("点击加载更多");
+		assertTrue("the spinner gives way to the label", app.screen().contains("点击加载更多"));
+	}
+
+	@Test
 	public void favouriteTopicsListAndUnfavouring() throws Exception {
 		String a = person("13713130018"), b = person("13713130019");
 		String t = topic(a, "3", TOPIC);

@@ -504,19 +504,29 @@ public class PersonGroupTopicDetailActivity extends PersonGroupTopicDetailContro
             // A footer is added only when the list has none yet, so repeated "has more" results
             // never stack duplicate footers. Type 1 means the assess list and type 2 the valid
             // list; other types are ignored.
-            if (type == 1 && mAssessListView.getFooterViewsCount() == 0) {
-                // The text and spinner are reset only when the footer is first attached.
+            if (type == 1) {
+                // The text and spinner are reset on every result, so a finished load shows the
+                // label again.
                 mAssessLoadMoreTextView.setVisibility(View.VISIBLE);
                 mAssessLoadingView.setVisibility(View.GONE);
                 // The footer is passed as not selectable, so it does not act as a list item; its
                 // own load_more_view handles the click.
-                mAssessListView.addFooterView(mAssessFootView, null, false);
-            } else if (type == 2 && mValidListView.getFooterViewsCount() == 0) {
+                if (mAssessListView.getFooterViewsCount() == 0) {
+                    mAssessListView.addFooterView(mAssessFootView, null, false);
+                }
+            } else if (type == 2) {
                 // Same reset and one-time attach as the assess footer above, for the valid list.
                 mValidLoadMoreTextView.setVisibility(View.VISIBLE);
                 mValidLoadingView.setVisibility(View.GONE);
-                mValidListView.addFooterView(mValidFootView, null, false);
+                if (mValidListView.getFooterViewsCount() == 0) {
+                    mValidListView.addFooterView(mValidFootView, null, false);
+                }
             }
+        } else if (type == 1) {
+            // No more rows: the footer goes.
+            mAssessListView.removeFooterView(mAssessFootView);
+        } else if (type == 2) {
+            mValidListView.removeFooterView(mValidFootView);
         }
     }
 
