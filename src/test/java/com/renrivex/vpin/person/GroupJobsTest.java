@@ -242,6 +242,22 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void favouriteTopicsPageOnMore() throws Exception {
+		String a = person("13713130025"), b = person("13713130026");
+		for (int i = 1; i <= 21; i++) {
+			String t = topic(a, "3", String.format("收藏的话题%02d", i));
+			store.get("forum_topic", t).put("addTime", String.format("2026-01-%02d 10:00:00", i));
+			store.insert("favorite", b, Store.map("type", "3", "itemId", t, "field", ""));
+		}
+		openGroups("13713130026");
+		app.pick("newest_grid", 0);
+		app.swipe("person_content_listview");
+		assertFalse("one page holds 20", app.screen().contains("收藏的话题01"));
+		app.tapText("点击加载更多");
+		assertTrue(app.screen(), app.screen().contains("收藏的话题01") && app.screen().contains("person_content_listview: 22 rows"));
+	}
+
+	@Test
 	public void favouriteTopicsListAndUnfavouring() throws Exception {
 		String a = person("13713130018"), b = person("13713130019");
 		String t = topic(a, "3", TOPIC);

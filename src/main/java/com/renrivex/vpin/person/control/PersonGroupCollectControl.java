@@ -203,7 +203,7 @@ public abstract class PersonGroupCollectControl extends BaseActivity {
         protected Object pinBody() {
             List<Map<String, Object>> bodyArray = new ArrayList<Map<String, Object>>();
             Map<String, Object> params = new HashMap<String, Object>();
-            params.put("queryType", "1");
+            params.put("queryType", "2");
             if (mDataList.size() > 0) {
                 // The send time of the last loaded topic is the query time for the next page. This
                 // depends on mDataList keeping the server's order.
