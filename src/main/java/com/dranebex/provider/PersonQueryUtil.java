@@ -303,7 +303,7 @@ public class PersonQueryUtil {
 		}
 		openDB();
 		try {
-			String where = "post_id=?";
+			String where = "post_id=? and type=?";
 			// 创建一个ContentValues对象
 			ContentValues values = new ContentValues();
 
@@ -336,7 +336,7 @@ public class PersonQueryUtil {
 					invite.getcFeature());
 			values.put("type", invite.getType());
 			mDB.update("person_invite", values,
-					where, new String[] { String.valueOf(invite.getPostId()) });
+					where, new String[] { String.valueOf(invite.getPostId()), invite.getType() });
 
 			flag = true;
 		} catch (Exception e) {

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.dranebex.model.PersonInviteBean;
+import com.dranebex.provider.PersonQueryUtil;
 import com.renrivex.vpin.base.picture.PhotoActivity;
 import com.renrivex.vpin.person.ui.PersonGroupTopicDetailActivity;
 import com.renrivex.vpin.person.ui.PersonInfoDetailActivity;
@@ -118,6 +120,13 @@ public class InviteJobsTest {
 		assertTrue(app.screen(), app.screen().contains("安卓开发工程师") && app.screen().contains("已接受"));
 		app.tapText("我的收藏");
 		assertTrue(app.screen(), app.screen().contains("安卓开发工程师"));
+		app.tapText("已处理");
+		app.tapText("安卓开发工程师");
+		assertEquals("the favourite is a copy", "0", ((PersonInviteBean) app.top().getIntent().getParcelableExtra("invite_bean")).getType());
+		app.tap("top_back_imageview");
+		PersonQueryUtil local = PersonQueryUtil.getInstance(app.top());
+		assertEquals("the invitation keeps its own row", 1, local.queryInviteList("type='0' and post_id=" + post, 0, 20).size());
+		assertEquals("beside its favourite's", 1, local.queryInviteList("type='3' and post_id=" + post, 0, 20).size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.renrivex.vpin.person.control;
 
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;
+import android.os.Parcel;
 
 import com.renrivex.vpin.R;
 import com.dranebex.activity.BaseActivity;
@@ -462,9 +463,14 @@ public abstract class PersonInviteDetailControl extends BaseActivity{
 				}else {
 					if(isStow){
 						beanList = new ArrayList<PersonInviteBean>();
-						// This changes the type of the shared mInviteBean itself, not of a copy.
-						mInviteBean.setType("3");
-						beanList.add(mInviteBean);
+						// The favorite row is a copy typed "3"; the shared mInviteBean keeps its type.
+						Parcel parcel = Parcel.obtain();
+						mInviteBean.writeToParcel(parcel, 0);
+						parcel.setDataPosition(0);
+						PersonInviteBean collect = PersonInviteBean.CREATOR.createFromParcel(parcel);
+						parcel.recycle();
+						collect.setType("3");
+						beanList.add(collect);
 						queryUtil.insertInvite(beanList);
 					}
 				}
